@@ -1,0 +1,10 @@
+package com.evtevia.applib.view;
+
+public interface OnProgressBarListener {
+
+    /**
+     * Passes the current value together with its maximum.
+     */
+    void onProgressChange(int current, int max);
+
+}

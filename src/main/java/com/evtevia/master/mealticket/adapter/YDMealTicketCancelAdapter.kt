@@ -1,0 +1,87 @@
+package com.evtevia.master.mealticket.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.evtevia.master.R
+import com.evtevia.master.mealticket.bean.YDMealTicketOrderBean
+import com.evtevia.master.mealticket.view.YDMealTicketListView
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class YDMealTicketCancelAdapter(context: Context, list: List<YDMealTicketOrderBean>): RecyclerView.Adapter<YDMealTicketCancelAdapter.CancelViewHolder>() {
+    private var mContext: Context = context
+    var mList: List<YDMealTicketOrderBean>? = list
+
+    /**
+     * Replaces the whole list and redraws every row. The list passed in is held by reference, not
+     * copied.
+     */
+    fun undateData(list: MutableList<YDMealTicketOrderBean>) {
+        this.mList = list
+        notifyDataSetChanged()
+    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CancelViewHolder {
+        return CancelViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meal_ticket_cancel, parent, false))
+    }
+
+    /**
+     * Every view looked up in CancelViewHolder must exist in item_meal_ticket_cancel, or the !!
+     * calls throw here.
+     */
+    override fun onBindViewHolder(holder: CancelViewHolder, position: Int) {
+        val mealTicketBean = mList!!.get(position) as YDMealTicketOrderBean
+        holder.mealTicketOrderId!!.setText("发放编号：" + mealTicketBean.getId().toString())
+        holder.mealTicketApplyName!!.setText(mealTicketBean.getRequest_name() + "-" + mealTicketBean.getRequest_mobile())
+        holder.mealTicketApplyCompany!!.setText(mealTicketBean.getRequest_company_name() + "-" + mealTicketBean.getRequest_department_name())
+        holder.mealTicketApplyReason!!.setText(mealTicketBean.getExtra_data().getApply_reason())
+        // Times are stored in seconds. Multiplying by 1000L gives the milliseconds Date expects,
+        // and the Long literal keeps the product from overflowing Int. The text uses the device's
+        // default time zone.
+        var time = Date(mealTicketBean.getEnd_time() * 1000L)
+        var timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        holder.mealTicketEndTime!!.setText(timeFormatter.format(time))
+        holder.mealTicketCancelReason!!.setText(mealTicketBean.getCancel_reason())
+
+        time = Date(mealTicketBean.getCreate_time() * 1000L)
+        timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        holder.mealTicketApplyCreateTime!!.setText(timeFormatter.format(time))
+        // When the batch list is null or empty, the list view's height and rows are left as they
+        // were.
+        if (mealTicketBean.getExtra_data().getCreate_batch_list() != null && mealTicketBean.getExtra_data().getCreate_batch_list()!!.size > 0) {
+            val layoutParams = holder.mealTicketListView!!.getLayoutParams()
+            // Height is in pixels and grows with the batch count: 3 batches give (80 + 3 * 50) * 2
+            // = 460.
+            layoutParams.height = (80 + mealTicketBean.getExtra_data().getCreate_batch_list()!!.size * 50) * 2
+            holder.mealTicketListView!!.setLayoutParams(layoutParams)
+            holder.mealTicketListView!!.addMealTicketArray(mealTicketBean.getExtra_data().getCreate_batch_list()!!)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        // Throws if mList has been set to null.
+        return mList!!.size
+    }
+
+    /**
+     * Each row view is looked up once when the holder is created, so binding does no view search.
+     */
+    inner class CancelViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var mealTicketOrderId: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_order_id) as TextView?
+        var mealTicketApplyName: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_name) as TextView?
+        var mealTicketApplyCompany: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_company) as TextView?
+        var mealTicketApplyReason: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_reason) as TextView?
+        var mealTicketApplyCreateTime: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_create_time) as TextView?
+        var mealTicketListView: YDMealTicketListView? = itemView.findViewById<View>(R.id.view_meal_ticket_list) as YDMealTicketListView?
+        var mealTicketEndTime: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_end_time) as TextView?
+        var mealTicketCancelReason: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_cancel_reason) as TextView?
+
+    }
+
+}

@@ -1,0 +1,79 @@
+package com.evtevia.master.mealticket.adapter
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.evtevia.master.R
+import com.evtevia.master.mealticket.bean.YDMealTicketOrderBean
+import com.evtevia.master.mealticket.view.YDMealTicketListView
+
+import java.text.SimpleDateFormat
+import java.util.Date
+
+class YDMealTicketFinishAdapter(context: Context, list: List<YDMealTicketOrderBean>): RecyclerView.Adapter<YDMealTicketFinishAdapter.FinishViewHolder>() {
+    private var mContext: Context = context
+    var mList: List<YDMealTicketOrderBean>? = list
+
+    /**
+     * Swaps in the new list by reference and refreshes every row.
+     */
+    fun undateData(list: MutableList<YDMealTicketOrderBean>) {
+        this.mList = list
+        notifyDataSetChanged()
+    }
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FinishViewHolder {
+        return FinishViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meal_ticket_finish, parent, false))
+    }
+
+    /**
+     * Unlike the cancel adapter, this one binds no cancel reason, and item_meal_ticket_finish must
+     * hold every view FinishViewHolder looks up.
+     */
+    override fun onBindViewHolder(holder: FinishViewHolder, position: Int) {
+        val mealTicketBean = mList!!.get(position) as YDMealTicketOrderBean
+        holder.mealTicketOrderId!!.setText("发放编号：" + mealTicketBean.getId().toString())
+        holder.mealTicketApplyName!!.setText(mealTicketBean.getRequest_name() + "-" + mealTicketBean.getRequest_mobile())
+        holder.mealTicketApplyCompany!!.setText(mealTicketBean.getRequest_company_name() + "-" + mealTicketBean.getRequest_department_name())
+        holder.mealTicketApplyReason!!.setText(mealTicketBean.getExtra_data().getApply_reason())
+        // Times are in seconds, so they are scaled to milliseconds. The 1000L operand makes the
+        // product a Long. Formatting follows the device's default time zone.
+        var time = Date(mealTicketBean.getEnd_time() * 1000L)
+        var timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        holder.mealTicketEndTime!!.setText(timeFormatter.format(time))
+
+        time = Date(mealTicketBean.getCreate_time() * 1000L)
+        timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
+        holder.mealTicketApplyCreateTime!!.setText(timeFormatter.format(time))
+        // A null or empty batch list skips both the resize and addMealTicketArray.
+        if (mealTicketBean.getExtra_data().getCreate_batch_list() != null && mealTicketBean.getExtra_data().getCreate_batch_list()!!.size > 0) {
+            val layoutParams = holder.mealTicketListView!!.getLayoutParams()
+            // Height is in pixels: 1 batch gives (80 + 1 * 50) * 2 = 260, and each extra batch
+            // adds 100.
+            layoutParams.height = (80 + mealTicketBean.getExtra_data().getCreate_batch_list()!!.size * 50) * 2
+            holder.mealTicketListView!!.setLayoutParams(layoutParams)
+            holder.mealTicketListView!!.addMealTicketArray(mealTicketBean.getExtra_data().getCreate_batch_list()!!)
+        }
+    }
+
+    override fun getItemCount(): Int {
+        // Throws if mList has been set to null.
+        return mList!!.size
+    }
+
+    inner class FinishViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var mealTicketOrderId: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_order_id) as TextView?
+        var mealTicketApplyName: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_name) as TextView?
+        var mealTicketApplyCompany: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_company) as TextView?
+        var mealTicketApplyReason: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_reason) as TextView?
+        var mealTicketApplyCreateTime: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_apply_create_time) as TextView?
+        var mealTicketListView: YDMealTicketListView? = itemView.findViewById<View>(R.id.view_meal_ticket_list) as YDMealTicketListView?
+        var mealTicketEndTime: TextView? = itemView.findViewById<View>(R.id.tv_meal_ticket_end_time) as TextView?
+
+    }
+
+}

@@ -1,0 +1,21 @@
+package com.evtevia.master.mealticket.viewmodel
+
+import com.norlatix.common.async.runOnMain
+import com.quaroren.base.networking.listener.YDNetworkCallback
+import com.quaroren.base.networking.service.YDNetworkService
+
+import io.reactivex.functions.Consumer
+
+class ConfirmMealTicketErrorConsumer<T>(
+    private val service: YDNetworkService,
+    private val callback: YDNetworkCallback
+) : Consumer<Throwable> {
+
+    override fun accept(t: Throwable) {
+        runOnMain {
+            // The service is given the error first, then the callback reports the failure.
+            service.networkServiceTest(t)
+            callback.onNetworkFailure(t)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.norlatix.common.numerical;
+
+public class MathUtils {
+
+	/**
+	 *
+	 * @param seminal 下界（包含）
+	 * @param bound   上界（不包含）
+	 * @return 获得范围内的一个随机整数
+	 */
+	public final static int random(int seminal, int bound) {
+		// Math.random() is below 1, so (3, 7) gives 3 to 6.
+		int random = seminal + (int) ((bound - seminal) * Math.random());
+		return random;
+	}
+}

@@ -1,0 +1,45 @@
+package com.norlatix.common.save
+
+import com.norlatix.common.LwyContext
+import com.norlatix.common.security.decrpty
+import com.norlatix.common.security.encrpty
+
+fun initSave() {
+    SpUtils.init(LwyContext.getAppContext())
+}
+
+/**
+ * Only String, Int and Boolean values are stored, as encrypted text of toString(). Null and other
+ * types are silently ignored.
+ */
+fun saveBySp(key: String, content: Any?, spType: String = "userInfo") {
+
+    if (content is String || content is Int || content is Boolean) {
+        // 加密后存入 SharedPreferences
+        SpUtils.put(key, encrpty(content.toString()),spType)
+    }
+}
+
+fun saveBySysSp(key: String, content: Any?) {
+    saveBySp(key, content, "sysInfo")
+}
+
+/**
+ * Int and Boolean values come back as their text form.
+ */
+fun getBySp(key: String, spType: String? = "userInfo"): String {
+    return decrpty(SpUtils.getString(key,spType))!!
+}
+
+fun getBySysSp(key: String): String {
+   return getBySp(key,"sysInfo")
+}
+
+
+fun clearSp(spType: String? = "userInfo") {
+    SpUtils.clear(spType)
+}
+
+fun clearSpAll() {
+    SpUtils.clearALL()
+}

@@ -1,0 +1,56 @@
+package com.quaroren.base.event
+
+import android.graphics.Bitmap
+
+class FaceEvent {
+    var code: Int = 0
+    /**
+     * Each constructor sets only some of facePath, bitmap and msg; reading an unset one throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var facePath: String
+    lateinit var bitmap: Bitmap
+    lateinit var msg: String
+
+
+    constructor() {
+
+    }
+
+    constructor(code: Int) {
+        this.code = code
+    }
+
+    constructor(code: Int, msg: String) {
+        this.code = code
+        this.msg = msg
+    }
+
+    constructor(code: Int, facePath: String, msg: String) {
+        this.code = code
+        this.facePath = facePath
+        this.msg = msg
+    }
+
+    constructor(code: Int, bitmap: Bitmap) {
+        this.code = code
+        this.bitmap = bitmap
+    }
+
+    constructor(code: Int, bitmap: Bitmap, msg: String) {
+        this.code = code
+        this.bitmap = bitmap
+        this.msg = msg
+    }
+
+    companion object {
+        /**
+         * An event built without a code carries 0, which reads as FaceSuccess.
+         */
+        val FaceSuccess = 0
+        val FaceFailure = 1
+        val FaceError = 2
+        val FaceSuccessString = 3
+        val FaceSuccessBitmap = 4
+    }
+}

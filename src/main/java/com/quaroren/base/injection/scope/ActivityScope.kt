@@ -1,0 +1,14 @@
+package com.quaroren.base.injection.scope
+
+import java.lang.annotation.Documented
+import javax.inject.Scope
+import kotlin.annotation.AnnotationRetention
+import kotlin.annotation.Retention
+
+/**
+ * 自定义一个特定的Scope,该scope只限定在Activity
+ */
+@Scope
+@Documented
+@Retention(AnnotationRetention.RUNTIME)
+annotation class ActivityScope

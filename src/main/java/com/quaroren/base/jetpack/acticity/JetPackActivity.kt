@@ -1,0 +1,3 @@
+package com.quaroren.base.jetpack.acticity
+
+class JetPackActivity
