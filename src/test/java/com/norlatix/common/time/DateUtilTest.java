@@ -1,0 +1,29 @@
+package com.norlatix.common.time;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class DateUtilTest {
+    @Test
+    public void costTimeSkipsZeroUnitsButKeepsSeconds() {
+        assertEquals("11天3小时3分钟50秒", DateUtil.getCostTime(961430));
+        assertEquals("1小时0秒", DateUtil.getCostTime(3600));
+    }
+
+    @Test
+    public void voiceTimeIsMinutesAndSeconds() {
+        assertEquals("2’5’’", DateUtil.getVoiceTime(125000));
+    }
+
+    @Test
+    public void localDateFollowsTheClockSetting() {
+        // The host's 12/24-hour setting is unset, so the 24-hour pattern is used.
+        java.util.Date date = DateUtil.StringToDate("2024-03-05  14:07:09");
+        assertEquals("2024年03月05日 14:07", DateUtil.getLoactionDate(RuntimeEnvironment.getApplication(), date));
+    }
+}
