@@ -12,11 +12,11 @@ fun initSave() {
  * Only String, Int and Boolean values are stored, as encrypted text of toString(). Null and other
  * types are silently ignored.
  */
-fun saveBySp(key: String, content: Any?, spType: String = "userInfo") {
+fun saveBySp(key: String, content: Any?, name: String = "userInfo") {
 
     if (content is String || content is Int || content is Boolean) {
         // 加密后存入 SharedPreferences
-        SpUtils.put(key, encrpty(content.toString()),spType)
+        SpUtils.put(key, encrpty(content.toString()),name)
     }
 }
 
@@ -27,6 +27,7 @@ fun saveBySysSp(key: String, content: Any?) {
 /**
  * Int and Boolean values come back as their text form.
  */
+@JvmOverloads
 fun getBySp(key: String, spType: String? = "userInfo"): String {
     return decrpty(SpUtils.getString(key,spType))!!
 }
