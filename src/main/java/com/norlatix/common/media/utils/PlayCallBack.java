@@ -1,0 +1,8 @@
+package com.norlatix.common.media.utils;
+
+public interface PlayCallBack {
+
+    void playSuccess();
+
+    void playError();
+}
