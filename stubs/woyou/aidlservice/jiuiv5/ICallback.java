@@ -1,0 +1,39 @@
+/* Stand-in for the unserved Sunmi printer AIDL: the result callback, with its Stub as the AIDL compiler gives it (local binding only). */
+package woyou.aidlservice.jiuiv5;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.RemoteException;
+
+public interface ICallback extends IInterface {
+    void onRunResult(boolean isSuccess) throws RemoteException;
+
+    void onReturnString(String result) throws RemoteException;
+
+    void onRaiseException(int code, String msg) throws RemoteException;
+
+    void onPrintResult(int code, String msg) throws RemoteException;
+
+    abstract class Stub extends Binder implements ICallback {
+        private static final String DESCRIPTOR = "woyou.aidlservice.jiuiv5.ICallback";
+
+        public Stub() {
+            attachInterface(this, DESCRIPTOR);
+        }
+
+        /** The local callback behind the binder, or null for a binder of another process (no proxy here). */
+        public static ICallback asInterface(IBinder obj) {
+            if (obj == null) {
+                return null;
+            }
+            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            return local instanceof ICallback ? (ICallback) local : null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+    }
+}
