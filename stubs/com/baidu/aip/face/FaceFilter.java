@@ -21,7 +21,7 @@ public class FaceFilter {
     public FaceFilter() {
     }
 
-    void setOnTrackListener(OnTrackListener listener) {
+    public void setOnTrackListener(OnTrackListener listener) {
         this.listener = listener;
     }
 
