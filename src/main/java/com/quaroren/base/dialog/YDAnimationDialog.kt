@@ -12,7 +12,6 @@ import android.widget.TextView
 
 import com.norlatix.common.LwyContext
 import com.quaroren.base.R
-import com.quaroren.base.android.activity.BaseActivity
 import com.quaroren.base.helper.extended.taskLaunch
 
 class YDAnimationDialog @JvmOverloads constructor(context:Context,theme:Int = R.style.AppAnimationTransparent) : Dialog(context,theme){
@@ -28,7 +27,7 @@ class YDAnimationDialog @JvmOverloads constructor(context:Context,theme:Int = R.
          * If the shared dialog is already showing, nothing happens and the new content is not
          * applied.
          */
-        fun startAnimation(context: BaseActivity,content:String = "加载中···"){
+        fun startAnimation(context: Context,content:String = "加载中···"){
             if (animationDialog == null){
                 try {
                     animationDialog =  YDAnimationDialog(context)

@@ -68,7 +68,7 @@ abstract class ApiResponse<T>(private val context: Context) : Observer<ResponseW
     }
 
     private fun otherError(e: HttpException): ApiErrorModel {
-        return Gson().fromJson<ApiErrorModel>(e.response().errorBody()?.charStream(), ApiErrorModel::class.java)
+        return Gson().fromJson<ApiErrorModel>(e.response()?.errorBody()?.charStream(), ApiErrorModel::class.java)
     }
 
     abstract fun onSuccess(data: T)

@@ -42,7 +42,7 @@ object HttpBaseUrl {
     var WEBSOCKET_URL: String = "/websocket"
 
     init {
-        when (BundleName.getCurrentBundleName()) {
+        when (BundleName.currentBundleName) {
             "com.evtevia.property" -> {
                 MID_URL = NormalURL
             }

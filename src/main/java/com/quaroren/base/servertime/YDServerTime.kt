@@ -56,10 +56,9 @@ class YDServerTime {
         return Date(timeDifference + System.currentTimeMillis())
     }
 
-    fun getTimestamp(): String {
+    val timestamp: String
         // Integer division drops the milliseconds, giving whole seconds.
-        return "${(System.currentTimeMillis() + timeDifference) / 1000}"
-    }
+        get() = "${(System.currentTimeMillis() + timeDifference) / 1000}"
 
     fun getServerTimeMillis(): Long {
         return (System.currentTimeMillis() + timeDifference)

@@ -81,9 +81,7 @@ class YDCheckUpdateUtil {
     private fun requestCheckUpdate(limit: Boolean) {
         api.requestForJson(getRequestBody(getCheckUpdateCommitData(limit), GET_CLOUD_APP_VERSION_CONFIG))
                 .async()
-                .compose(
-                        handleResult<ResponseBody,YDVersionData>()
-                )
+                .handleResult<YDVersionData>()
                 .subscribe({
                     if (!TextUtils.isEmpty(it.install_url) && !TextUtils.isEmpty(it.version)) {
                         if (mDownload) {
@@ -113,7 +111,7 @@ class YDCheckUpdateUtil {
         )
     }
 
-    private fun showUpdateDialog(msg: String?) {
+    internal fun showUpdateDialog(msg: String?) {
         try {
             updatTittle!!.setText(R.string.activity_soft_update_tittle_warning)
             if (!TextUtils.isEmpty(msg)) {
@@ -135,7 +133,7 @@ class YDCheckUpdateUtil {
 
 
     @SuppressLint("InflateParams")
-    private fun initDialog() {
+    internal fun initDialog() {
         val layout = LayoutInflater.from(mContext).inflate(
                 R.layout.activity_app_update_downloaded_info_show, null
         ) as LinearLayout

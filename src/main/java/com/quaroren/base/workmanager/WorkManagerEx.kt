@@ -98,7 +98,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                 // visible again with the first result's style.
                                 if (null == view) {
                                     val parentLayout = activity.findViewById<FrameLayout>(android.R.id.content)
-                                    view = inflateByKT(activity, R.layout.view_unnetwork)
+                                    view = activity.inflateByKT(R.layout.view_unnetwork)
                                     // The bar is full width and 45dp high.
                                     val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(45))
                                     view?.layoutParams = lp
@@ -117,7 +117,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                             tv_unnetwork_text?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.yd_unnetwork_weak),
                                                     null, null, null)
                                             iv_unnetwork_cancle?.setImageDrawable(activity.getDrawable(R.drawable.yd_unnetwork_weak_cancel))
-                                            tv_unnetwork_text?.text = "您当的前网络较差"
+                                            tv_unnetwork_text?.text = "您当前的网络较差"
                                             tv_unnetwork_text?.setTextColor(Color.parseColor("#7E6247"))
                                         }
                                         YDNetworkPingType.POOR -> {
@@ -125,7 +125,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                             tv_unnetwork_text?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.yd_unnetwork_poor),
                                                     null, null, null)
                                             iv_unnetwork_cancle?.setImageDrawable(activity.getDrawable(R.drawable.yd_unnetwork_poor_cancel))
-                                            tv_unnetwork_text?.text = "您当前网的网络非常差"
+                                            tv_unnetwork_text?.text = "您当前的网络非常差"
                                             tv_unnetwork_text?.setTextColor(Color.parseColor("#FFFFFF"))
                                         }
                                         YDNetworkPingType.ISON -> {
@@ -159,7 +159,7 @@ private fun startWork(activity: BaseSupportActivity) {
                             activity.runOnUiThread {
                                 if (null == view) {
                                     val parentLayout = activity.findViewById<FrameLayout>(android.R.id.content)
-                                    view = inflateByKT(activity, R.layout.view_unnetwork)
+                                    view = activity.inflateByKT(R.layout.view_unnetwork)
                                     val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(45))
                                     view?.layoutParams = lp
                                     val iv_unnetwork_cancle = view?.findViewById<ImageView>(R.id.iv_unnetwork_cancle)//关闭按钮
@@ -173,7 +173,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                             tv_unnetwork_text?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.yd_unnetwork_weak),
                                                     null, null, null)
                                             iv_unnetwork_cancle?.setImageDrawable(activity.getDrawable(R.drawable.yd_unnetwork_weak_cancel))
-                                            tv_unnetwork_text?.text = "您当的前网络较差"
+                                            tv_unnetwork_text?.text = "您当前的网络较差"
                                             tv_unnetwork_text?.setTextColor(Color.parseColor("#7E6247"))
                                         }
                                         YDNetworkPingType.POOR -> {
@@ -181,7 +181,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                             tv_unnetwork_text?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.yd_unnetwork_poor),
                                                     null, null, null)
                                             iv_unnetwork_cancle?.setImageDrawable(activity.getDrawable(R.drawable.yd_unnetwork_poor_cancel))
-                                            tv_unnetwork_text?.text = "您当前网的网络非常差"
+                                            tv_unnetwork_text?.text = "您当前的网络非常差"
                                             tv_unnetwork_text?.setTextColor(Color.parseColor("#FFFFFF"))
                                         }
                                         YDNetworkPingType.ISON -> {
@@ -211,7 +211,7 @@ private fun startWork(activity: BaseSupportActivity) {
                             activity.runOnUiThread {
                                 if (null == view) {
                                     val parentLayout = activity.findViewById<FrameLayout>(android.R.id.content)
-                                    view = inflateByKT(activity, R.layout.view_unnetwork)
+                                    view = activity.inflateByKT(R.layout.view_unnetwork)
                                     val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(45))
                                     view?.layoutParams = lp
                                     val iv_unnetwork_cancle = view?.findViewById<ImageView>(R.id.iv_unnetwork_cancle)//关闭按钮
@@ -225,7 +225,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                             tv_unnetwork_text?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.yd_unnetwork_weak),
                                                     null, null, null)
                                             iv_unnetwork_cancle?.setImageDrawable(activity.getDrawable(R.drawable.yd_unnetwork_weak_cancel))
-                                            tv_unnetwork_text?.text = "您当的前网络较差"
+                                            tv_unnetwork_text?.text = "您当前的网络较差"
                                             tv_unnetwork_text?.setTextColor(Color.parseColor("#7E6247"))
                                         }
                                         YDNetworkPingType.POOR -> {
@@ -233,7 +233,7 @@ private fun startWork(activity: BaseSupportActivity) {
                                             tv_unnetwork_text?.setCompoundDrawablesWithIntrinsicBounds(activity.getDrawable(R.drawable.yd_unnetwork_poor),
                                                     null, null, null)
                                             iv_unnetwork_cancle?.setImageDrawable(activity.getDrawable(R.drawable.yd_unnetwork_poor_cancel))
-                                            tv_unnetwork_text?.text = "您当前网的网络非常差"
+                                            tv_unnetwork_text?.text = "您当前的网络非常差"
                                             tv_unnetwork_text?.setTextColor(Color.parseColor("#FFFFFF"))
                                         }
                                         YDNetworkPingType.ISON -> {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.MotionEvent
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.quaroren.base.android.view.dissmissUnNetView
 import com.quaroren.base.helper.extended.checkProxyClose
 import com.quaroren.base.helper.extended.dispatchFailure
@@ -19,20 +19,20 @@ abstract class BaseSupportActivity :
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered here and removed in onDestroy, so AppManager tracks only live activities.
-        AppManager.getInstance().addActivity(this)
+        AppManager.instance.addActivity(this)
         mContext = this
     }
 
     override fun onDestroy() {
         super.onDestroy()
         dissmissUnNetView()
-        AppManager.getInstance().finishActivity(this)
+        AppManager.instance.finishActivity(this)
     }
 
     override fun onResume() {
         super.onResume()
         // Checked on every resume; when checkProxyClose returns true the whole app exits.
-        if (checkProxyClose()) AppManager.getInstance().exitApp(this)
+        if (checkProxyClose()) AppManager.instance.exitApp(this)
     }
 
     override fun onPause() {

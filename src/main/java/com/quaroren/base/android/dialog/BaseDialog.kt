@@ -29,7 +29,7 @@ abstract class BaseDialog<VM : ViewDataBinding> : DialogFragment(),
         dialog!!.window!!.setGravity(Gravity.CENTER)
         val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // attachToRoot is false because DialogFragment places the returned view itself.
-        mBinding = DataBindingUtil.inflate(inflater, layoutId, container, false)
+        mBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         return mBinding.root
     }
 
@@ -40,7 +40,7 @@ abstract class BaseDialog<VM : ViewDataBinding> : DialogFragment(),
         initView()
     }
 
-    abstract val layoutId: Int
+    abstract fun getLayoutId(): Int
 
     @CallSuper
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -54,7 +54,7 @@ abstract class BaseDialog<VM : ViewDataBinding> : DialogFragment(),
         setStyle(STYLE_NORMAL, R.style.Mdialog)
     }
 
-    override fun onClick(v: View) {}
+    override fun onClick(v: View?) {}
     abstract fun initView()
 
     override fun onStart() {
@@ -72,7 +72,7 @@ abstract class BaseDialog<VM : ViewDataBinding> : DialogFragment(),
         // Repeated show calls on an added, visible or removing instance are ignored rather than
         // added twice.
         if (!this.isAdded && !this.isVisible && !this.isRemoving) {
-            if (!this.isShowing) {
+            if (!this.isShowing()) {
                 super.show(manager, tag)
             } else {
                 dismiss()

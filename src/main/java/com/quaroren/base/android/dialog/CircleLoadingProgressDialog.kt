@@ -9,8 +9,8 @@ import androidx.databinding.ViewDataBinding
 import com.quaroren.base.R
 
 class CircleLoadingProgressDialog : BaseDialog<ViewDataBinding>() {
-    override val layoutId: Int
-        get() = R.layout.dialog_alert_0
+    override fun getLayoutId(): Int =
+        R.layout.dialog_alert_0
 
     /**
      * Called after onCreateView, so requireView() has a view.

@@ -3,7 +3,7 @@ package com.quaroren.base.android.fragment
 import android.content.Context
 import android.os.Bundle
 
-import com.trello.rxlifecycle2.components.support.RxFragment
+import com.trello.rxlifecycle3.components.support.RxFragment
 
 import kotlin.TypeCastException
 

@@ -54,7 +54,7 @@ fun BaseSupportActivity.showUnNetView(
                         null, null, null
                     )
                     iv_unnetwork_cancle?.setImageDrawable(getDrawable(R.drawable.yd_unnetwork_weak_cancel))
-                    tv_unnetwork_text?.text = "您当的前网络较差"
+                    tv_unnetwork_text?.text = "您当前的网络较差"
                     tv_unnetwork_text?.setTextColor(Color.parseColor("#7E6247"))
                 }
                 YDNetworkPingType.POOR -> {
@@ -64,7 +64,7 @@ fun BaseSupportActivity.showUnNetView(
                         null, null, null
                     )
                     iv_unnetwork_cancle?.setImageDrawable(getDrawable(R.drawable.yd_unnetwork_poor_cancel))
-                    tv_unnetwork_text?.text = "您当前网的网络非常差"
+                    tv_unnetwork_text?.text = "您当前的网络非常差"
                     tv_unnetwork_text?.setTextColor(Color.parseColor("#FFFFFF"))
                 }
                 YDNetworkPingType.ISON -> {
@@ -77,6 +77,7 @@ fun BaseSupportActivity.showUnNetView(
                     tv_unnetwork_text?.text = "您当前无网络，请检查网络设置"
                     tv_unnetwork_text?.setTextColor(Color.parseColor("#666666"))
                 }
+                else -> {}
             }
             // The banner is added on top of the activity's content FrameLayout.
             view?.let {

@@ -108,7 +108,7 @@ fun BaseActivity.handleException(e: Throwable?) {
         // Only codes 10001 and 10002 get a right-button action, which opens a login route picked
         // by BundleName.currentBundleName. For any other bundle name the click opens nothing.
         if (e.code == 10001 || e.code == 10002) {
-            dialog.setRightClickListener(View.OnClickListener {
+            dialog.rightClickListener = (View.OnClickListener {
                 if (BundleName.currentBundleName.equals("com.evtevia.property")) {
                     this.startActivityByARouter("/applib/WebViewActivity")
                 }
@@ -151,7 +151,7 @@ fun AppCompatActivity.handleException(e: Throwable?) {
     var status: DialogStatus? = null
     if (e is ApiException) {
         status = DialogStatus(true, "提示", e.code, e.msg)
-        if (e.code == 10001 || e.code == 10002) dialog.setRightClickListener(View.OnClickListener {
+        if (e.code == 10001 || e.code == 10002) dialog.rightClickListener = (View.OnClickListener {
             if (BundleName.currentBundleName.equals("com.evtevia.property")) {
                 this.startActivityByARouter("/applib/WebViewActivity")
             }
@@ -178,7 +178,7 @@ fun AppCompatActivity.handleException(e: Throwable?) {
 fun BaseActivity.closePageDialog(msg: String) {
     val dialog = AlertDialog.newInstance()
     val status = DialogStatus(true, "提示", 0, msg)
-    dialog.setRightClickListener(View.OnClickListener {
+    dialog.rightClickListener = (View.OnClickListener {
         finish()
     })
     val bundle = Bundle()
@@ -284,7 +284,7 @@ fun BaseActivity.showSwitchDialog(msg: String, job: () -> Unit) {
     val bundle = Bundle()
     bundle.putParcelable("status", DialogStatus(false, "提示", 0, msg, "取消", "确认"))
     dialog.arguments = bundle
-    dialog.setRightClickListener(View.OnClickListener {
+    dialog.rightClickListener = (View.OnClickListener {
         job()
         dialog.dismiss()
     })
@@ -299,11 +299,11 @@ fun BaseActivity.showSwitchDialog(msg: String, canceJob: () -> Unit, confirmJob:
     val bundle = Bundle()
     bundle.putParcelable("status", DialogStatus(false, "提示", 0, msg, "取消", "确认"))
     dialog.arguments = bundle
-    dialog.setLeftClickListener(View.OnClickListener {
+    dialog.leftClickListener = (View.OnClickListener {
         canceJob()
         dialog.dismiss()
     })
-    dialog.setRightClickListener(View.OnClickListener {
+    dialog.rightClickListener = (View.OnClickListener {
         confirmJob()
         dialog.dismiss()
     })
@@ -327,7 +327,7 @@ fun FragmentActivity.showPromptDialog(isSingleBTN: Boolean = true,
     var alert = SupportAlertDialog.newInstance()
     alert.isCancelable = isCancelable
     var status = DialogStatus(isSingleBTN, title, -1024, message, null, righttext, false)
-    alert.setRightClickListener(View.OnClickListener {
+    alert.rightClickListener = (View.OnClickListener {
         job()
         alert.dismiss()
     })
@@ -357,11 +357,11 @@ fun FragmentActivity.showPromptDialog(isSingleBTN: Boolean = true,
     alert.isCancelable = isCancelable
     // The two-button prompt uses -1025 as its status code.
     var status = DialogStatus(isSingleBTN, title, -1025, message, lefttext, righttext, false)
-    alert.setLeftClickListener(View.OnClickListener {
+    alert.leftClickListener = (View.OnClickListener {
         leftjob()
         alert.dismiss()
     })
-    alert.setRightClickListener(View.OnClickListener {
+    alert.rightClickListener = (View.OnClickListener {
         rightjob()
         alert.dismiss()
     })
@@ -380,7 +380,7 @@ fun AppCompatActivity.showSwitchDialog(msg: String, job: () -> Unit) {
     val bundle = Bundle()
     bundle.putParcelable("status", DialogStatus(false, "提示", 0, msg, "取消", "确认"))
     dialog.arguments = bundle
-    dialog.setRightClickListener(View.OnClickListener {
+    dialog.rightClickListener = (View.OnClickListener {
         job()
         dialog.dismiss()
     })
@@ -394,7 +394,7 @@ fun Fragment.showSwitchDialog(msg: String, job: () -> Unit) {
         val bundle = Bundle()
         bundle.putParcelable("status", DialogStatus(false, "提示", 0, msg, "取消", "确认"))
         dialog.arguments = bundle
-        dialog.setRightClickListener(View.OnClickListener {
+        dialog.rightClickListener = (View.OnClickListener {
             job()
             dialog.dismiss()
         })
@@ -424,7 +424,7 @@ fun FragmentActivity.handleSupportException(isSingleBTN: Boolean = true,
         // For 10001 and 10002 the route is chosen by packageName before job runs. The property and
         // quaroren packages, and any package not listed, open nothing.
         if (e.code == 10001 || e.code == 10002) {
-            alert.setRightClickListener(View.OnClickListener {
+            alert.rightClickListener = (View.OnClickListener {
                 when (this.packageName) {
                     "com.evtevia.property" -> {
                     }
@@ -439,7 +439,7 @@ fun FragmentActivity.handleSupportException(isSingleBTN: Boolean = true,
                 alert.dismiss()
             })
         } else {
-            alert.setRightClickListener(View.OnClickListener {
+            alert.rightClickListener = (View.OnClickListener {
                 job(e.code!!)
                 alert.dismiss()
             })
@@ -447,7 +447,7 @@ fun FragmentActivity.handleSupportException(isSingleBTN: Boolean = true,
 
     } else {
         status = DialogStatus(isSingleBTN, e.getExceptionDescription(), -1024, e!!.javaClass.name + "\n" + e.message, null, righttext)
-        alert.setRightClickListener(View.OnClickListener {
+        alert.rightClickListener = (View.OnClickListener {
             job(-1024)
             alert.dismiss()
         })

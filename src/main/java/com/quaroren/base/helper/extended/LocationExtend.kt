@@ -16,9 +16,9 @@ fun Activity.getCurrentLocation(): Location? {
     val locationManager =
         getSystemService(Context.LOCATION_SERVICE) as LocationManager
     // 请求定位权限
-    requestPermission(this, 101, Manifest.permission.ACCESS_FINE_LOCATION)
-    requestPermission(this, 101, Manifest.permission.ACCESS_COARSE_LOCATION)
-    requestPermission(this, 101, Manifest.permission.ACCESS_FINE_LOCATION)
+    requestPermission(101, Manifest.permission.ACCESS_FINE_LOCATION)
+    requestPermission(101, Manifest.permission.ACCESS_COARSE_LOCATION)
+    requestPermission(101, Manifest.permission.ACCESS_FINE_LOCATION)
     // Reads only cached fixes; no new location is requested here.
     return getBestLocation(locationManager)
 }

@@ -31,7 +31,7 @@ fun Single<Response<BaseResponse>>.handleCertificateStatus(): Single<BaseRespons
         }
     }.compose {
         //证书验证是否正常扩展
-        if (CertificateManager.getInstance().installedCertificates.isEmpty()) {
+        if (CertificateManager.instance.getInstalledCertificates().isEmpty()) {
             // The certificate check runs once, when the chain is built, not on each subscription.
             // With no certificate installed, the request upstream is never subscribed, and code
             // 443 is emitted instead.
@@ -64,7 +64,7 @@ fun Single<Response<ResponseBody>>.handleCertificateJSONObj(): Single<JSONObject
         }
     }.compose {
         //证书验证是否正常扩展
-        if (CertificateManager.getInstance().installedCertificates.isEmpty()) {
+        if (CertificateManager.instance.getInstalledCertificates().isEmpty()) {
             Single.error(ApiException("网络环境检测异常", 443))
         } else {
             it.flatMap { body ->
@@ -98,7 +98,7 @@ inline fun <reified T> Single<Response<ResponseBody>>.handleCertificateResult():
         }
     }.compose {
         //证书验证是否正常扩展
-        if (CertificateManager.getInstance().installedCertificates.isEmpty()) {
+        if (CertificateManager.instance.getInstalledCertificates().isEmpty()) {
             Single.error(ApiException("网络环境检测异常", 443))
         } else {
             it.flatMap { body ->
@@ -148,7 +148,7 @@ inline fun <reified T> Single<Response<ResponseBody>>.handleCertificateListResul
         }
     }.compose {
         //证书验证是否正常扩展
-        if (CertificateManager.getInstance().installedCertificates.isEmpty()) {
+        if (CertificateManager.instance.getInstalledCertificates().isEmpty()) {
             Single.error(ApiException("网络环境检测异常", 443))
         } else {
             it.flatMap { body ->

@@ -14,7 +14,7 @@ val loadingProgressDialog: CircleLoadingProgressDialog by lazy { CircleLoadingPr
 fun BaseActivity.showLoading(msg: String = "", autoDissmiss: Boolean = true) {
     try {
         runOnUiThread {
-            if (!loadingProgressDialog.isShowing) {
+            if (!loadingProgressDialog.isShowing()) {
                 loadingProgressDialog.arguments = Bundle().apply { putString("msg", msg) }
                 loadingProgressDialog.isCancelable = autoDissmiss
                 loadingProgressDialog.show(supportFragmentManager, "LoadingProgressDialog")
@@ -28,7 +28,7 @@ fun BaseActivity.showLoading(msg: String = "", autoDissmiss: Boolean = true) {
 fun BaseActivity.dismissLoading() {
     try {
         runOnUiThread {
-            if (loadingProgressDialog.isShowing) {
+            if (loadingProgressDialog.isShowing()) {
                 loadingProgressDialog.dismiss()
             }
 

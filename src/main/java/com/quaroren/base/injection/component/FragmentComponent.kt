@@ -1,7 +1,7 @@
 package com.quaroren.base.injection.component
 
 import androidx.fragment.app.Fragment
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.quaroren.base.helper.net.AppRepository
 import com.quaroren.base.injection.module.FragmentModule
 import com.quaroren.base.injection.scope.FragmentScope

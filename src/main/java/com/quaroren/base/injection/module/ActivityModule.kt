@@ -1,6 +1,6 @@
 package com.quaroren.base.injection.module
 
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.quaroren.base.injection.scope.ActivityScope
 import dagger.Module
 import dagger.Provides

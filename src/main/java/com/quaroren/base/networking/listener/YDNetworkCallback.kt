@@ -13,7 +13,7 @@ interface YDNetworkCallback {
     /**
      * 网络请求错误
      */
-    fun onNetworkFailure(throwable: Throwable?)
+    fun onNetworkFailure(throwable: Throwable)
 
     /**
      * 网络请求成功

@@ -145,9 +145,9 @@ class YDNetworkService {
         try {
             // Runs only for errors that are not ApiException, and only when the top activity is a
             // BaseSupportActivity; any exception, such as from an empty stack, is ignored.
-            if (it !is ApiException && AppManager.getInstance().activityStack.lastElement() is BaseSupportActivity) {
-                val lastElement: BaseSupportActivity = AppManager.getInstance().activityStack.lastElement() as BaseSupportActivity
-                networkTest(lastElement)
+            if (it !is ApiException && AppManager.instance.activityStack.lastElement() is BaseSupportActivity) {
+                val lastElement: BaseSupportActivity = AppManager.instance.activityStack.lastElement() as BaseSupportActivity
+                lastElement.networkTest()
             }
         } catch (e: Exception) {
 

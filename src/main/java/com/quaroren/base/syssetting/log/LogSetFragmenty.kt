@@ -46,7 +46,7 @@ class LogSetFragmenty : BaseSupportFragment() {
         requireView().findViewById<ToggleButton>(R.id.tb_httplog).isChecked = getBySp(PreferenceCode.IS_HTTPLOG, "sysInfo").toBoolean()
         requireView().findViewById<ToggleButton>(R.id.tb_httplog).setOnCheckedChangeListener { buttonView, isChecked ->
             saveBySp(PreferenceCode.IS_HTTPLOG, isChecked, "sysInfo")
-            showLoading(this@LogSetFragmenty, "正在重启应用", false)
+            showLoading("正在重启应用", false)
             // The new setting takes effect after the app exits
             taskAsync(2000L) {
                 AppManager.instance.exitApp(this@LogSetFragmenty.activity!!)
@@ -60,7 +60,7 @@ class LogSetFragmenty : BaseSupportFragment() {
         val path = this@LogSetFragmenty.activity!!.getPackageFilePath() + "httplog.txt"
 
         requireView().findViewById<Button>(R.id.btn_upload).setOnClickListener {
-            showLoading(this@LogSetFragmenty, "上传日志", false)
+            showLoading("上传日志", false)
                 ioThread{
 
                         // The previous dump is removed before the new one is written.
@@ -70,7 +70,7 @@ class LogSetFragmenty : BaseSupportFragment() {
                     if (FileUtils.saveFile(getSQL2String(), path)) {
                         viewModel.upLoadFile(path).subscribe(
                                 {
-                                    dismissLoading(this@LogSetFragmenty)
+                                    dismissLoading()
                                     LogUtils.tag("uploadlog").i(it)
                                     // The response is read as a Gson map. Only the first
                                     // file_url_list entry is reported, prefixed with the package
@@ -82,15 +82,15 @@ class LogSetFragmenty : BaseSupportFragment() {
                                 }
                                 , {
                             LogUtils.tag("uploadlog").i(it)
-                            dismissLoading(this@LogSetFragmenty)
-                            handleSupportException(this@LogSetFragmenty,it)
+                            dismissLoading()
+                            handleSupportException(it)
                         }
 
                         )
                     } else {
 
                         ToastUtil.showToast("日志保存失败")
-                        dismissLoading(this@LogSetFragmenty)
+                        dismissLoading()
                     }
 
 

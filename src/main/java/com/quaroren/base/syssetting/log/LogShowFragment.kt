@@ -32,7 +32,7 @@ class LogShowFragment : BaseSupportFragment() {
             this.layoutManager = LinearLayoutManager(this@LogShowFragment.activity)
             // The activity is used as the lifecycle owner, so updates keep arriving for as long as
             // the activity is alive.
-            viewModel.getList().observe(this@LogShowFragment.activity!!, Observer {
+            viewModel.list.observe(this@LogShowFragment.activity!!, Observer {
                 rvAdapter.submitList(it)
             })
         }

@@ -5,6 +5,7 @@ import android.view.View
 
 import com.apkfuns.logutils.LogUtils
 import com.norlatix.common.dialog.alert.SupportAlertDialog
+import androidx.fragment.app.FragmentActivity
 import com.quaroren.base.android.activity.BaseActivity
 import com.quaroren.base.android.fragment.BaseFragment
 
@@ -12,7 +13,7 @@ import com.quaroren.base.android.fragment.BaseFragment
 private var mDialog: SupportAlertDialog? = null
 
 //给BaseActivity的扩展
-fun BaseActivity.openAlertSettingDialog(
+fun FragmentActivity.openAlertSettingDialog(
     title: String,
     content: String,
     leftBTN: String = "取消",
@@ -26,7 +27,7 @@ fun BaseActivity.openAlertSettingDialog(
         if (mDialog == null) {
             mDialog = SupportAlertDialog()
         }
-        mDialog?.setRightClickListener(View.OnClickListener {
+        mDialog?.rightClickListener = (View.OnClickListener {
             // job receives the shared dialog instance, not a per-call one.
             job(mDialog!!)
         })
@@ -42,7 +43,7 @@ fun BaseActivity.openAlertSettingDialog(
 }
 
 //给BaseActivity的扩展
-fun BaseActivity.openAlertSettingDialog(
+fun FragmentActivity.openAlertSettingDialog(
     title: String,
     content: String,
     rightBTN: String,
@@ -52,7 +53,7 @@ fun BaseActivity.openAlertSettingDialog(
         if (mDialog == null) {
             mDialog = SupportAlertDialog()
         }
-        mDialog?.setRightClickListener(View.OnClickListener {
+        mDialog?.rightClickListener = (View.OnClickListener {
             job(mDialog!!)
         })
         mDialog?.let {
@@ -71,7 +72,7 @@ fun BaseActivity.openAlertSettingDialog(
  * Three strings plus a lambda resolve to the overload above, which needs no default. This one is
  * chosen only when isCancelable is passed.
  */
-fun BaseActivity.openAlertSettingDialog(
+fun FragmentActivity.openAlertSettingDialog(
     title: String,
     content: String,
     rightBTN: String,
@@ -84,7 +85,7 @@ fun BaseActivity.openAlertSettingDialog(
         }
         // This setting stays on the shared instance; the other overloads never reset it.
         mDialog?.isCancelable = isCancelable
-        mDialog?.setRightClickListener(View.OnClickListener {
+        mDialog?.rightClickListener = (View.OnClickListener {
             job(mDialog!!)
         })
         mDialog?.let {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.widget.EditText
 import com.quaroren.base.R
-import kotlinx.android.synthetic.main.dialog_input.*
+import android.view.View
 
 /**
  *
@@ -28,10 +28,10 @@ class InputDialog : Dialog {
     }
 
     fun init() {
-        // Every constructor calls init. The content view must be set before the synthetic view
-        // properties resolve.
+        // Every constructor calls init. The content view must be set before the views are
+        // looked up.
         setContentView(R.layout.dialog_input)
-        bt_dialog_left.setOnClickListener {
+        findViewById<View>(R.id.bt_dialog_left).setOnClickListener {
             dismiss()
         }
     }
@@ -40,8 +40,8 @@ class InputDialog : Dialog {
     fun setRightBTNClick(job: (String) -> Unit) {
         // Replaces any earlier listener. The callback gets trimmed text, so input that is only
         // whitespace arrives as an empty string.
-        bt_dialog_right.setOnClickListener {
-            val text = et_command as EditText
+        findViewById<View>(R.id.bt_dialog_right).setOnClickListener {
+            val text = findViewById<EditText>(R.id.et_command)
             val s = text.text.toString()
             job(s.trim())
         }
@@ -56,7 +56,7 @@ class InputDialog : Dialog {
 
     //移除输入命令
     fun removeInputCommand() {
-        val text = et_command as EditText
+        val text = findViewById<EditText>(R.id.et_command)
         text.setText("")
     }
 }

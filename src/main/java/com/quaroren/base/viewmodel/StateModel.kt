@@ -1,0 +1,6 @@
+package com.quaroren.base.viewmodel
+
+/**
+ * State holder of a page.
+ */
+class StateModel
