@@ -22,7 +22,7 @@ class AlertDialog : BaseDialog<DialogAlertBinding>() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_alert
     }
 
@@ -41,16 +41,18 @@ class AlertDialog : BaseDialog<DialogAlertBinding>() {
             // Callers must pass a "status" argument. Without it, this !! throws when the view is
             // set up.
             if (viewModel.status.get()!!.isNoBTN) {
-                viewModel.textColor.set(R.color.red_point.getColor())
+                viewModel.textColor.set(getColor(R.color.red_point))
             }
         }
     }
 
     //region onClick
-    var leftClickListener: View.OnClickListener? = null
-    var rightClickListener: View.OnClickListener? = null
+    private var leftClickListener: View.OnClickListener? = null
+    private var rightClickListener: View.OnClickListener? = null
+    fun setLeftClickListener(l: View.OnClickListener?) { leftClickListener = l }
+    fun setRightClickListener(l: View.OnClickListener?) { rightClickListener = l }
 
-    override fun onClick(vi: View?) {
+    override fun onClick(vi: View) {
         when (vi?.id) {
             R.id.bt_dialog_left -> {
                 LogUtils.tag("ogami").i("left click")

@@ -37,11 +37,11 @@ class SupportAlertDialog : SupportBaseDialog() {
         if (status.isSingleBTN) {
             view!!.findViewById<Button>(R.id.bt_dialog_left).visibility = View.GONE
             view!!.findViewById<View>(R.id.line_3).visibility = View.GONE
-            view!!.findViewById<Button>(R.id.bt_dialog_right).background = R.drawable.selector_dialog_single.getDrawable()
+            view!!.findViewById<Button>(R.id.bt_dialog_right).background = getDrawable(R.drawable.selector_dialog_single)
         } else {
             view!!.findViewById<Button>(R.id.bt_dialog_left).visibility = View.VISIBLE
             view!!.findViewById<View>(R.id.line_3).visibility = View.VISIBLE
-            view!!.findViewById<Button>(R.id.bt_dialog_right).background = R.drawable.selector_dialog_right.getDrawable()
+            view!!.findViewById<Button>(R.id.bt_dialog_right).background = getDrawable(R.drawable.selector_dialog_right)
 
         }
 
@@ -67,7 +67,9 @@ class SupportAlertDialog : SupportBaseDialog() {
 
 
     //region onClick
-    var leftClickListener: View.OnClickListener? = null
-    var rightClickListener: View.OnClickListener? = null
+    private var leftClickListener: View.OnClickListener? = null
+    private var rightClickListener: View.OnClickListener? = null
+    fun setLeftClickListener(l: View.OnClickListener?) { leftClickListener = l }
+    fun setRightClickListener(l: View.OnClickListener?) { rightClickListener = l }
     //endregion
 }
