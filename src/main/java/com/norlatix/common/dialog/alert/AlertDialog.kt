@@ -22,7 +22,7 @@ class AlertDialog : BaseDialog<DialogAlertBinding>() {
         }
     }
 
-    override val layoutId: Int get() {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_alert
     }
 
@@ -47,12 +47,10 @@ class AlertDialog : BaseDialog<DialogAlertBinding>() {
     }
 
     //region onClick
-    private var leftClickListener: View.OnClickListener? = null
-    private var rightClickListener: View.OnClickListener? = null
-    fun setLeftClickListener(l: View.OnClickListener?) { leftClickListener = l }
-    fun setRightClickListener(l: View.OnClickListener?) { rightClickListener = l }
+    var leftClickListener: View.OnClickListener? = null
+    var rightClickListener: View.OnClickListener? = null
 
-    override fun onClick(vi: View) {
+    override fun onClick(vi: View?) {
         when (vi?.id) {
             R.id.bt_dialog_left -> {
                 LogUtils.tag("ogami").i("left click")

@@ -67,9 +67,7 @@ class SupportAlertDialog : SupportBaseDialog() {
 
 
     //region onClick
-    private var leftClickListener: View.OnClickListener? = null
-    private var rightClickListener: View.OnClickListener? = null
-    fun setLeftClickListener(l: View.OnClickListener?) { leftClickListener = l }
-    fun setRightClickListener(l: View.OnClickListener?) { rightClickListener = l }
+    var leftClickListener: View.OnClickListener? = null
+    var rightClickListener: View.OnClickListener? = null
     //endregion
 }
