@@ -18,6 +18,8 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MP3UtilsTest {
@@ -29,7 +31,9 @@ public class MP3UtilsTest {
 
     @Test
     public void recordsTheMicrophoneIntoAnMp3File() throws Exception {
-        // The microphone hears a loud 440 Hz tone, 10 ms per read.
+        // The microphone hears a loud 440 Hz tone; the clock moves only when the test moves it.
+        final CountDownLatch heard = new CountDownLatch(50);
+        final CountDownLatch heardMore = new CountDownLatch(60);
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             long n;
 
@@ -39,11 +43,8 @@ public class MP3UtilsTest {
                 for (int i = 0; i < count; i++, n++) {
                     audioData[offsetInShorts + i] = (short) (12000 * Math.sin(2 * Math.PI * 440 * n / 16000));
                 }
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
+                heard.countDown();
+                heardMore.countDown();
                 return count;
             }
         });
@@ -52,9 +53,9 @@ public class MP3UtilsTest {
         final List<Double> levels = new ArrayList<>();
         recorder.setOnAudioStatusUpdateListener((db, time) -> levels.add(db));
         recorder.startRecord();
-        Thread.sleep(300);
+        assertTrue(heard.await(30, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        Thread.sleep(100);
+        assertTrue(heardMore.await(30, TimeUnit.SECONDS));
         long length = recorder.stopRecord();
         shadowOf(Looper.getMainLooper()).idle();
 
