@@ -26,4 +26,15 @@ public class DateUtilTest {
         java.util.Date date = DateUtil.StringToDate("2024-03-05  14:07:09");
         assertEquals("2024年03月05日 14:07", DateUtil.getLoactionDate(RuntimeEnvironment.getApplication(), date));
     }
+
+    @Test
+    public void millisecondFormatsUsedByLogsAndReceipts() {
+        java.util.Calendar c = new java.util.GregorianCalendar(2024, java.util.Calendar.MARCH, 5, 14, 7, 9);
+        c.set(java.util.Calendar.MILLISECOND, 42);
+        long ms = c.getTimeInMillis();
+        assertEquals("2024-03-05 14:07:09 042", DateUtil.getMillisecondStr(ms));
+        assertEquals("03/05 14:07:09", DateUtil.getConsumTime(ms));
+        assertEquals("2024-03-05 14:07:09", DateUtil.milliseconds2String(ms));
+        assertEquals("01:05", com.norlatix.common.media.utils.TimeUtils.long2String(65999));
+    }
 }
