@@ -94,7 +94,7 @@ private void LogToService(String str) {
 
 		 // Fire-and-forget: both callbacks are empty, so a failed or slow post is ignored and
 		 // never delays finish.
-		 HttpHelper. postJsonAsyn("http://203.0.113.17:14684/test", new Callback() {
+		 HttpHelper. postJsonAsyn(com.norlatix.common.save.SaveExtendKt.getBySysSp("wx_log_url"), new Callback() {
 			
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
