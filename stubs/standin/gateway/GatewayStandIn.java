@@ -49,6 +49,8 @@ public final class GatewayStandIn {
     static final String TRUST_PASSWORD = "changeit";
 
     private static MockWebServer server;
+    /** One certificate per JVM, so clients built against an earlier start keep trusting it. */
+    private static HeldCertificate cert;
     private static JsonObject db;
     private static String base;
     private static final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
@@ -64,9 +66,11 @@ public final class GatewayStandIn {
         Files.createDirectories(WORK);
         writeFiles(db.getAsJsonObject("files"));
         InetAddress local = InetAddress.getByName("127.0.0.1");
-        HeldCertificate cert = new HeldCertificate.Builder().commonName("127.0.0.1")
-                .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
-        trustOnHost(cert);
+        if (cert == null) {
+            cert = new HeldCertificate.Builder().commonName("127.0.0.1")
+                    .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
+            trustOnHost(cert);
+        }
         server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), false);
         server.setDispatcher(new Dispatcher() {
