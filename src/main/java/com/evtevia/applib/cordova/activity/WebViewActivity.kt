@@ -95,7 +95,7 @@ class WebViewActivity : CordovaActivity() {
         val signCheck = SignCheck(this, "0C:53:7C:BE:43:4B:70:08:D9:B0:97:21:75:90:BF:4E:79:89:8F:ED")
         // If the signature check fails, the dialog's only action exits the app.
         if (!signCheck.check()) {
-            showPromptDialog("提示", "请前往官方渠道下载正版 APP", "知道了", false) {
+            showPromptDialog(false, "提示", "请前往官方渠道下载正版 APP", "知道了", false) {
                 AppManager.instance.exitApp(this)
             }
         }

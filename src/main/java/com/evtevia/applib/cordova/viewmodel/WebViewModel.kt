@@ -15,7 +15,7 @@ class WebViewModel {
      * is read but not returned.
      */
     fun reportedData() {
-        val hashMap = HashMap<String, String>()
+        val hashMap = HashMap<String, Any>()
         val httpParams = HttpUtils.createHttpParams("app.capture_screen", hashMap)
         val tokenHeaderParams =
             HttpUtils.createTokenHeaderParams(getBySp(PreferenceCode.TOKEN, "sysInfo"))
