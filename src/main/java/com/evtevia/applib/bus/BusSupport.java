@@ -22,7 +22,7 @@ public class BusSupport {
         // The token is stored before the home page starts, so that screen and the pages after it
         // can read it.
         BusConfig.USER_TOKEN = userToken;
-        activity.startActivity(new Intent(activity, BuslineHomeActivity.class));
+        activity.startActivity(new Intent(activity, BuslineHomeActivity.class).putExtra("token", userToken));
     }
 
     // 公交详情页

@@ -36,6 +36,19 @@ public class BusLine {
         return id;
     }
 
+    /**
+     * Two lines are equal when their ids match, so a line listed on more than one page is kept once.
+     */
+    @Override
+    public boolean equals(Object obj) {
+        return obj instanceof BusLine && this.id == ((BusLine) obj).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }

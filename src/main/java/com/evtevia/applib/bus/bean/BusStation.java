@@ -31,7 +31,7 @@ public class BusStation {
     }
 
     public BusStation(int id, String name, double fLong, double fLat, boolean is_stop) {
-        this(id, name, "", new LocationPoint(fLat, fLong), is_stop);
+        this(id, name, "", new LocationPoint(fLong, fLat), is_stop);
     }
 
     public BusStation(int id, String name, String arrive_time, LocationPoint point, boolean is_stop) {

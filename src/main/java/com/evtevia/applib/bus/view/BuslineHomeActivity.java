@@ -281,7 +281,7 @@ public class BuslineHomeActivity extends BaseActivity {
         mConstraintLayout = findViewById(R.id.cl_bus_location);
         View emptyView = findViewById(R.id.empty_container);
         // Only the stored value "17" shows the bus location entry; any other value hides it.
-        String mUserLever = SaveExtendKt.getBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "sysInfo");
+        String mUserLever = SaveExtendKt.getBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "userInfo");
         // Stopped in onFetchAllBusline.
         YDAnimationDialog.Companion.startAnimation(this, "加载中...");
         if (mUserLever.equals("17")) {

@@ -86,6 +86,9 @@ public class BuslineMapFragment extends BusBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_busline_map_layout, null);
+        mMapView = v.findViewById(R.id.baidu_mapview);
+        mBaiduMap = mMapView.getMap();
+        initView();
         return v;
     }
 

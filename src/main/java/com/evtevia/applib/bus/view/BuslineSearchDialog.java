@@ -64,8 +64,6 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
             }
         });
 
-        mSearchInput.addTextChangedListener(this);
-
         // 软键盘弹出时调整对话框大小
         Window window = getDialog().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
