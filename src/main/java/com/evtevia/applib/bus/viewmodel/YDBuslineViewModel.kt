@@ -20,7 +20,7 @@ import retrofit2.Response
 
 class YDBuslineViewModel {
 
-    private val networkService = YDNetworkService.instance
+    private val networkService = YDNetworkService.getInstance()
     var busStateList: List<BusStation> = ArrayList()
 
     /**
