@@ -15,7 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.KeyPair;
 import java.security.KeyStore;
+import java.security.PrivateKey;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -25,6 +29,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,7 +54,7 @@ public final class GatewayStandIn {
     static final String TRUST_PASSWORD = "changeit";
 
     private static MockWebServer server;
-    /** One certificate per JVM, so clients built against an earlier start keep trusting it. */
+    /** Loaded once per class loader (see certificate()). */
     private static HeldCertificate cert;
     private static JsonObject db;
     private static String base;
@@ -67,8 +72,7 @@ public final class GatewayStandIn {
         writeFiles(db.getAsJsonObject("files"));
         InetAddress local = InetAddress.getByName("127.0.0.1");
         if (cert == null) {
-            cert = new HeldCertificate.Builder().commonName("127.0.0.1")
-                    .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
+            cert = certificate();
             trustOnHost(cert);
         }
         server = new MockWebServer();
@@ -134,6 +138,30 @@ public final class GatewayStandIn {
         System.out.println("gateway stand-in at https://" + at + "/apigateway/  (LAN address setting: " + at + ")");
         System.out.println("trust store: " + trustStore() + " (PKCS12, password " + TRUST_PASSWORD + ")");
         Thread.currentThread().join();
+    }
+
+    /** Kept in target/gateway-standin/server.p12 while valid, so every start (any JVM or class loader) shows the same certificate. */
+    private static HeldCertificate certificate() throws Exception {
+        Path file = WORK.resolve("server.p12");
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        if (Files.isRegularFile(file)) {
+            try (java.io.InputStream in = Files.newInputStream(file)) {
+                store.load(in, TRUST_PASSWORD.toCharArray());
+            }
+            X509Certificate held = (X509Certificate) store.getCertificate("gateway-standin");
+            if (held != null && held.getNotAfter().getTime() > System.currentTimeMillis() + 3_600_000L) {
+                PrivateKey key = (PrivateKey) store.getKey("gateway-standin", TRUST_PASSWORD.toCharArray());
+                return new HeldCertificate(new KeyPair(held.getPublicKey(), key), held);
+            }
+        }
+        HeldCertificate made = new HeldCertificate.Builder().commonName("127.0.0.1").duration(30, TimeUnit.DAYS)
+                .addSubjectAlternativeName("127.0.0.1").addSubjectAlternativeName("localhost").build();
+        store.load(null, null);
+        store.setKeyEntry("gateway-standin", made.keyPair().getPrivate(), TRUST_PASSWORD.toCharArray(), new Certificate[]{made.certificate()});
+        try (OutputStream out = new FileOutputStream(file.toFile())) {
+            store.store(out, TRUST_PASSWORD.toCharArray());
+        }
+        return made;
     }
 
     private static void trustOnHost(HeldCertificate cert) throws Exception {
