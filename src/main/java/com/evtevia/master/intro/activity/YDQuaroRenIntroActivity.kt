@@ -14,8 +14,6 @@ import com.evtevia.master.intro.viewmodel.YDQuaroRenIntroViewModel
 import com.quaroren.base.android.activity.BaseActivity
 import com.quaroren.base.android.adapter.YDImagePagerAdapter
 
-import kotlinx.android.synthetic.main.yd_intro_quaroren_activity.*
-
 class YDQuaroRenIntroActivity : BaseActivity() {
     // lazy builds the view model on first use, after the activity exists.
     protected val mViewModel: YDQuaroRenIntroViewModel by lazy {
@@ -26,6 +24,10 @@ class YDQuaroRenIntroActivity : BaseActivity() {
         YDImagePagerAdapter(mViewModel.mImageList)
     }
     private var diatance : Int = 0
+    private val viewpager_intro by lazy { findViewById<ViewPager>(R.id.viewpager_intro) }
+    private val ll_intro_points by lazy { findViewById<LinearLayout>(R.id.ll_intro_points) }
+    private val v_intro_redpoint by lazy { findViewById<View>(R.id.v_intro_redpoint) }
+    private val btn_intro_start by lazy { findViewById<View>(R.id.btn_intro_start) }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.yd_intro_quaroren_activity)

@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.evtevia.applib.arouteserviceimpl.AppServiceImpl;
+import java.lang.Override;
+import java.lang.String;
+import java.util.Map;
+
+/**
+ * This module's providers, by the interface they implement.
+ */
+public class ARouter$$Providers$$applib implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.quaroren.base.helper.extended.OpenService", RouteMeta.build(RouteType.PROVIDER, AppServiceImpl.class, "/applib/appservice", "applib", null, -1, -2147483648));
+  }
+}

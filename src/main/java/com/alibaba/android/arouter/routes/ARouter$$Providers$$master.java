@@ -1,0 +1,19 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.facade.template.IProviderGroup;
+import com.evtevia.workorder.arouteserviceimpl.MasterServiceImpl;
+import java.lang.Override;
+import java.lang.String;
+import java.util.Map;
+
+/**
+ * This module's providers, by the interface they implement.
+ */
+public class ARouter$$Providers$$master implements IProviderGroup {
+  @Override
+  public void loadInto(Map<String, RouteMeta> providers) {
+    providers.put("com.quaroren.base.helper.extended.OpenService", RouteMeta.build(RouteType.PROVIDER, MasterServiceImpl.class, "/master/masterservice", "master", null, -1, -2147483648));
+  }
+}

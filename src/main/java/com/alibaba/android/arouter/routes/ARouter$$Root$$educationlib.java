@@ -1,0 +1,18 @@
+package com.alibaba.android.arouter.routes;
+
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
+import java.lang.Class;
+import java.lang.Override;
+import java.lang.String;
+import java.util.Map;
+
+/**
+ * Names this module's route groups; ARouter finds it in com.alibaba.android.arouter.routes at init.
+ */
+public class ARouter$$Root$$educationlib implements IRouteRoot {
+  @Override
+  public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
+    routes.put("ydeducationlib", ARouter$$Group$$ydeducationlib.class);
+  }
+}
