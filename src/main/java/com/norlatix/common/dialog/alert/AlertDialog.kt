@@ -41,7 +41,7 @@ class AlertDialog : BaseDialog<DialogAlertBinding>() {
             // Callers must pass a "status" argument. Without it, this !! throws when the view is
             // set up.
             if (viewModel.status.get()!!.isNoBTN) {
-                viewModel.textColor.set(R.color.red_point.getColor())
+                viewModel.textColor.set(getColor(R.color.red_point))
             }
         }
     }
