@@ -1,7 +1,7 @@
 /*
  * Stand-in for the unserved Baidu face SDK: the face settings held by FaceSDKManager. Minimum face size, not-face
- * threshold and quality check reach the tracker when set (FaceSDKManager.setFaceConfig); the rest is kept for the
- * liveness screens.
+ * threshold and quality check reach the tracker when set (FaceSDKManager.setFaceConfig); the actions, random pick and sound are
+ * read by the liveness screen (FaceLivenessActivity); the rest is kept.
  */
 package com.baidu.aip;
 
@@ -26,6 +26,10 @@ public class FaceConfig {
     Boolean checkFaceQuality;
 
     public FaceConfig() {
+    }
+
+    public List<LivenessTypeEnum> getLivenessTypeList() {
+        return livenessTypeList;
     }
 
     public void setLivenessTypeList(List<LivenessTypeEnum> list) {
@@ -90,6 +94,10 @@ public class FaceConfig {
 
     public void setFaceDecodeNumberOfThreads(int threads) {
         faceDecodeNumberOfThreads = threads;
+    }
+
+    public boolean isSound() {
+        return sound;
     }
 
     public void setSound(boolean sound) {

@@ -31,7 +31,6 @@ import com.quaroren.base.manager.TypeCastManager
 
 import java.util.concurrent.TimeoutException
 
-import kotlinx.android.synthetic.main.activity_selvalix_face.*
 import org.greenrobot.eventbus.EventBus
 import org.openni.Device
 import org.openni.OpenNI
@@ -65,6 +64,9 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
     var mUploading = false
     private var mLastTipsTime = 0L
     private var mIntArray: IntArray? = null
+    private val tv_face_prompt by lazy { findViewById<android.widget.TextView>(R.id.tv_face_prompt) }
+    private val iv_face_rect by lazy { findViewById<View>(R.id.iv_face_rect) }
+    private val ov_depth_view by lazy { findViewById<OpenGLView>(R.id.ov_depth_view) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +90,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
     private fun initFaceDetectManager() {
         Ast.getInstance().init(mContext!!.applicationContext, "3.3.0.0", "facedetect")
+        faceFilter.setOnTrackListener(this)
     }
 
     /**
@@ -264,7 +267,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         finish()
         tv_face_prompt.visibility = View.INVISIBLE
         iv_face_rect.visibility = View.GONE
-        EventBus.getDefault().post(SelvalixEvent(SelvalixEvent.selvalixSuccess, bitmap))
+        EventBus.getDefault().post(SelvalixEvent(SelvalixEvent.SelvalixSuccess, bitmap))
     }
 
     /**
@@ -453,7 +456,6 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                 faceTipMessage("识别成功")
             } else if (isChangeFace) {
             }
-            faceTipMessage(str)
         }
 
         if (infos != null && infos.isNotEmpty() && !mUploading) {
@@ -508,7 +510,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
     /**
      * points[2],[3] and points[6],[7] serve as the top-left and bottom-right corners. The box is
-     * scaled from frame to view size, raised by 20% of its height, clamped to the frame, then
+     * scaled from frame to view size, raised by 20% of its height, clamped to the view, then
      * tripled to the right and down only. Example: frame 640x480, view 1280x960, scale 2, centre x
      * 320, box width 100: left = (320-50)*2 = 540, right = 640, width 100*3 = 300, right = 840.
      */
@@ -531,8 +533,8 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         var croppedFace_bottom = (croppedFace_top + (bottom - top))
         croppedFace_top = if (croppedFace_top < 0) 0 else croppedFace_top
         croppedFace_left = if (croppedFace_left < 0) 0 else croppedFace_left
-        croppedFace_right = if (croppedFace_right > frame.getWidth()) frame.getWidth() else croppedFace_right
-        croppedFace_bottom = if (croppedFace_bottom > frame.getHeight()) frame.getHeight() else croppedFace_bottom
+        croppedFace_right = if (croppedFace_right > showWidth) showWidth else croppedFace_right
+        croppedFace_bottom = if (croppedFace_bottom > showHeight) showHeight else croppedFace_bottom
 
         //人脸框放大三倍
         var croppedFace_w = (croppedFace_right - croppedFace_left) * 3.0

@@ -152,7 +152,7 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
                     } else if (faceInfo.headPose[1] <= -15) { // 头部向右偏
                         str = resources.getString(R.string.device_detect_head_right)
                     }
-                    mGoodDetect = false
+                    mGoodDetect = str.isEmpty()
                 }
             }
             1

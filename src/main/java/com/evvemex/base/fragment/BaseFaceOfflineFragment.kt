@@ -88,6 +88,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
      */
     private fun initFaceDetectManager() {
         Ast.getInstance().init(mContext.applicationContext, "3.3.0.0", "facedetect")
+        faceFilter.setOnTrackListener(this)
     }
 
     /**
@@ -396,7 +397,6 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
                 faceTipMessage("识别成功")
             } else if (actionPass) {
             }
-            faceTipMessage(strTips)
         }
 
 
@@ -488,15 +488,10 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         //限制在画面范围内
         rect.top = if (centerY < 0) 0 else centerY
         rect.left = if (centerX < 0) 0 else centerX
-        // The clamp compares preview-scaled edges against frame.width and frame.height. The width
-        // and height are then rescaled by wr and hr below, so the clamp only limits the unscaled
-        // size.
-        rect.right = if (centerX + faceW > frame.width) frame.width else (centerX + faceW)
-        rect.bottom = if (centerY + faceH > frame.height) frame.height else (centerY + faceH)
-        faceW = (rect.width() * wr).toInt()
-        faceH = (rect.height() * hr).toInt()
-        rect.bottom = rect.top + faceH
-        rect.right = rect.left + faceW
+        faceW = (faceW * wr).toInt()
+        faceH = (faceH * hr).toInt()
+        rect.right = if (centerX + faceW > previewWidth) previewWidth else (centerX + faceW)
+        rect.bottom = if (centerY + faceH > previewHeight) previewHeight else (centerY + faceH)
         return rect
     }
 
