@@ -79,17 +79,16 @@ abstract class BaseFaceActivity : BaseActivity(), FaceDetectManager.OnFaceDetect
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (checkPermissionEx(this, permissions)) {
+        if (checkPermissionEx(permissions)) {
             startFaceRead()
         } else {
             openAlertSettingDialog(
-                this,
                 "缺少摄像机权限",
                 "缺少权限将无法使用人脸识别",
                 "拒绝",
                 "同意权限"
             ) {
-                requestPermissionsEx(this, permissions,REQUESTCODE)
+                requestPermissionsEx(permissions,REQUESTCODE)
                 it.dismiss()
             }
         }
@@ -112,7 +111,6 @@ abstract class BaseFaceActivity : BaseActivity(), FaceDetectManager.OnFaceDetect
                         )
                     ) {
                         openAlertSettingDialog(
-                            this,
                             "缺少摄像机权限!",
                             "缺少权限将无法使用人脸识别",
                             "设置"

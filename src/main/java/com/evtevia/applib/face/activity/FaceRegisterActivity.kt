@@ -79,7 +79,7 @@ class FaceRegisterActivity : BaseFaceActivity() {
     override fun sendFaceResult(trackedModel: FaceFilter.TrackedModel) {
         // Every capture uses this same path. The file is read back whether or not a new crop was
         // saved.
-        val filePath = getPackageFilePath(this) + "head_tmp.jpg"
+        val filePath = getPackageFilePath() + "head_tmp.jpg"
         val headTmp = trackedModel.cropFace()
         if (headTmp != null) {
             Log.d("save", "save bmp")
@@ -119,9 +119,9 @@ class FaceRegisterActivity : BaseFaceActivity() {
 
         if (boolean) {
             EventBus.getDefault()
-                .post(FaceEvent(FaceEvent.faceSuccess, filePath, "人脸识别成功"))
+                .post(FaceEvent(FaceEvent.FaceSuccess, filePath, "人脸识别成功"))
         } else {
-            EventBus.getDefault().post(FaceEvent(FaceEvent.faceFailure, "", "人脸识别识别"))
+            EventBus.getDefault().post(FaceEvent(FaceEvent.FaceFailure, "", "人脸识别识别"))
         }
         LogUtils.tag("ogami").i("sendFaceResult")
         finish()

@@ -72,15 +72,15 @@ class FaceRecognition : CordovaPlugin() {
         // are ignored until execute registers again.
         BusProvider.get().unregister(this)
         val rtnCode = faceEvent.code
-        if (rtnCode == FaceEvent.faceFailure) {
+        if (rtnCode == FaceEvent.FaceFailure) {
             // 取消或失败
             sendFailResult()
-        } else if (rtnCode == FaceEvent.faceSuccess) {
+        } else if (rtnCode == FaceEvent.FaceSuccess) {
             // 成功
             try {
                 // For faceSuccess, facePath is a file path that is converted to an encoded string.
                 // An empty result counts as failure.
-                val faceImageData = faceEvent.facePath.image2StringByEx()
+                val faceImageData = image2StringByEx(faceEvent.facePath)
                 if (faceImageData.length > 0) {
                     sendSuccessResult(faceImageData)
                 } else {
@@ -89,16 +89,16 @@ class FaceRecognition : CordovaPlugin() {
             } catch (ex: Exception) {
                 sendFailResult()
             }
-        } else if (rtnCode == FaceEvent.faceSuccessString) {
+        } else if (rtnCode == FaceEvent.FaceSuccessString) {
             // For faceSuccessString, facePath already carries the result string itself.
             if (TextUtils.isEmpty(faceEvent.facePath)) {
                 sendFailResult()
             } else {
                 sendSuccessResult(faceEvent.facePath)
             }
-        } else if (rtnCode == FaceEvent.faceSuccessBitmap) {
+        } else if (rtnCode == FaceEvent.FaceSuccessBitmap) {
             // Codes other than the four handled here send no reply.
-            sendSuccessResult(faceEvent.bitmap.convertBMPToString());
+            sendSuccessResult(convertBMPToString(faceEvent.bitmap));
         }
     }
 
@@ -127,8 +127,7 @@ class FaceRecognition : CordovaPlugin() {
         // extra. A missing extra throws and is answered with failure.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                val faceImageData = intent.getStringExtra("faceimg")!!
-                    .image2StringByEx()
+                val faceImageData = image2StringByEx(intent.getStringExtra("faceimg")!!)
                 if (faceImageData.length > 0) {
                     sendSuccessResult(faceImageData)
                 } else {
