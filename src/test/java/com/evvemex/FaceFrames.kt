@@ -54,3 +54,18 @@ object FaceFrames {
         }
     }
 }
+
+/** Feeds the camera the code opened (a front and a back one are there) a preview frame of its size. */
+object FakeCamera {
+    fun install() {
+        OpenedCamera.last = null
+        for (facing in 0..1) org.robolectric.shadows.ShadowCamera.addCameraInfo(facing,
+            android.hardware.Camera.CameraInfo().also { it.facing = facing })
+    }
+
+    fun feed(shade: Int, face: Boolean = true) {
+        val camera = OpenedCamera.last!!
+        val size = camera.parameters.previewSize
+        shadowOf(camera).invokePreviewCallback(FaceFrames.nv21(shade, size.width, size.height, face))
+    }
+}
