@@ -69,3 +69,17 @@ object FakeCamera {
         shadowOf(camera).invokePreviewCallback(FaceFrames.nv21(shade, size.width, size.height, face))
     }
 }
+
+/** An Orbbec depth camera on the host's USB, with the app's permission (OpenNIHelper opens it). */
+object FakeDepthCamera {
+    private val serial = object : android.hardware.usb.IUsbSerialReader.Stub() {
+        override fun getSerial(packageName: String?) = "sn"
+    }
+
+    fun attach() {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        val device = android.hardware.usb.UsbDevice.Builder("/dev/bus/usb/001/002", 0x2bc5, 0x0403, 0, 0, 0,
+            "Orbbec", "Astra", "1.0", arrayOf(), "sn", false, false, false, false, false).build(serial)
+        shadowOf(app.getSystemService(android.hardware.usb.UsbManager::class.java)).addOrUpdateUsbDevice(device, true)
+    }
+}

@@ -1,12 +1,10 @@
 package com.selvalix.activity
 
 import android.graphics.Bitmap
-import android.hardware.usb.IUsbSerialReader
-import android.hardware.usb.UsbDevice
-import android.hardware.usb.UsbManager
 import com.baidu.aip.FaceSDKManager
 import com.evvemex.DeviceOrderBitmap
 import com.evvemex.FaceFrames
+import com.evvemex.FakeDepthCamera
 import com.selvalix.event.SelvalixEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -20,7 +18,6 @@ import org.openni.VideoStream
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -33,10 +30,6 @@ class SelvalixFaceActivityTest {
         events += event
     }
 
-    private val serial = object : IUsbSerialReader.Stub() {
-        override fun getSerial(packageName: String?) = "sn"
-    }
-
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(this)
@@ -45,9 +38,7 @@ class SelvalixFaceActivityTest {
     @Test
     fun trackedFaceOfTheColourStreamIsPostedOnce() {
         val app = RuntimeEnvironment.getApplication()
-        val camera = UsbDevice.Builder("/dev/bus/usb/001/002", 0x2bc5, 0x0403, 0, 0, 0, "Orbbec", "Astra", "1.0",
-            arrayOf(), "sn", false, false, false, false, false).build(serial)
-        shadowOf(app.getSystemService(UsbManager::class.java)).addOrUpdateUsbDevice(camera, true)
+        FakeDepthCamera.attach()
         FaceSDKManager.getInstance().getFaceTracker(app).apply {
             set_min_face_size(100); set_notFace_thr(0.5f); set_isVerifyLive(false)
         }
