@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -109,6 +110,23 @@ public class HttpHelperTest {
         RecordedRequest request = server.takeRequest();
         assertEquals("{\"log\":\"x\"}", request.getBody().readUtf8());
         assertTrue(request.getHeader("Content-Type").startsWith("application/json"));
+    }
+
+    @Test
+    public void clientsCarryTheInterceptorsSetAtStartup() throws Exception {
+        server.enqueue(new MockResponse());
+        server.enqueue(new MockResponse());
+        LwyHttpClient.setInterceptors(Collections.singletonList(
+                chain -> chain.proceed(chain.request().newBuilder().header("client", "pos 1.0").build())));
+        try {
+            Request request = new Request.Builder().url(server.url("/")).build();
+            LwyHttpClient.createHttpClient(false).newCall(request).execute().close();
+            LwyHttpClient.createWebSocketHttpClient().newCall(request).execute().close();
+        } finally {
+            LwyHttpClient.setInterceptors(null);
+        }
+        assertEquals("pos 1.0", server.takeRequest().getHeader("client"));
+        assertEquals("pos 1.0", server.takeRequest().getHeader("client"));
     }
 
     @Test
