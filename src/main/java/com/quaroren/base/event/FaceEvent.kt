@@ -45,12 +45,12 @@ class FaceEvent {
 
     companion object {
         /**
-         * An event built without a code carries 0, which reads as FaceSuccess.
+         * An event built without a code carries 0, which reads as faceSuccess.
          */
-        val FaceSuccess = 0
-        val FaceFailure = 1
-        val FaceError = 2
-        val FaceSuccessString = 3
-        val FaceSuccessBitmap = 4
+        val faceSuccess = 0
+        val faceFailure = 1
+        val faceError = 2
+        val faceSuccessString = 3
+        val faceSuccessBitmap = 4
     }
 }

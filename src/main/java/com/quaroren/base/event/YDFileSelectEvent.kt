@@ -5,10 +5,9 @@ import android.net.Uri
 class YDFileSelectEvent {
     var code: Int = 0
     /**
-     * Set only by the two-argument constructor; reading it otherwise throws
-     * UninitializedPropertyAccessException.
+     * Set only by the two-argument constructor; null otherwise, or when the picker returned none.
      */
-    lateinit var fileUri: Uri
+    var fileUri: Uri? = null
 
     constructor() {
 
@@ -18,7 +17,7 @@ class YDFileSelectEvent {
         this.code = code
     }
 
-    constructor(code: Int, fileUri: Uri) {
+    constructor(code: Int, fileUri: Uri?) {
         this.code = code
         this.fileUri = fileUri
     }

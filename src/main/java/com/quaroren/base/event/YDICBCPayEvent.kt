@@ -23,8 +23,8 @@ class YDICBCPayEvent {
         /**
          * Codes start at 1, so the default code 0 matches no outcome.
          */
-        val Success = 1
-        val Failure = 2
-        val Cancel = 3
+        val success = 1
+        val failure = 2
+        val cancel = 3
     }
 }
