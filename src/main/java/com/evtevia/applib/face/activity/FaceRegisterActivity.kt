@@ -119,9 +119,9 @@ class FaceRegisterActivity : BaseFaceActivity() {
 
         if (boolean) {
             EventBus.getDefault()
-                .post(FaceEvent(FaceEvent.FaceSuccess, filePath, "人脸识别成功"))
+                .post(FaceEvent(FaceEvent.faceSuccess, filePath, "人脸识别成功"))
         } else {
-            EventBus.getDefault().post(FaceEvent(FaceEvent.FaceFailure, "", "人脸识别识别"))
+            EventBus.getDefault().post(FaceEvent(FaceEvent.faceFailure, "", "人脸识别识别"))
         }
         LogUtils.tag("ogami").i("sendFaceResult")
         finish()

@@ -51,16 +51,16 @@ class YDFaceRecognitionActivity : FaceLivenessActivity() {
                 // finish() only schedules closing, so the event on the next line is still posted.
                 finish()
                 EventBus.getDefault()
-                    .post(FaceEvent(FaceEvent.FaceSuccessString, headImg, "人脸识别成功"))
+                    .post(FaceEvent(FaceEvent.faceSuccessString, headImg, "人脸识别成功"))
             } catch (exp: Exception) {
                 EventBus.getDefault()
-                    .post(FaceEvent(FaceEvent.FaceFailure, "", "人脸识别采集超时"))
+                    .post(FaceEvent(FaceEvent.faceFailure, "", "人脸识别采集超时"))
                 finish()
             }
         }
         else if (status == FaceStatusEnum.Error_Timeout || status == FaceStatusEnum.Error_DetectTimeout) {
             EventBus.getDefault()
-                .post(FaceEvent(FaceEvent.FaceFailure, "", "人脸识别采集超时"))
+                .post(FaceEvent(FaceEvent.faceFailure, "", "人脸识别采集超时"))
             finish()
         }
     }

@@ -72,10 +72,10 @@ class FaceRecognition : CordovaPlugin() {
         // are ignored until execute registers again.
         BusProvider.get().unregister(this)
         val rtnCode = faceEvent.code
-        if (rtnCode == FaceEvent.FaceFailure) {
+        if (rtnCode == FaceEvent.faceFailure) {
             // 取消或失败
             sendFailResult()
-        } else if (rtnCode == FaceEvent.FaceSuccess) {
+        } else if (rtnCode == FaceEvent.faceSuccess) {
             // 成功
             try {
                 // For faceSuccess, facePath is a file path that is converted to an encoded string.
@@ -89,14 +89,14 @@ class FaceRecognition : CordovaPlugin() {
             } catch (ex: Exception) {
                 sendFailResult()
             }
-        } else if (rtnCode == FaceEvent.FaceSuccessString) {
+        } else if (rtnCode == FaceEvent.faceSuccessString) {
             // For faceSuccessString, facePath already carries the result string itself.
             if (TextUtils.isEmpty(faceEvent.facePath)) {
                 sendFailResult()
             } else {
                 sendSuccessResult(faceEvent.facePath)
             }
-        } else if (rtnCode == FaceEvent.FaceSuccessBitmap) {
+        } else if (rtnCode == FaceEvent.faceSuccessBitmap) {
             // Codes other than the four handled here send no reply.
             sendSuccessResult(convertBMPToString(faceEvent.bitmap));
         }

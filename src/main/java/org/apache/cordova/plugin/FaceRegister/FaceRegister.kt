@@ -51,8 +51,8 @@ class FaceRegister : CordovaPlugin() {
         // Only these two codes send a reply. Any other code still removes the subscription but
         // leaves the call unanswered.
         when(faceEvent.code){
-            FaceEvent.FaceFailure -> sendFailResult()
-            FaceEvent.FaceSuccess -> {
+            FaceEvent.faceFailure -> sendFailResult()
+            FaceEvent.faceSuccess -> {
                 try {
                     var result = image2StringByEx(faceEvent.facePath)
                     // An empty encoding counts as a failed capture.

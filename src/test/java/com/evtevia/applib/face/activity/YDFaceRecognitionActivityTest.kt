@@ -61,7 +61,7 @@ class YDFaceRecognitionActivityTest {
         FakeCamera.feed(3)
 
         assertEquals(1, events.size)
-        assertEquals(FaceEvent.FaceSuccessString, events[0].code)
+        assertEquals(FaceEvent.faceSuccessString, events[0].code)
         val jpeg = Base64.decode(events[0].facePath, Base64.NO_WRAP)
         assertTrue(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.size).width in 270..290)
         assertTrue(controller.get().isFinishing)
@@ -74,7 +74,7 @@ class YDFaceRecognitionActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(FaceLivenessActivity.TIMEOUT_MS))
 
         assertEquals(1, events.size)
-        assertEquals(FaceEvent.FaceFailure, events[0].code)
+        assertEquals(FaceEvent.faceFailure, events[0].code)
         assertEquals("人脸识别采集超时", events[0].msg)
         assertTrue(controller.get().isFinishing)
     }
