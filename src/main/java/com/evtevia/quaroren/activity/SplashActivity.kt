@@ -28,7 +28,7 @@ class SplashActivity : BaseActivity() {
 
         // Set before any module starts, so code that reads the current bundle name sees this
         // package.
-        BundleName.setCurrentBundleName(packageName)
+        BundleName.currentBundleName = packageName
         setContentView(R.layout.activity_splash)
 
         // 延迟后按包名进入对应模块
@@ -65,10 +65,10 @@ class SplashActivity : BaseActivity() {
                 "com.evtevia.backstage" -> {
                     YDStatisticsManager.shareInstance().setStatisticsContext(this@SplashActivity, packageName)
                     saveBySp(PreferenceCode.USE_CAMERA, true, "sysInfo")
-                    startActivityByARouter(this@SplashActivity, "/backstage/YDBackstageWebViewActivity")
+                    this@SplashActivity.startActivityByARouter("/backstage/YDBackstageWebViewActivity")
                 }
                 "com.quaroren.hdface", "com.quaroren.face" -> {
-                    startActivityByARouter(this@SplashActivity, "/facelib/FaceVerifyActivity")
+                    this@SplashActivity.startActivityByARouter("/facelib/FaceVerifyActivity")
                 }
                 "com.evtevia.hdpayment", "com.evtevia.payment" -> {
                     if ("com.evtevia.payment" == packageName) {
@@ -76,13 +76,13 @@ class SplashActivity : BaseActivity() {
                         // whatever value is already stored.
                         saveBySp(PreferenceCode.USE_CAMERA, false, "sysInfo")
                     }
-                    startActivityByARouter(this@SplashActivity, "/payment/LoginActivity")
+                    this@SplashActivity.startActivityByARouter("/payment/LoginActivity")
                 }
                 "com.evtevia.portable" -> {
-                    startActivityByARouter(this@SplashActivity, "/internal/LoginModuleActivity")
+                    this@SplashActivity.startActivityByARouter("/internal/LoginModuleActivity")
                 }
                 "com.evtevia.hdhandheld" -> {
-                    startActivityByARouter(this@SplashActivity, "/handheldlib/YDMenuActivity")
+                    this@SplashActivity.startActivityByARouter("/handheldlib/YDMenuActivity")
                 }
                 "com.silurian.exame" -> {
                     startEducationApp()
@@ -94,7 +94,7 @@ class SplashActivity : BaseActivity() {
                     startWebApp()
                 }
                 "com.evtevia.xfhandheld" -> {
-                    startActivityByARouter(this@SplashActivity, "/handheldlib/YDMenuActivity")
+                    this@SplashActivity.startActivityByARouter("/handheldlib/YDMenuActivity")
                 }
             }
             // Runs after every branch, so the splash always closes; a package name with no branch
@@ -108,9 +108,9 @@ class SplashActivity : BaseActivity() {
         // An empty value means the intro has never been shown. The flag is written after starting
         // it, so the intro appears once per stored "sysInfo" data.
         if (TextUtils.isEmpty(cacheIntro)) {
-            if ("com.evtevia.quaroren" == packageName) startActivityByARouter(this, "/master/YDQuaroRenIntroActivity")
-            if ("com.evtevia.property" == packageName) startActivityByARouter(this, "/property/YDWuYeIntroActivity")
-            if ("com.silurian.exame" == packageName) startActivityByARouter(this, "/education/YDEducationIntroActivity")
+            if ("com.evtevia.quaroren" == packageName) this.startActivityByARouter("/master/YDQuaroRenIntroActivity")
+            if ("com.evtevia.property" == packageName) this.startActivityByARouter("/property/YDWuYeIntroActivity")
+            if ("com.silurian.exame" == packageName) this.startActivityByARouter("/education/YDEducationIntroActivity")
             saveBySp(PreferenceCode.SHOW_INTRO, "isShow", "sysInfo")
             // Zero resources turn off the transition animation.
             overridePendingTransition(0, 0)
@@ -118,7 +118,7 @@ class SplashActivity : BaseActivity() {
     }
 
     private fun startWebApp() {
-        startActivityByARouter(this, "/applib/WebViewActivity")
+        this.startActivityByARouter("/applib/WebViewActivity")
         overridePendingTransition(0, 0)
     }
 
@@ -127,9 +127,9 @@ class SplashActivity : BaseActivity() {
         // course screen opens directly.
         val cacheToken = getBySysSp(PreferenceCode.TOKEN)
         if (TextUtils.isEmpty(cacheToken)) {
-            startActivityByARouter(this, "/education/YDEducationLoginActivity")
+            this.startActivityByARouter("/education/YDEducationLoginActivity")
         } else {
-            startActivityByARouter(this, "/ydeducationlib/YDEducationCordovaActivity")
+            this.startActivityByARouter("/ydeducationlib/YDEducationCordovaActivity")
         }
     }
 
@@ -149,7 +149,7 @@ class SplashActivity : BaseActivity() {
                 false,
                 {
                     // This is the dialog's only action, so a failed check ends the app.
-                    AppManager.getInstance().exitApp(this)
+                    AppManager.instance.exitApp(this)
                 })
         }
 
