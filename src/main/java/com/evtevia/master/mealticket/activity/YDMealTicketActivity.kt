@@ -2,6 +2,7 @@ package com.evtevia.master.mealticket.activity
 
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -19,7 +20,6 @@ import com.quaroren.base.android.fragment.BaseSupportFragment
 import com.quaroren.base.event.NetworkErrorEvent
 import com.quaroren.base.helper.extended.dismissLoading
 import kotlin.LazyThreadSafetyMode
-import kotlinx.android.synthetic.main.activity_meal_ticket.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -60,6 +60,10 @@ class YDMealTicketActivity : BaseActivity(),
     }
 
     val fragmentList = mutableListOf<BaseSupportFragment>()
+    private val viewpager by lazy { findViewById<ViewPager>(R.id.viewpager) }
+    private val tv_meal_ticket_pending by lazy { findViewById<TextView>(R.id.tv_meal_ticket_pending) }
+    private val tv_meal_ticket_finish by lazy { findViewById<TextView>(R.id.tv_meal_ticket_finish) }
+    private val tv_meal_ticket_cancel by lazy { findViewById<TextView>(R.id.tv_meal_ticket_cancel) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

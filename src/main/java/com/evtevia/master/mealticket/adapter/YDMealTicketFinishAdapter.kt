@@ -36,27 +36,27 @@ class YDMealTicketFinishAdapter(context: Context, list: List<YDMealTicketOrderBe
      */
     override fun onBindViewHolder(holder: FinishViewHolder, position: Int) {
         val mealTicketBean = mList!!.get(position) as YDMealTicketOrderBean
-        holder.mealTicketOrderId!!.setText("发放编号：" + mealTicketBean.getId().toString())
-        holder.mealTicketApplyName!!.setText(mealTicketBean.getRequest_name() + "-" + mealTicketBean.getRequest_mobile())
-        holder.mealTicketApplyCompany!!.setText(mealTicketBean.getRequest_company_name() + "-" + mealTicketBean.getRequest_department_name())
-        holder.mealTicketApplyReason!!.setText(mealTicketBean.getExtra_data().getApply_reason())
+        holder.mealTicketOrderId!!.setText("发放编号：" + mealTicketBean.id.toString())
+        holder.mealTicketApplyName!!.setText(mealTicketBean.request_name + "-" + mealTicketBean.request_mobile)
+        holder.mealTicketApplyCompany!!.setText(mealTicketBean.request_company_name + "-" + mealTicketBean.request_department_name)
+        holder.mealTicketApplyReason!!.setText(mealTicketBean.extra_data.apply_reason)
         // Times are in seconds, so they are scaled to milliseconds. The 1000L operand makes the
         // product a Long. Formatting follows the device's default time zone.
-        var time = Date(mealTicketBean.getEnd_time() * 1000L)
+        var time = Date(mealTicketBean.end_time * 1000L)
         var timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
         holder.mealTicketEndTime!!.setText(timeFormatter.format(time))
 
-        time = Date(mealTicketBean.getCreate_time() * 1000L)
+        time = Date(mealTicketBean.create_time * 1000L)
         timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
         holder.mealTicketApplyCreateTime!!.setText(timeFormatter.format(time))
         // A null or empty batch list skips both the resize and addMealTicketArray.
-        if (mealTicketBean.getExtra_data().getCreate_batch_list() != null && mealTicketBean.getExtra_data().getCreate_batch_list()!!.size > 0) {
+        if (mealTicketBean.extra_data.create_batch_list != null && mealTicketBean.extra_data.create_batch_list!!.size > 0) {
             val layoutParams = holder.mealTicketListView!!.getLayoutParams()
             // Height is in pixels: 1 batch gives (80 + 1 * 50) * 2 = 260, and each extra batch
             // adds 100.
-            layoutParams.height = (80 + mealTicketBean.getExtra_data().getCreate_batch_list()!!.size * 50) * 2
+            layoutParams.height = (80 + mealTicketBean.extra_data.create_batch_list!!.size * 50) * 2
             holder.mealTicketListView!!.setLayoutParams(layoutParams)
-            holder.mealTicketListView!!.addMealTicketArray(mealTicketBean.getExtra_data().getCreate_batch_list()!!)
+            holder.mealTicketListView!!.addMealTicketArray(mealTicketBean.extra_data.create_batch_list!!)
         }
     }
 

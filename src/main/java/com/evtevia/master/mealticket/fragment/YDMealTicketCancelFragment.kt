@@ -17,7 +17,6 @@ import com.quaroren.base.helper.extended.dismissLoading
 import com.quaroren.base.helper.extended.handleException
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.widget.recyclerview.CupRecyclerView
-import kotlinx.android.synthetic.main.fragment_meal_ticket_cancel.*
 
 class YDMealTicketCancelFragment : BaseSupportFragment(){
     companion object {
@@ -27,6 +26,8 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
     }
 
     var mCallMealTicketCancelFragment: YDCallMealTicketCancelFragment?=null
+    private val recyclerview: CupRecyclerView get() = requireView().findViewById(R.id.recyclerview)
+    private val ll_meal_ticket_nodata: View get() = requireView().findViewById(R.id.ll_meal_ticket_nodata)
     // Scoped to the host activity, so every fragment of that activity shares the list, page and
     // total. This needs the fragment to be attached when first read.
     val viewModel by lazy(LazyThreadSafetyMode.NONE) {
@@ -43,12 +44,12 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
 
     override fun initView() {
         //下拉刷新
-        recyclerview.isRefresh = true
+        recyclerview.setRefresh(true)
         recyclerview.setAdapter(mAdapter)
         val mLayoutManager = GridLayoutManager(context, 1)
-        recyclerview.layoutManager = mLayoutManager
-        recyclerview.isLoadMore = true
-        recyclerview.isAutoLoadMore = false
+        recyclerview.setLayoutManager(mLayoutManager)
+        recyclerview.setLoadMore(true)
+        recyclerview.setAutoLoadMore(false)
         recyclerview.setLFRecyclerViewListener(rvlistener)
         // Restart at page 1, so the first response clears any list kept in the shared ViewModel.
         viewModel.mealTicketCancelPage=1
@@ -81,8 +82,8 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
 
     fun initData() {
         viewModel.getMealTicketList(YDMealTicketCancel,object : YDNetworkCallback {
-            override fun <T> onNetworkResponse(response: T?) {
-                dismissLoading(this@YDMealTicketCancelFragment)
+            override fun <T> onNetworkResponse(response: T) {
+                this@YDMealTicketCancelFragment.dismissLoading()
                 recyclerViewStopRefresh(true)
                 // Only page 1 replaces the list. Later pages append to it.
                 if (viewModel.mealTicketCancelPage == 1) {
@@ -104,10 +105,10 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
             }
 
             override fun onNetworkFailure(throwable: Throwable) {
-                dismissLoading(this@YDMealTicketCancelFragment)
+                this@YDMealTicketCancelFragment.dismissLoading()
                 recyclerViewStopRefresh(false)
                 // Requires the host activity to be YDMealTicketActivity, or the cast throws.
-                handleException(activity as YDMealTicketActivity, throwable)
+                (activity as YDMealTicketActivity).handleException(throwable)
             }
         })
     }
@@ -117,8 +118,8 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
     fun initDataRefresh(){
         viewModel.mealTicketCancelPage=1
         viewModel.getMealTicketList(YDMealTicketCancel,object : YDNetworkCallback {
-            override fun <T> onNetworkResponse(response: T?) {
-                dismissLoading(this@YDMealTicketCancelFragment)
+            override fun <T> onNetworkResponse(response: T) {
+                this@YDMealTicketCancelFragment.dismissLoading()
                 recyclerViewStopRefresh(true)
                 if (viewModel.mealTicketCancelPage == 1) {
                     viewModel.mealTicketCancelList.clear()
@@ -136,9 +137,9 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
             }
 
             override fun onNetworkFailure(throwable: Throwable) {
-                dismissLoading(this@YDMealTicketCancelFragment)
+                this@YDMealTicketCancelFragment.dismissLoading()
                 recyclerViewStopRefresh(false)
-                handleException(activity as YDMealTicketActivity, throwable)
+                (activity as YDMealTicketActivity).handleException(throwable)
             }
         })
     }
@@ -150,9 +151,9 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
             // For example, with a total of 25 and 20 loaded, load-more stays on. At 25 it turns
             // off.
             if (viewModel.mealTicketCancelList.size < viewModel.mealTicketCancelTotal) {
-                recyclerview.isLoadMore = true
+                recyclerview.setLoadMore(true)
             } else {
-                recyclerview.isLoadMore = false
+                recyclerview.setLoadMore(false)
             }
             mAdapter.undateData(viewModel.mealTicketCancelList)
             // The empty view follows the server total, not the local list size.

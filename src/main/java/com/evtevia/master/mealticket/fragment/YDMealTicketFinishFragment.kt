@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.evtevia.master.R
 import com.evtevia.master.mealticket.adapter.YDMealTicketFinishAdapter
 import com.evtevia.master.mealticket.bean.YDMealTicketOrderListBean
-import com.evtevia.master.mealticket.extend.getYDMealTicketFinish
+import com.evtevia.master.mealticket.extend.YDMealTicketFinish
 import com.evtevia.master.mealticket.viewmodel.YDMealTicketViewModel
 import com.evtevia.master.mealticket.activity.YDMealTicketActivity
 import com.quaroren.base.android.fragment.BaseSupportFragment
@@ -20,7 +20,6 @@ import com.quaroren.base.helper.extended.dismissLoading
 import com.quaroren.base.helper.extended.handleException
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.widget.recyclerview.CupRecyclerView
-import kotlinx.android.synthetic.main.fragment_meal_ticket_finish.*
 
 class YDMealTicketFinishFragment: BaseSupportFragment() {
 
@@ -30,6 +29,8 @@ class YDMealTicketFinishFragment: BaseSupportFragment() {
     }
 
     var mCallMealTicketFinishFragment: YDCallMealTicketFinishFragment ?= null
+    private val recyclerview: CupRecyclerView get() = requireView().findViewById(R.id.recyclerview)
+    private val ll_meal_ticket_nodata: View get() = requireView().findViewById(R.id.ll_meal_ticket_nodata)
 
     // Scoped to the host activity, so the page, total and list are shared with anything else using
     // the activity's YDMealTicketViewModel. This needs the fragment to be attached.
@@ -39,7 +40,7 @@ class YDMealTicketFinishFragment: BaseSupportFragment() {
     // The adapter starts with the view model's own list object. Later loads change that list in
     // place and then pass it to undateData.
     val mAdapter: YDMealTicketFinishAdapter by lazy {
-        YDMealTicketFinishAdapter(activity!!,viewModel.getMealTicketFinishList())
+        YDMealTicketFinishAdapter(activity!!,viewModel.mealTicketFinishList)
     }
 
     override fun getLayoutId(): Int {
@@ -91,7 +92,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
 
     fun initData() {
         Log.i("appdev",":<= YDMealTicketFinishFragment =>: initData =>: start =>: mealTicketFinishPage =>: ${viewModel.mealTicketFinishPage}")
-        viewModel.getMealTicketList( getYDMealTicketFinish(),object : YDNetworkCallback{
+        viewModel.getMealTicketList( YDMealTicketFinish,object : YDNetworkCallback{
             override fun onNetworkStart() {
             }
 
@@ -100,7 +101,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
                 recyclerViewStopRefresh(true)
                 // Page 1 means a fresh list: clear it, then add this response's orders.
                 if(viewModel.mealTicketFinishPage == 1){
-                    viewModel.getMealTicketFinishList().clear()
+                    viewModel.mealTicketFinishList.clear()
                 }
 
                 response as YDMealTicketOrderListBean
@@ -112,7 +113,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
                     mCallMealTicketFinishFragment!!.sendMealTicketFinishUpdateTitles()
                 }
                 if(response.work_order_list != null){
-                    viewModel.getMealTicketFinishList().addAll(response.work_order_list!!)
+                    viewModel.mealTicketFinishList.addAll(response.work_order_list!!)
                 }
                 updateRecyclerViewData()
             }
@@ -121,7 +122,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
                 dismissLoading()
                 recyclerViewStopRefresh(false)
                 // The host must be a YDMealTicketActivity, or this cast throws.
-                handleException(activity as YDMealTicketActivity, throwable)
+                (activity as YDMealTicketActivity).handleException(throwable)
             }
 
         })
@@ -129,7 +130,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
     fun initDataRefresh() {
         // Resetting to page 1 makes the response replace the list instead of appending to it.
         viewModel.mealTicketFinishPage = 1
-        viewModel.getMealTicketList(getYDMealTicketFinish(),object : YDNetworkCallback{
+        viewModel.getMealTicketList(YDMealTicketFinish,object : YDNetworkCallback{
             override fun onNetworkStart() {
             }
 
@@ -137,7 +138,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
                 dismissLoading()
                 recyclerViewStopRefresh(true)
                 if(viewModel.mealTicketFinishPage == 1){
-                    viewModel.getMealTicketFinishList().clear()
+                    viewModel.mealTicketFinishList.clear()
                 }
                 response as YDMealTicketOrderListBean
                 viewModel.mealTicketFinishTotal = response.total_count
@@ -146,7 +147,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
                     mCallMealTicketFinishFragment!!.sendMealTicketFinishUpdateTitles()
                 }
                 if(response.work_order_list != null){
-                    viewModel.getMealTicketFinishList().addAll(response.work_order_list!!)
+                    viewModel.mealTicketFinishList.addAll(response.work_order_list!!)
                 }
 
                 updateRecyclerViewData()
@@ -156,7 +157,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
 
                 dismissLoading()
                 recyclerViewStopRefresh(false)
-                handleException(activity as YDMealTicketActivity, throwable)
+                (activity as YDMealTicketActivity).handleException(throwable)
             }
 
         })
@@ -167,7 +168,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
         try {
             // Load-more stays on only while fewer items are held than the server total. For
             // example, 20 of 45 keeps it on, and 45 of 45 turns it off.
-            if( viewModel.getMealTicketFinishList().size < viewModel.mealTicketFinishTotal){
+            if( viewModel.mealTicketFinishList.size < viewModel.mealTicketFinishTotal){
                 recyclerview.setLoadMore(true)
             }else{
                 recyclerview.setLoadMore(false)
@@ -178,7 +179,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
             }else{
                 ll_meal_ticket_nodata.visibility = View.VISIBLE
             }
-            mAdapter.undateData(viewModel.getMealTicketFinishList())
+            mAdapter.undateData(viewModel.mealTicketFinishList)
         } catch (e: Exception) {
         }
     }

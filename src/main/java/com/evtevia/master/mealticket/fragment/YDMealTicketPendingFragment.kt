@@ -15,7 +15,7 @@ import com.evtevia.master.mealticket.bean.YDMealTicketOrderBean
 import com.evtevia.master.mealticket.bean.YDMealTicketOrderListBean
 import com.evtevia.master.mealticket.dialog.YDMealTicketConfirmDialog
 import com.evtevia.master.mealticket.dialog.YDMealTicketRefuseDialog
-import com.evtevia.master.mealticket.extend.getYDMealTicketPending
+import com.evtevia.master.mealticket.extend.YDMealTicketPending
 import com.evtevia.master.mealticket.viewmodel.YDMealTicketViewModel
 import com.quaroren.base.android.fragment.BaseSupportFragment
 import com.quaroren.base.helper.extended.dismissLoading
@@ -23,7 +23,6 @@ import com.quaroren.base.helper.extended.handleException
 import com.quaroren.base.helper.extended.showPromptDialog
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.widget.recyclerview.CupRecyclerView
-import kotlinx.android.synthetic.main.fragment_meal_ticket_pending.*
 import kotlin.LazyThreadSafetyMode
 
 class YDMealTicketPendingFragment :
@@ -74,6 +73,8 @@ class YDMealTicketPendingFragment :
      * This host listener is optional. It is told about title updates, refusals and confirmations.
      */
     var mCallMealTicketPendingFragment: YDCallMealTicketPendingFragment? = null
+    private val recyclerview: CupRecyclerView get() = requireView().findViewById(R.id.recyclerview)
+    private val ll_meal_ticket_nodata: View get() = requireView().findViewById(R.id.ll_meal_ticket_nodata)
 
     interface YDCallMealTicketPendingFragment {
         fun sendMealTicketPendingRefuse()
@@ -105,7 +106,7 @@ class YDMealTicketPendingFragment :
 
     fun initData() {
         Log.i("wuyezhiguhun", ":<= YDMealTicketPendingFragment =>: initData =>: start =>: mealTicketPendingPage =>: ${viewModel.mealTicketPendingPage}")
-        viewModel.getMealTicketList(getYDMealTicketPending(), object : YDNetworkCallback {
+        viewModel.getMealTicketList(YDMealTicketPending, object : YDNetworkCallback {
             override fun <T> onNetworkResponse(response: T) {
                 this@YDMealTicketPendingFragment.dismissLoading()
                 recyclerViewStopRefresh(true)
@@ -143,7 +144,7 @@ class YDMealTicketPendingFragment :
 
     fun initDataRefresh() {
         viewModel.mealTicketPendingPage = 1
-        viewModel.getMealTicketList(getYDMealTicketPending(), object : YDNetworkCallback {
+        viewModel.getMealTicketList(YDMealTicketPending, object : YDNetworkCallback {
             override fun <T> onNetworkResponse(response: T) {
                 this@YDMealTicketPendingFragment.dismissLoading()
                 recyclerViewStopRefresh(true)

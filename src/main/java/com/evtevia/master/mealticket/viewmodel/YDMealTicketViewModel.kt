@@ -4,6 +4,7 @@ import androidx.databinding.ObservableArrayList
 import androidx.lifecycle.ViewModel
 
 import com.evtevia.master.mealticket.bean.YDMealTicketOrderBean
+import com.evtevia.master.mealticket.bean.YDMealTicketOrderListBean
 import com.evtevia.master.mealticket.extend.YDMealTicketCancel
 import com.evtevia.master.mealticket.extend.YDMealTicketFinish
 import com.evtevia.master.mealticket.extend.YDMealTicketPending
@@ -50,17 +51,17 @@ class YDMealTicketViewModel: ViewModel() {
         when {
             type == YDMealTicketPending -> {
                 networkService
-                    .postHandleResult<Any>(YDAPP_ACTION_GET_VOUCHER_APPLY_ORDER_LIST, mapOf("page" to mealTicketPendingPage, "limit" to limit, "status_str" to 0), callback)
+                    .postHandleResult<YDMealTicketOrderListBean>(YDAPP_ACTION_GET_VOUCHER_APPLY_ORDER_LIST, mapOf("page" to mealTicketPendingPage, "limit" to limit, "status_str" to 0), callback)
             }
 
             type == YDMealTicketFinish -> {
                 networkService
-                    .postHandleResult<Any>(YDAPP_ACTION_GET_VOUCHER_APPLY_ORDER_LIST, mapOf("page" to mealTicketFinishPage, "limit" to limit, "status_str" to 3), callback)
+                    .postHandleResult<YDMealTicketOrderListBean>(YDAPP_ACTION_GET_VOUCHER_APPLY_ORDER_LIST, mapOf("page" to mealTicketFinishPage, "limit" to limit, "status_str" to 3), callback)
             }
 
             type == YDMealTicketCancel -> {
                 networkService
-                    .postHandleResult<Any>(YDAPP_ACTION_GET_VOUCHER_APPLY_ORDER_LIST, mapOf("page" to mealTicketCancelPage, "limit" to limit, "status_str" to 4), callback)
+                    .postHandleResult<YDMealTicketOrderListBean>(YDAPP_ACTION_GET_VOUCHER_APPLY_ORDER_LIST, mapOf("page" to mealTicketCancelPage, "limit" to limit, "status_str" to 4), callback)
             }
         }
     }
