@@ -14,12 +14,15 @@ import com.evtevia.commonservice.component.DaggerSgccServiceComponent
 import com.evtevia.commonservice.data.WebSocketData
 import com.quaroren.base.YDSentry.YDSentry
 import com.quaroren.base.android.service.BaseService
+import com.evtevia.quaroren.R
+import com.quaroren.base.constant.*
 import com.quaroren.base.constant.GET_CONFIG
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.event.NetworkErrorEvent
 import com.quaroren.base.event.WebSocketEvent
 import com.quaroren.base.exception.ApiException
 import com.quaroren.base.helper.extended.async
+import com.quaroren.base.helper.extended.initVoice
 import com.quaroren.base.helper.extended.logException
 import com.quaroren.base.helper.extended.threadPool
 import com.quaroren.base.helper.net.AppRepository
@@ -61,6 +64,12 @@ class CommonWebSocketService : BaseService() {
 
     override fun onCreate() {
         super.onCreate()
+        // The sounds that MyWebSocketListener plays by id.
+        initVoice(mapOf(PLAY_WATER_DELIVERY_ASSIGN_ORDER to R.raw.play_water_delivery_assign_order, PLAY_WORKORDER to R.raw.play_workorder,
+                PAY_URGENG_WORK_ORDER to R.raw.pay_urgeng_work_order, PAY_MEETING_ROOM_BOOKING_CONFIRM to R.raw.pay_meeting_room_booking_confirm,
+                PAY_MEETING_ROOM_BOOKING to R.raw.pay_meeting_room_booking, PAY_MEETING_ROOM_CANCEL to R.raw.pay_meeting_room_cancel,
+                PAY_WAREHOUSE_MESSAGE to R.raw.pay_warehouse_message, PLAY_NEW_ONLINE_ORDER to R.raw.play_new_online_order,
+                PLAY_COFFEE_ONLINE_ORDER to R.raw.play_coffee_online_order, PAY_CAKE_ONLINE_ORDER to R.raw.pay_cake_online_order))
         // The guard keeps EventBus from seeing a second registration of this subscriber.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -174,7 +183,7 @@ class CommonWebSocketService : BaseService() {
     /**
      * Lazy, so every reconnect reuses this one listener and the handler it holds.
      */
-    val websocketlistener by lazy {
+    val websocketlistener: MyWebSocketListener by lazy {
         MyWebSocketListener(handler)
     }
 

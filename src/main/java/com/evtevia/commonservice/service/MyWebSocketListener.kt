@@ -228,7 +228,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
             val bellStatus = getBySp(PreferenceCode.SETTING_BELL_STATUS)
             when(action){
                 "water_delivery_assign_order"->{
-                    if (SgccModel.getCurrentDevice() == "wuye_android"&&(TextUtils.isEmpty(bellStatus) || bellStatus != "OFF")) {
+                    if (SgccModel.currentDevice == "wuye_android"&&(TextUtils.isEmpty(bellStatus) || bellStatus != "OFF")) {
                         playVoiceByEx("play_water_delivery_assign_order")
                     }
                 }
@@ -259,7 +259,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                 }
                 "warehouse_message" -> {
                     // This action ignores the bell setting.
-                    if (SgccModel.getCurrentDevice() == "wuye_android") {
+                    if (SgccModel.currentDevice == "wuye_android") {
                         playVoiceByEx("pay_warehouse_message")
                     }
                 }
