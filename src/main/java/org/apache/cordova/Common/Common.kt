@@ -151,7 +151,7 @@ class Common : CordovaPlugin() {
                     saveBySp(PreferenceCode.TOKEN, account.get(PreferenceCode.TOKEN).toString(), "sysInfo")
                     saveBySp(PreferenceCode.WORK_ZONE, account.get(PreferenceCode.WORK_ZONE).toString())
                     saveBySp(PreferenceCode.DEPARTMENT, account.get(PreferenceCode.DEPARTMENT).toString())
-                    saveBySp(PreferenceCode.DEPARTMENTID, account.get(PreferenceCode.DEPARTMENT).toString())
+                    saveBySp(PreferenceCode.DEPARTMENTID, account.get(PreferenceCode.DEPARTMENTID).toString())
                     saveBySp(PreferenceCode.REALNAME, account.get(PreferenceCode.REALNAME).toString())
                     saveBySp(PreferenceCode.WORK_CARD, account.get(PreferenceCode.WORK_CARD).toString())
                     saveBySp(PreferenceCode.MOBILE, account.get(PreferenceCode.MOBILE).toString())
@@ -194,7 +194,7 @@ class Common : CordovaPlugin() {
                 "educationWebView" -> educationLoadWebViewWithObject(args.get(1) as JSONObject);
 
                 "loadWebView" -> loadWebViewWithObject(args.get(1) as JSONObject);
-                "getExamStatus" -> callbackContext.success(jsonToInt(YDEducationExam.shareInstance().educationStatus));
+                "getExamStatus" -> callbackContext.success(if (YDEducationExam.shareInstance().educationStatus) 1 else 0);
 
                 "getDeviceID" -> callbackContext.success(getBySp(PreferenceCode.DEVICE_ID, "sysInfo"));
 
@@ -349,8 +349,8 @@ class Common : CordovaPlugin() {
         val version = CommonUtil.getVersionName(context)
         data["version"] = version
         data["build"] = CommonUtil.getVersionCode(context).toString()
-        data["app_type"] = SgccModel.getCurrentDevice()
-        val deviceModel = getDeviceModel()
+        data["app_type"] = SgccModel.currentDevice
+        val deviceModel = getDeviceModel() ?: ""
         data["device_company"] = deviceModel
         val bundleId = context.packageName
         data["bundle_id"] = bundleId
@@ -378,7 +378,7 @@ class Common : CordovaPlugin() {
         saveBySp(PreferenceCode.USER_ID, data.get(PreferenceCode.USER_ID), "sysInfo")
         saveBySp(PreferenceCode.TOKEN, data.get(PreferenceCode.TOKEN), "sysInfo")
 
-        startServiceByARouter(context, "/commonservice/open", "/commonservice/WebSocketService");
+        context.startServiceByARouter("/commonservice/open", "/commonservice/WebSocketService");
     }
 
     /**
@@ -634,7 +634,7 @@ class Common : CordovaPlugin() {
                     override fun onNetworkStart() {
                     }
 
-                    override fun <T> onNetworkResponse(t: T?) {
+                    override fun <T> onNetworkResponse(t: T) {
                         val fileData = t as YDFileData;
                         val fileData_data = fileData.data;
 
@@ -646,6 +646,7 @@ class Common : CordovaPlugin() {
                         } catch (e: IOException) {
                             e.printStackTrace()
                             callbackContext.error("文件下载失败");
+                            return
                         }
                         openFileWithFilePath(file, fileName);
                         callbackContext.success();
