@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,7 +25,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -33,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -51,6 +58,9 @@ public abstract class AppHost {
     @Rule public final TestName testName = new TestName();
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+    private final Set<Dialog> seenDialogs = new HashSet<>();
+    /** Each dialog shown so far, as "ScreenThatShowedIt: [its texts]". */
+    protected final List<String> dialogs = new ArrayList<>();
 
     /** Taps the launcher icon; returns the screen on top once the app is quiet. */
     protected Activity launch() {
@@ -103,9 +113,15 @@ public abstract class AppHost {
         return out;
     }
 
+    /** Starts the screen an intent names; one of another app is only told. */
     private Activity start(Intent intent) {
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
+        if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
+            System.out.println("Outside the app: " + intent);
+            return null;
+        }
         try {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Class<? extends Activity> type = Class.forName(target.activityInfo.name).asSubclass(Activity.class);
             ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent);
             screens.add(screen);
             return screen.setup().get();
@@ -117,19 +133,29 @@ public abstract class AppHost {
     /** One turn of the host: the main thread's queue, the screens asked for, the screens finished. */
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next != null) start(next);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            List<String> texts = dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : new ArrayList<>();
+            if (!texts.isEmpty() && seenDialogs.add(dialog)) {
+                Context owner = dialog.getContext();
+                while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+                dialogs.add(owner.getClass().getSimpleName() + ": " + texts);
+                System.out.println("Dialog " + dialogs.get(dialogs.size() - 1));
+            }
+        }
+        List<Intent> started = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(app).getNextStartedActivity()) != null; ) started.add(0, intent);
+        for (Intent intent : started) start(intent);
         for (ActivityController<? extends Activity> screen : screens) {
             if (screen.get().isFinishing() && !screen.get().isDestroyed()) screen.pause().stop().destroy();
         }
-        if (next == null) {
+        if (started.isEmpty()) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        return next != null;
+        return !started.isEmpty();
     }
 
     private void snapshot(Activity activity) {
