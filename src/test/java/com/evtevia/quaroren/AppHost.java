@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +49,6 @@ import org.robolectric.util.ReflectionHelpers;
  * preferences store forget it, as a new process would).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDexFile.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppHost {
     private static final long QUIET_MS = 700, LIMIT_MS = 15000;

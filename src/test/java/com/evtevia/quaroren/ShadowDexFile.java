@@ -18,7 +18,8 @@ import dalvik.system.DexFile;
 
 /**
  * Stand-in for the device's dex file, which ARouter scans at init for its route tables: on the
- * host the app's classes sit on the class path, so the route tables are listed from there.
+ * host the app's classes sit on the class path, so the route tables are listed from there. Every
+ * test's app starts with it (robolectric.properties), since the Application opens routed providers.
  */
 @Implements(DexFile.class)
 public class ShadowDexFile {
