@@ -22,7 +22,7 @@ var mAdapter: NfcAdapter? = null
 private var newIntent:Intent?=null
 
 fun Activity.initPointNFC() {
-    requestPermission(this, 99, Manifest.permission.NFC)
+    requestPermission(99, Manifest.permission.NFC)
     GlobalUtils.setRingeValumeMute()
     mAdapter = NfcAdapter.getDefaultAdapter(this)
 
@@ -38,7 +38,8 @@ fun Activity.startNPC() {
     }
     // With null filters and tech lists, every discovered tag goes to this activity's own class
     // while it is in front.
-    pendingIntent = PendingIntent.getActivity(this, 0, Intent(this, this.javaClass), 0)
+    // The system fills in the tag extra, so the intent must be mutable.
+    pendingIntent = PendingIntent.getActivity(this, 0, Intent(this, this.javaClass), PendingIntent.FLAG_MUTABLE)
     mAdapter?.enableForegroundDispatch(this, pendingIntent, null, null)
 }
 

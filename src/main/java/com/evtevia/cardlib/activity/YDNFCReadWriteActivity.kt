@@ -17,7 +17,7 @@ class YDNFCReadWriteActivity :BaseActivity(){
         setContentView(R.layout.activity_nfc_read_write)
         initData()
         findViewById<TextView>(R.id.tv_write_card).setOnClickListener {
-            // `intent` is the activity's current intent. onNewIntent below does not replace it.
+            // `intent` is the activity's current intent, the last tag intent that onNewIntent set.
             NfcUtils.writeNFCToTag("053070000000000000004669",intent)
         }
     }
@@ -48,6 +48,7 @@ class YDNFCReadWriteActivity :BaseActivity(){
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
         (NfcUtils.readNFCFromTag(intent))
         (NfcUtils.readNFCFromTag(intent))
     }

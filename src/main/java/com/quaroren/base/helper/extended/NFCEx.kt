@@ -25,7 +25,7 @@ fun isCloseNFCVoice(close:Boolean){
     if (close) {
         GlobalUtils.setRingeValumeMute()
     } else {
-        GlobalUtils.setRingeValumeMute()
+        GlobalUtils.setRingeValumeUnMute()
     }
 }
 
