@@ -69,7 +69,7 @@ class YDEducationAppActivity : CordovaActivity() {
 
         // The cookie request is asynchronous; loadUrl below does not wait for it.
         getRequestCookie(this, getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY))
-        Const.debug_url = getBySysSp<String>(PreferenceCode.YD_EDUCATION_EXAM_URL_H5_KEY)
+        Const.debug_url = getBySysSp(PreferenceCode.YD_EDUCATION_EXAM_URL_H5_KEY)
 
         // A missing or empty stored address falls back to the fixed exam address.
         if (TextUtils.isEmpty(Const.debug_url)) {

@@ -112,10 +112,10 @@ class YDEducationWebViewActivity : BaseActivity() {
         YDAnimationDialog.startAnimation(this)
         // With no cached cookie one is fetched first. The page is reloaded whether the fetch
         // succeeds or fails.
-        if (TextUtils.isEmpty(YDEducationDataManager.shareInstance().getCookie())){
+        if (TextUtils.isEmpty(YDEducationDataManager.shareInstance().cookie)){
             obtainCookie()
         }else{
-            viewModel.syncCookie(this , viewModel.getDomain(getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY))!! , YDEducationDataManager.shareInstance().getCookie()!!)
+            viewModel.syncCookie(this , viewModel.getDomain(getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY))!! , YDEducationDataManager.shareInstance().cookie!!)
             mWebView?.loadUrl(webViewURL!!)
         }
 
@@ -202,7 +202,7 @@ class YDEducationWebViewActivity : BaseActivity() {
                 // opened and every tracked activity is finished.
                 if (packageName == "com.silurian.exame") {
                     clearSpAll()
-                    startActivityByARouter(this@YDEducationWebViewActivity , "/education/YDEducationLoginActivity")
+                    this@YDEducationWebViewActivity.startActivityByARouter("/education/YDEducationLoginActivity")
                     while (AppManager.instance.activityStack.size > 0){
                         AppManager.instance.finishActivity(AppManager.instance.activityStack.lastElement())
                     }
