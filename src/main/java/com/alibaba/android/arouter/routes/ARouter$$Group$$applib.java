@@ -9,6 +9,7 @@ import com.evtevia.applib.bus.view.BuslineHomeActivity;
 import com.evtevia.applib.cordova.activity.WebViewActivity;
 import com.evtevia.applib.face.activity.FaceRegisterActivity;
 import com.evtevia.applib.face.activity.YDFaceRecognitionActivity;
+import com.evtevia.applib.webview.YDLoadViewActivity;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -25,5 +26,6 @@ public class ARouter$$Group$$applib implements IRouteGroup {
     atlas.put("/applib/MapActivity", RouteMeta.build(RouteType.ACTIVITY, MapActivity.class, "/applib/mapactivity", "applib", null, -1, -2147483648));
     atlas.put("/applib/WebViewActivity", RouteMeta.build(RouteType.ACTIVITY, WebViewActivity.class, "/applib/webviewactivity", "applib", null, -1, -2147483648));
     atlas.put("/applib/YDFaceRecognitionActivity", RouteMeta.build(RouteType.ACTIVITY, YDFaceRecognitionActivity.class, "/applib/ydfacerecognitionactivity", "applib", null, -1, -2147483648));
+    atlas.put("/applib/YDLoadViewActivity", RouteMeta.build(RouteType.ACTIVITY, YDLoadViewActivity.class, "/applib/ydloadviewactivity", "applib", null, -1, -2147483648));
   }
 }
