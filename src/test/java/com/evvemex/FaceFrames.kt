@@ -59,6 +59,9 @@ object FaceFrames {
 object FakeCamera {
     fun install() {
         OpenedCamera.last = null
+        // The shared tracker still holds the last test's face; a frame without one makes it forget it (no stale liveness).
+        com.baidu.aip.FaceSDKManager.getInstance().getFaceTracker(null)
+            .prepare_max_face_data_for_verify(IntArray(1), 1, 1, com.baidu.idl.facesdk.FaceSDK.ImgType.ARGB.ordinal, 0)
         for (facing in 0..1) org.robolectric.shadows.ShadowCamera.addCameraInfo(facing,
             android.hardware.Camera.CameraInfo().also { it.facing = facing })
     }
