@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +46,12 @@ public class LwyReciverTest {
         Application app = RuntimeEnvironment.getApplication();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         setNetwork(cm, NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI);
+        // The receiver is static and registered once per process: drop the one an earlier test's app kept.
+        LwyReciver earlier = ReflectionHelpers.getStaticField(LwyCore.class, "sReciver");
+        if (earlier != null) {
+            try { app.unregisterReceiver(earlier); } catch (IllegalArgumentException notThisApp) { }
+            ReflectionHelpers.setStaticField(LwyCore.class, "sReciver", null);
+        }
         LwyCore.init(app);
         assertTrue(NetworkUtils.isWifiNetworkOK());
         assertEquals(EventBus.getDefault(), BusProvider.get());

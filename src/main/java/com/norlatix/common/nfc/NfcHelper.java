@@ -181,6 +181,7 @@ public class NfcHelper {
 				String logString = "";
 				logString = "读取成功：" + mDisplayText;
 				Log.i(TAG,logString);
+				return mDisplayText;
 			} catch (Exception e) {}
 		}
 		return null;
@@ -277,7 +278,7 @@ public class NfcHelper {
 
 			// 获取卡中扇区数目
 			int sectorCount = mfc.getSectorCount();
-			if(sector<0||block<0||sectorCount<sector){
+			if(sector<0||block<0||sectorCount<=sector){
 				return false;
 			}
 			// Stays -1 unless writeBlock completes, which makes the method return false.
@@ -288,8 +289,8 @@ public class NfcHelper {
 				boolean isSuccess = mfc.authenticateSectorWithKeyA(sector, aKey);
 				if (isSuccess) {
 					int blockCount = mfc.getBlockCountInSector(sector);// 获取扇区内的Block数目
-					if(block<=blockCount){
-						mfc.writeBlock(block,data);
+					if(block<blockCount){
+						mfc.writeBlock(mfc.sectorToBlock(sector) + block,data);
 						res = 0;
 					}
 

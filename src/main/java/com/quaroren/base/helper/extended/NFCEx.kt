@@ -46,7 +46,7 @@ fun Activity.initNFC() {
     mPendingIntent = PendingIntent.getActivity(
         this, 0,
         Intent(this, this.javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)//singleTop
-        , 0
+        , PendingIntent.FLAG_MUTABLE
     )
     val ndef = IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED)
     val tagDetected = IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED)
