@@ -79,7 +79,7 @@ class FaceRegisterActivity : BaseFaceActivity() {
     override fun sendFaceResult(trackedModel: FaceFilter.TrackedModel) {
         // Every capture uses this same path. The file is read back whether or not a new crop was
         // saved.
-        val filePath = getPackageFilePath(this) + "head_tmp.jpg"
+        val filePath = getPackageFilePath() + "head_tmp.jpg"
         val headTmp = trackedModel.cropFace()
         if (headTmp != null) {
             Log.d("save", "save bmp")
