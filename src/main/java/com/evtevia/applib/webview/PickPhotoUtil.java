@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
@@ -50,8 +49,7 @@ public class PickPhotoUtil {
     }
 
     private void takePhoto() {
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        File photo = new File(dir, System.currentTimeMillis() + ".jpg");
+        File photo = new File(activity.getFilesDir(), System.currentTimeMillis() + ".jpg");
         photoPath = photo.getAbsolutePath();
         Uri uri = FileProvider.getUriForFile(activity, "com.evtevia.quaroren.fileOpener2.provider", photo);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
