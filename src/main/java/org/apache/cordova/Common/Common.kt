@@ -539,7 +539,7 @@ class Common : CordovaPlugin() {
         val bitmapName = data.getString("BitmapName");
         val imageBitmap = stringtoBitmap(bitmapString);
 
-        if (saveImageToGallery(context, imageBitmap, bitmapName)) {
+        if (imageBitmap != null && saveImageToGallery(context, imageBitmap, bitmapName)) {
             callbackContext.success();
         } else {
             callbackContext.error("保存失败");
@@ -576,7 +576,7 @@ class Common : CordovaPlugin() {
         return true
     }
 
-    fun stringtoBitmap(string: String): Bitmap {
+    fun stringtoBitmap(string: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
             val base64: String = string.split(",")[1]
@@ -587,7 +587,7 @@ class Common : CordovaPlugin() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        return bitmap!!
+        return bitmap
     }
 
     private fun openLocalFile(data: JSONObject) {
