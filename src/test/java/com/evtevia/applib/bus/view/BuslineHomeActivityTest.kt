@@ -1,0 +1,68 @@
+package com.evtevia.applib.bus.view
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.evtevia.applib.R
+import com.evtevia.applib.cordova.activity.WebViewActivity
+import com.evtevia.quaroren.AppHost
+import com.norlatix.common.LwyContext
+import com.norlatix.common.save.initSave
+import com.quaroren.base.helper.extended.initArouter
+import com.quaroren.base.network.HttpBaseUrl
+import java.time.Duration
+import org.apache.cordova.CordovaBridge
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.util.ReflectionHelpers
+import standin.gateway.GatewayStandIn
+
+/** The web page opens the bus home through BusPlugin; the lines come from the gateway stand-in. */
+@Config(instrumentedPackages = ["standin.gateway.sandbox.bus"])
+class BuslineHomeActivityTest : AppHost() {
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    @After
+    fun stop() {
+        screens.reversed().forEach { if (!it.get().isDestroyed) it.pause().stop().destroy() }
+        GatewayStandIn.stop()
+    }
+
+    private fun webView(view: View): WebView? =
+        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    @Test
+    fun theWebPageOpensTheHomeListingTheLines() {
+        LwyContext.init(app)
+        initSave()
+        app.initArouter()
+        HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
+        // frames only as the clock moves: the loading dialog's endless animation would run on every idle
+        ShadowChoreographer.setPaused(true)
+        val web = Robolectric.buildActivity(WebViewActivity::class.java).also { screens.add(it) }.setup().get()
+        val page = shadowOf(webView(web.window.decorView))
+        val bridge = ReflectionHelpers.getField<CordovaBridge>(page.getJavascriptInterface("_cordovaNative"), "bridge")
+        val secret = bridge.promptOnJsPrompt(page.lastLoadedUrl, "", "gap_init:0").toInt()
+        bridge.jsExec(secret, "BusPlugin", "open", "BusPlugin1", "[{\"token\":\"token-1001\"}]")
+        val intent = shadowOf(app).nextStartedActivity
+        val home = Robolectric.buildActivity(BuslineHomeActivity::class.java, intent).also { screens.add(it) }.setup().get()
+        val list = home.findViewById<RecyclerView>(R.id.bus_line_list)
+        val end = System.currentTimeMillis() + 10000
+        while (list.childCount < 3) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        // the search row, then each line: name, first-last station, plates
+        assertEquals(listOf("搜索线路或站点", "1号线", "东门-西门", "京A·10001", "2号线", "研发楼-北区食堂", "京A·10002"), texts(list))
+    }
+}
