@@ -40,8 +40,17 @@ class BuslineHomeActivityTest : AppHost() {
     private fun webView(view: View): WebView? =
         view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
-    @Test
-    fun theWebPageOpensTheHomeListingTheLines() {
+    private fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition()) {
+            assertTrue("timed out: $what", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+    }
+
+    /** The web page's call: exec("BusPlugin", ..., [{token}]) on the web shell's Cordova bridge; the home once its lines are shown. */
+    private fun openHome(): RecyclerView {
         LwyContext.init(app)
         initSave()
         app.initArouter()
@@ -56,13 +65,25 @@ class BuslineHomeActivityTest : AppHost() {
         val intent = shadowOf(app).nextStartedActivity
         val home = Robolectric.buildActivity(BuslineHomeActivity::class.java, intent).also { screens.add(it) }.setup().get()
         val list = home.findViewById<RecyclerView>(R.id.bus_line_list)
-        val end = System.currentTimeMillis() + 10000
-        while (list.childCount < 3) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
+        until("lines") { list.childCount == 3 }
+        return list
+    }
+
+    @Test
+    fun theWebPageOpensTheHomeListingTheLines() {
         // the search row, then each line: name, first-last station, plates
-        assertEquals(listOf("搜索线路或站点", "1号线", "东门-西门", "京A·10001", "2号线", "研发楼-北区食堂", "京A·10002"), texts(list))
+        assertEquals(listOf("搜索线路或站点", "1号线", "东门-西门", "京A·10001", "2号线", "研发楼-北区食堂", "京A·10002"), texts(openHome()))
+    }
+
+    @Test
+    fun aTappedLineOpensItsDetailWithItsStations() {
+        openHome().getChildAt(1).performClick()
+        val intent = shadowOf(app).nextStartedActivity
+        val detail = Robolectric.buildActivity(BusDetailActivity::class.java, intent).also { screens.add(it) }.setup().get()
+        val stations = detail.findViewById<RecyclerView>(R.id.list)
+        // the direction of the time of day first: its header, then each stop with its time
+        until("stations") { texts(stations).containsAll(listOf("研发楼", "07:50")) }
+        assertTrue(texts(stations)[0] in listOf("东门 → 西门", "西门 → 东门"))
+        assertEquals("1号线", detail.findViewById<android.widget.TextView>(R.id.common_title).text.toString())
     }
 }
