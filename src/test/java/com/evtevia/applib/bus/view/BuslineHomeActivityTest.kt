@@ -86,4 +86,17 @@ class BuslineHomeActivityTest : AppHost() {
         assertTrue(texts(stations)[0] in listOf("东门 → 西门", "西门 → 东门"))
         assertEquals("1号线", detail.findViewById<android.widget.TextView>(R.id.common_title).text.toString())
     }
+
+    @Test
+    fun aKeywordInTheSearchRowFindsTheLineOfThatStop() {
+        val list = openHome()
+        list.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val home = list.context as BuslineHomeActivity
+        val dialog = (home.supportFragmentManager.findFragmentByTag("bus_search_dialog") as BuslineSearchDialog).requireView()
+        dialog.findViewById<android.widget.EditText>(R.id.search_input).setText("北区")
+        val results = dialog.findViewById<RecyclerView>(R.id.result_list)
+        until("results") { texts(results).isNotEmpty() }
+        assertEquals(listOf("2号线（研发楼 - 北区食堂）"), texts(results))
+    }
 }
