@@ -10,6 +10,7 @@ import android.provider.MediaStore
 import com.evtevia.applib.cordova.activity.ShellHost
 import com.evtevia.applib.webview.YDLoadViewActivity
 import com.norlatix.common.save.getBySp
+import com.norlatix.common.screen.DensityUtils
 import com.norlatix.common.save.getBySysSp
 import com.norlatix.common.save.saveBySysSp
 import com.quaroren.base.constant.Const
@@ -52,7 +53,7 @@ class CommonTest : ShellHost() {
     private fun answer(sub: String, args: JSONObject? = null) = page.results(call(sub, args)).single()
 
     @Test
-    fun nativeMessage_baseUrl_deviceId() {
+    fun nativeMessage_baseUrl_deviceId_statusBarSpace() {
         saveBySysSp(PreferenceCode.DEVICE_ID, "dev-7")
         open()
         val msg = answer("getNativeMsg").value as JSONObject
@@ -63,6 +64,14 @@ class CommonTest : ShellHost() {
         assertTrue(msg.has("version") && msg.has("build") && msg.has("app_type") && msg.has("device_company") && msg.has("navigation_height"))
         assertEquals(HttpBaseUrl.BASE_URL, answer("getBaseURL").value)
         assertEquals("dev-7", answer("getDeviceID").value)
+
+        call("closeNativeMsg", JSONObject().put("switch", true))
+        page.results("none", 0, 100)
+        assertEquals(DensityUtils.getNavigationStatusBarHeight(), page.webView.paddingTop)
+        assertTrue(page.webView.paddingTop > 0)
+        call("closeNativeMsg", JSONObject().put("switch", false))
+        page.results("none", 0, 100)
+        assertEquals(0, page.webView.paddingTop)
     }
 
     @Test
