@@ -80,7 +80,7 @@ class FaceRecognition : CordovaPlugin() {
             try {
                 // For faceSuccess, facePath is a file path that is converted to an encoded string.
                 // An empty result counts as failure.
-                val faceImageData = faceEvent.facePath.image2StringByEx()
+                val faceImageData = image2StringByEx(faceEvent.facePath)
                 if (faceImageData.length > 0) {
                     sendSuccessResult(faceImageData)
                 } else {
@@ -98,7 +98,7 @@ class FaceRecognition : CordovaPlugin() {
             }
         } else if (rtnCode == FaceEvent.faceSuccessBitmap) {
             // Codes other than the four handled here send no reply.
-            sendSuccessResult(faceEvent.bitmap.convertBMPToString());
+            sendSuccessResult(convertBMPToString(faceEvent.bitmap));
         }
     }
 
@@ -127,8 +127,7 @@ class FaceRecognition : CordovaPlugin() {
         // extra. A missing extra throws and is answered with failure.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                val faceImageData = intent.getStringExtra("faceimg")!!
-                    .image2StringByEx()
+                val faceImageData = image2StringByEx(intent.getStringExtra("faceimg")!!)
                 if (faceImageData.length > 0) {
                     sendSuccessResult(faceImageData)
                 } else {
