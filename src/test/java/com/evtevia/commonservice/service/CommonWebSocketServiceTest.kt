@@ -1,14 +1,10 @@
 package com.evtevia.commonservice.service
 
 import android.os.Looper
-import com.evtevia.quaroren.AppHost
-import com.norlatix.common.LwyContext
-import com.norlatix.common.save.initSave
+import com.evtevia.applib.cordova.activity.ShellHost
 import com.quaroren.base.android.BaseApplication
-import com.quaroren.base.helper.extended.initArouter
 import com.evtevia.quaroren.R
 import com.google.gson.JsonParser
-import com.norlatix.common.save.clearSp
 import com.norlatix.common.save.getBySp
 import com.norlatix.common.save.saveBySp
 import com.quaroren.base.constant.BundleName
@@ -24,8 +20,10 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import okhttp3.WebSocket
 import okio.ByteString
+import org.apache.cordova.basic.CordovaPage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,15 +34,16 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import standin.gateway.GatewayStandIn
 
 /** QuaroRenApplication less its start-up providers (their routes are not all in the build yet); setup in the test's @Before. */
 class PushHostApplication : BaseApplication()
 
-/** The push channel against the gateway stand-in, started and stopped as the Common plugin's openSocket / closeSocket / setBellStatus do. */
+/** The push channel against the gateway stand-in, opened and closed by the page through Common (openSocket / closeSocket), or as they do. */
 // A sandbox of its own (the key names no class), so the app's HTTP clients are built after the stand-in's certificate is trusted.
 @Config(application = PushHostApplication::class, instrumentedPackages = ["standin.push.sandbox"])
-class CommonWebSocketServiceTest : AppHost() {
+class CommonWebSocketServiceTest : ShellHost() {
     private val web = LinkedBlockingQueue<JSONObject>()
     private lateinit var at: String
     private lateinit var service: CommonWebSocketService
@@ -56,9 +55,6 @@ class CommonWebSocketServiceTest : AppHost() {
 
     @Before
     fun up() {
-        LwyContext.init(app)
-        initSave()
-        app.initArouter()
         at = GatewayStandIn.start(0)
         HttpBaseUrl.MID_URL = at
         EventBus.getDefault().register(this)
@@ -70,6 +66,7 @@ class CommonWebSocketServiceTest : AppHost() {
         EventBus.getDefault().post(WebSocketEvent(WebSocketEvent.CLOSEWEBSOCKET))
         EventBus.getDefault().unregister(this)
         Thread.sleep(300)
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null) // the shell's plugins leave the bus with the process
         GatewayStandIn.stop()
         SgccModel.currentDevice = ""
         BundleName.currentBundleName = ""
@@ -81,6 +78,15 @@ class CommonWebSocketServiceTest : AppHost() {
         saveBySp(PreferenceCode.USER_ID, userId, "sysInfo")
         app.startServiceByARouter("/commonservice/open", "/commonservice/WebSocketService")
         service = Robolectric.buildService(CommonWebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+    }
+
+    /** The page calls Common "openSocket" {token, user_id} through Cordova's bridge. */
+    private fun pageOpensSocket(page: CordovaPage, userId: String, token: String) {
+        page.exec("Common", "commonAction", JSONArray().put("openSocket").put(JSONObject().put("token", token).put("user_id", userId)))
+        page.results("none", 0, 100)
+        val started = shadowOf(app).nextStartedService
+        assertEquals(CommonWebSocketService::class.java.name, started.component!!.className)
+        service = Robolectric.buildService(CommonWebSocketService::class.java, started).create().startCommand(0, 1).get()
     }
 
     /** Common "setBellStatus" {status}. */
@@ -109,14 +115,15 @@ class CommonWebSocketServiceTest : AppHost() {
 
     @Test
     fun openSocketLogsInBeatsEvery15sAndClosesOnCheckFalse() {
-        openSocket("1001", "token-1001")
+        val page = CordovaPage(openShell()).load()
+        pageOpensSocket(page, "1001", "token-1001")
         assertEquals("active" to "token-1001", toPage()!!.let { it.getString("msg") to it.getString("access_token") })
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
         assertEquals("pong", toPage()!!.getString("msg"))
         assertNull(toPage(1))
         saveBySp(PreferenceCode.REAL_TOKEN, "stale")
-        openSocket("1001", "token-1001")
+        pageOpensSocket(page, "1001", "token-1001")
         assertEquals("check_false", toPage()!!.getString("access_token"))
         Thread.sleep(500)
         assertFalse(service.socket.send("{}"))
@@ -141,14 +148,14 @@ class CommonWebSocketServiceTest : AppHost() {
 
     @Test
     fun droppedSocketReconnectsAfter10sAndCloseSocketLogsOut() {
+        val page = CordovaPage(openShell()).load()
         openSocket("1001", "token-1001")
         toPage()
         bell(1)
         service.socket.cancel()
         assertNull(toPage(8))
         assertEquals("active", toPage(8)!!.getString("msg"))
-        EventBus.getDefault().post(WebSocketEvent(WebSocketEvent.CLOSEWEBSOCKET))
-        clearSp()
+        page.exec("Common", "commonAction", JSONArray().put("closeSocket"))
         Thread.sleep(500)
         push("{\"action\":\"attention\"}")
         assertNull(toPage(2))
