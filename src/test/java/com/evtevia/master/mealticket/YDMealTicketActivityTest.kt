@@ -3,7 +3,6 @@ package com.evtevia.master.mealticket
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -18,7 +17,6 @@ import com.norlatix.common.save.saveBySysSp
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.network.HttpBaseUrl
 import java.time.Duration
-import org.apache.cordova.CordovaBridge
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +26,8 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
+import org.apache.cordova.basic.CordovaPage
+import org.json.JSONArray
 import standin.gateway.GatewayStandIn
 
 /** The web page opens the meal-ticket screen through YDMealTicketPlugin; the orders come from the gateway stand-in (user 1002). */
@@ -58,16 +57,11 @@ class YDMealTicketActivityTest : AppHost() {
     private fun openFromWebPage(token: String) {
         saveBySysSp(PreferenceCode.TOKEN, token)
         val web = Robolectric.buildActivity(WebViewActivity::class.java).also { screens.add(it) }.setup().get()
-        val page = shadowOf(webView(web.window.decorView))
-        val bridge = ReflectionHelpers.getField<CordovaBridge>(page.getJavascriptInterface("_cordovaNative"), "bridge")
-        val secret = bridge.promptOnJsPrompt(page.lastLoadedUrl, "", "gap_init:0").toInt()
-        bridge.jsExec(secret, "YDMealTicketPlugin", "open", "YDMealTicketPlugin1", "[{\"token\":\"$token\"}]")
+        CordovaPage(web).load().exec("YDMealTicketPlugin", "open", JSONArray("[{\"token\":\"$token\"}]"))
         val intent = shadowOf(app).nextStartedActivity
         screen = Robolectric.buildActivity(YDMealTicketActivity::class.java, intent).also { screens.add(it) }.setup().get()
     }
 
-    private fun webView(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     private fun until(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000

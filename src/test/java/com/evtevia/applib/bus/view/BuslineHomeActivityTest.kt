@@ -1,9 +1,6 @@
 package com.evtevia.applib.bus.view
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.evtevia.applib.R
 import com.evtevia.applib.cordova.activity.WebViewActivity
@@ -13,7 +10,6 @@ import com.norlatix.common.save.initSave
 import com.quaroren.base.helper.extended.initArouter
 import com.quaroren.base.network.HttpBaseUrl
 import java.time.Duration
-import org.apache.cordova.CordovaBridge
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,7 +19,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
-import org.robolectric.util.ReflectionHelpers
+import org.apache.cordova.basic.CordovaPage
+import org.json.JSONArray
 import standin.gateway.GatewayStandIn
 
 /** The web page opens the bus home through BusPlugin; the lines come from the gateway stand-in. */
@@ -37,8 +34,6 @@ class BuslineHomeActivityTest : AppHost() {
         GatewayStandIn.stop()
     }
 
-    private fun webView(view: View): WebView? =
-        view as? WebView ?: (view as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     private fun until(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10000
@@ -58,10 +53,7 @@ class BuslineHomeActivityTest : AppHost() {
         // frames only as the clock moves: the loading dialog's endless animation would run on every idle
         ShadowChoreographer.setPaused(true)
         val web = Robolectric.buildActivity(WebViewActivity::class.java).also { screens.add(it) }.setup().get()
-        val page = shadowOf(webView(web.window.decorView))
-        val bridge = ReflectionHelpers.getField<CordovaBridge>(page.getJavascriptInterface("_cordovaNative"), "bridge")
-        val secret = bridge.promptOnJsPrompt(page.lastLoadedUrl, "", "gap_init:0").toInt()
-        bridge.jsExec(secret, "BusPlugin", "open", "BusPlugin1", "[{\"token\":\"token-1001\"}]")
+        CordovaPage(web).load().exec("BusPlugin", "open", JSONArray("[{\"token\":\"token-1001\"}]"))
         val intent = shadowOf(app).nextStartedActivity
         val home = Robolectric.buildActivity(BuslineHomeActivity::class.java, intent).also { screens.add(it) }.setup().get()
         val list = home.findViewById<RecyclerView>(R.id.bus_line_list)
