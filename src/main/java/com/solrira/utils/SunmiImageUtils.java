@@ -31,7 +31,7 @@ public class SunmiImageUtils {
                     copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {
-                if(new File(oldPath).exists()) {
+                if(new File(newPath).exists()) {
                     return;
                 }
                 InputStream is = context.getAssets().open(oldPath);
@@ -486,7 +486,7 @@ public class SunmiImageUtils {
             if (tb > 255) {
                 tb = 255;
             }
-            bmap.setPixel(i,j,(tr<< 16 )+(tg  << 8)  +  tb);
+            bmap.setPixel(i,j,(p & 0xff000000)+(tr<< 16 )+(tg  << 8)  +  tb);
             }
         }
     }
