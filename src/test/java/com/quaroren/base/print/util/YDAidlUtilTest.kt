@@ -87,7 +87,7 @@ class YDAidlUtilTest {
             "align:1", "qr:order:A1 (module 8, level 3)",
             "barcode:6901234567892 (symbology 8, 2x162, text 2)", "lineWrap:1",
             "raw:1b4501", "raw:1b2d01", "text:取餐码 (size 30.0, align 1)", "lineWrap:1",
-            "raw:1d284504000505" + "0600", "selfCheck"), printer.journal)
+            "raw:1d2845040005050600", "selfCheck"), printer.journal)
     }
 
     @Test
