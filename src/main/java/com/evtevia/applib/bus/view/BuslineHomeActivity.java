@@ -230,6 +230,7 @@ public class BuslineHomeActivity extends BaseActivity {
 
     @Subscribe
     public void onFetchBusEvaluate(BusEventHub.FetchBusEvaluateEvent event) {
+        if (event.mResultCode == BusEventHub.FetchBusEvaluateEvent.Bus_Evaluate_VISIBLE) mHeaderView.setMenuText(getString(R.string.bus_evaluate_title));
     }
 
     @Override
