@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.mapapi.model.LatLng;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.bean.BusStation;
 import com.evtevia.applib.bus.view.BuslineHomeActivity;
 import com.norlatix.common.LwyContext;
 import com.norlatix.common.save.SpUtils;
@@ -53,5 +55,13 @@ public class BusSupportTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(BuslineHomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("token-1001", next.getStringExtra("token"));
+    }
+
+    /** A station given as (longitude, latitude) lies at that latitude and longitude on the map (F1). */
+    @Test
+    public void aStationKeepsItsLongitudeAndLatitudeApart() {
+        LatLng at = new BusStation(201, "东门", 116.514, 39.793, true).retrieveLatLngPosition();
+        assertEquals(39.793, at.latitude, 0);
+        assertEquals(116.514, at.longitude, 0);
     }
 }
