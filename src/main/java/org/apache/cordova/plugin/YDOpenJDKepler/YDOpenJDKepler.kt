@@ -14,7 +14,7 @@ import org.apache.cordova.basic.CordovaPlugin
 import org.json.JSONArray
 import org.json.JSONException
 
-import sdklogindemo.example.com.apklib.LoadingDialog
+import com.quaroren.base.android.dialog.LoadingDialog
 
 class YDOpenJDKepler : CordovaPlugin() {
     val TAG = "YDOpenJDKepler"
@@ -94,11 +94,12 @@ class YDOpenJDKepler : CordovaPlugin() {
                 // The task is kept so the dialog's cancel can stop it. timeOut (15) is passed
                 // straight to the SDK.
                 mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(mhome, mKeplerAttachParameter, cordova.getActivity(), mOpenAppAction, timeOut)
+                return true
         } catch (e: Exception) {
 
         }
 
-        // The return value is false whether or not the page open started.
+        // false only when the page open could not be started.
         return false
     }
 
