@@ -31,9 +31,9 @@ class YDScanManagementPlugin : CordovaPlugin() {
         // Only the latest callback is kept, so results always go to the most recent caller.
         callbackContext = callback
         mActivity = cordova.getActivity()
-        // The plugin registers on every call. The handler unregisters on the first event, so one
-        // event answers one call.
-        BusProvider.get().register(this)
+        // The plugin registers on every call unless a screen result answered the last one (it stays
+        // registered then). The handler unregisters on the first event, so one event answers one call.
+        if (!BusProvider.get().isRegistered(this)) BusProvider.get().register(this)
         try {
             startActivityByARouter("/scanlib/YDHWScanActivity")
             return true

@@ -43,6 +43,6 @@ class WorkspacePlugin : CordovaPlugin(){
                 }
             }
         }
-        return false
+        return action == "startWorkspace"
     }
 }
