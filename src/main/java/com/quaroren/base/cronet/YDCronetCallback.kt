@@ -4,6 +4,7 @@ import android.util.Log
 
 import com.quaroren.base.networking.listener.YDNetworkCallback
 
+import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
 
 import org.chromium.net.CronetException
@@ -14,6 +15,7 @@ class YDCronetCallback(callback: YDNetworkCallback) : UrlRequest.Callback() {
 
     private val TAG = "example_user"
     private var mCallback:YDNetworkCallback? = null
+    private val body = ByteArrayOutputStream()
 
     init {
         mCallback = callback
@@ -44,14 +46,18 @@ class YDCronetCallback(callback: YDNetworkCallback) : UrlRequest.Callback() {
             // instead of onReadCompleted.
             request.read(ByteBuffer.allocateDirect(102400));
         };
+        // Cronet leaves position at the end of the bytes it read: keep them until onSucceeded.
+        byteBuffer!!.flip()
+        body.write(ByteArray(byteBuffer.remaining()).also { byteBuffer.get(it) })
     }
 
     override fun onSucceeded(request: UrlRequest?, info: UrlResponseInfo?) {
         info!!.httpStatusCode
+        mCallback?.onNetworkResponse(body.toString("UTF-8"))
     }
 
     override fun onFailed(request: UrlRequest?, info: UrlResponseInfo?, error: CronetException?) {
-        // The listener receives the exception's cause, not the CronetException itself.
-        mCallback?.onNetworkFailure(error!!.cause!!)
+        // The listener receives the exception's cause when there is one, else the CronetException itself.
+        mCallback?.onNetworkFailure(error!!.cause ?: error)
     }
 }

@@ -2,7 +2,6 @@ package com.quaroren.base.huawei.provider
 
 import android.app.Activity
 import android.content.Context
-import com.google.gson.Gson
 import com.huawei.hms.hquic.HQUICManager
 import com.norlatix.common.net.GsonUtil
 import com.quaroren.base.YDSentry.YDSentry
@@ -154,7 +153,6 @@ class YDHuaweiProviderManager {
                             }
                             try {
                                 val data = jsonObject.getJSONObject("data")
-                                callBack?.onNetworkResponse(Gson().fromJson(data.toString(), T::class.java))
                                 callBack?.onNetworkResponse(GsonUtil.GsonToBean(data.toString().trim(), T::class.java))
                             } catch (e: Exception) {
                                 EventBus.getDefault().post(NetworkErrorEvent(10000, "数据解析失败"))
