@@ -1,18 +1,26 @@
 package org.apache.cordova.plugin.WXApiManager
 
+import android.content.ContextWrapper
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
+import android.os.Bundle
 import android.widget.TextView
+import com.evtevia.quaroren.wxapi.WXEntryActivity
 import com.evtevia.applib.cordova.activity.ShellHost
 import com.norlatix.common.R
+import com.norlatix.common.save.saveBySysSp
+import com.tencent.mm.opensdk.channel.MMessageActV2
+import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.apache.cordova.basic.CordovaPage
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -47,5 +55,31 @@ class WXApiManagerTest : ShellHost() {
             assertEquals(0, page.results(id, 1, 300).size)
             assertTrue(!EventBus.getDefault().hasSubscriberForEvent(com.quaroren.base.weixin.WXEvent::class.java))
         }
+    }
+
+    /** WeChat installed as on a phone (signed with WeChat's certificate, which the SDK compares against). */
+    @Test
+    fun withWeChat_authRequestGoesToWeChat_andItsAnswerReachesThePage() {
+        val page = CordovaPage(openShell()).load()
+        while (shadowOf(app).nextStartedActivity != null) continue
+        val weChatCert = ReflectionHelpers.getStaticField<String>(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = "com.tencent.mm"
+            signatures = arrayOf(Signature(weChatCert))
+        })
+        saveBySysSp("wx_log_url", "http://127.0.0.1:9/wx-log") // WXEntryActivity's log post (nothing listens; it is ignored)
+        val id = page.exec("WXApiManager", "usingWXAppLogin", JSONArray())
+        val sent = shadowOf(app).nextStartedActivity
+        assertEquals("com.tencent.mm/com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.component!!.flattenToString())
+        val req = SendAuth.Req().apply { fromBundle(sent.extras) }
+        assertEquals("snsapi_userinfo" to "sgccWXkey", req.scope to req.state)
+        // WeChat answers through the SDK's message channel, addressed to this app's .wxapi.WXEntryActivity.
+        val resp = SendAuth.Resp().apply { errCode = 0; code = "auth-code-7"; state = req.state }
+        val bundle = Bundle().apply { resp.toBundle(this); putString("wx_token_key", "com.tencent.mm.openapi.token") }
+        val weChat = object : ContextWrapper(app) { override fun getPackageName() = "com.tencent.mm" }
+        MMessageActV2.send(weChat, MMessageActV2.Args().apply { targetPkgName = app.packageName; this.bundle = bundle })
+        Robolectric.buildActivity(WXEntryActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        val answer = JSONObject(page.results(id).single().value as String)
+        assertEquals("auth-code-7" to "sgccWXkey", answer.getString("code") to answer.getString("state"))
     }
 }
