@@ -94,7 +94,9 @@ private void LogToService(String str) {
 
 		 // Fire-and-forget: both callbacks are empty, so a failed or slow post is ignored and
 		 // never delays finish.
-		 HttpHelper. postJsonAsyn(com.norlatix.common.save.SaveExtendKt.getBySysSp("wx_log_url"), new Callback() {
+		 // The log server is the setting wx_log_url; unset, the app's gateway (its LAN setting) takes the log.
+		 String logUrl = com.norlatix.common.save.SaveExtendKt.getBySysSp("wx_log_url");
+		 HttpHelper. postJsonAsyn(logUrl.isEmpty() ? "https://" + com.quaroren.base.network.HttpBaseUrl.INSTANCE.getMID_URL() + "/test" : logUrl, new Callback() {
 			
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {

@@ -9,7 +9,6 @@ import android.widget.TextView
 import com.evtevia.quaroren.wxapi.WXEntryActivity
 import com.evtevia.applib.cordova.activity.ShellHost
 import com.norlatix.common.R
-import com.norlatix.common.save.saveBySysSp
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.apache.cordova.basic.CordovaPage
@@ -67,7 +66,6 @@ class WXApiManagerTest : ShellHost() {
             packageName = "com.tencent.mm"
             signatures = arrayOf(Signature(weChatCert))
         })
-        saveBySysSp("wx_log_url", "http://127.0.0.1:9/wx-log") // WXEntryActivity's log post (nothing listens; it is ignored)
         val id = page.exec("WXApiManager", "usingWXAppLogin", JSONArray())
         val sent = shadowOf(app).nextStartedActivity
         assertEquals("com.tencent.mm/com.tencent.mm.plugin.base.stub.WXEntryActivity", sent.component!!.flattenToString())
