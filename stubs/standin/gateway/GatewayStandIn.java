@@ -60,6 +60,8 @@ public final class GatewayStandIn {
     private static String base;
     private static final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private static final Map<String, String[]> unacked = new ConcurrentHashMap<>();
+    /** The code of the last close a client started on the push channel (0: none since stop). */
+    public static volatile int lastCloseCode;
 
     private GatewayStandIn() {
     }
@@ -99,6 +101,7 @@ public final class GatewayStandIn {
     public static synchronized void stop() throws Exception {
         sockets.clear();
         unacked.clear();
+        lastCloseCode = 0;
         if (server != null) server.shutdown();
         server = null;
     }
@@ -563,6 +566,7 @@ public final class GatewayStandIn {
 
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
+            lastCloseCode = code;
             socket.close(code, null);
             if (userId != null) sockets.remove(userId, socket);
         }

@@ -12,23 +12,18 @@ import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.constant.SgccModel
 import com.quaroren.base.event.WebSocketEvent
 import com.quaroren.base.helper.extended.soundPool
-import com.quaroren.base.helper.extended.startServiceByARouter
 import com.quaroren.base.network.HttpBaseUrl
 import java.time.Duration
-import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 import okhttp3.Request
 import okhttp3.WebSocket
 import okio.ByteString
 import org.apache.cordova.basic.CordovaPage
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -40,31 +35,24 @@ import standin.gateway.GatewayStandIn
 /** QuaroRenApplication less its start-up providers (their routes are not all in the build yet); setup in the test's @Before. */
 class PushHostApplication : BaseApplication()
 
-/** The push channel against the gateway stand-in, opened and closed by the page through Common (openSocket / closeSocket), or as they do. */
+/** The push channel against the gateway stand-in, driven by the web page through Common (openSocket / setBellStatus / closeSocket). */
 // A sandbox of its own (the key names no class), so the app's HTTP clients are built after the stand-in's certificate is trusted.
 @Config(application = PushHostApplication::class, instrumentedPackages = ["standin.push.sandbox"])
 class CommonWebSocketServiceTest : ShellHost() {
-    private val web = LinkedBlockingQueue<JSONObject>()
     private lateinit var at: String
     private lateinit var service: CommonWebSocketService
-
-    @Subscribe
-    fun toWeb(event: WebSocketEvent) {
-        if (event.code == WebSocketEvent.SENDMSGTOWEB) web.add(event.jsonObject)
-    }
+    private lateinit var page: CordovaPage
 
     @Before
     fun up() {
         at = GatewayStandIn.start(0)
         HttpBaseUrl.MID_URL = at
-        EventBus.getDefault().register(this)
         shadowOf(soundPool).clearPlayed()
     }
 
     @After
     fun down() {
         EventBus.getDefault().post(WebSocketEvent(WebSocketEvent.CLOSEWEBSOCKET))
-        EventBus.getDefault().unregister(this)
         Thread.sleep(300)
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null) // the shell's plugins leave the bus with the process
         GatewayStandIn.stop()
@@ -72,34 +60,23 @@ class CommonWebSocketServiceTest : ShellHost() {
         BundleName.currentBundleName = ""
     }
 
-    /** Common "openSocket" {token, user_id}: the ids saved, the service started through the router. */
-    private fun openSocket(userId: String, token: String) {
-        saveBySp(PreferenceCode.TOKEN, token, "sysInfo")
-        saveBySp(PreferenceCode.USER_ID, userId, "sysInfo")
-        app.startServiceByARouter("/commonservice/open", "/commonservice/WebSocketService")
-        service = Robolectric.buildService(CommonWebSocketService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
-    }
+    private fun common(sub: String, args: JSONObject? = null) =
+        page.exec("Common", "commonAction", JSONArray().put(sub).apply { if (args != null) put(args) })
 
-    /** The page calls Common "openSocket" {token, user_id} through Cordova's bridge. */
-    private fun pageOpensSocket(page: CordovaPage, userId: String, token: String) {
-        page.exec("Common", "commonAction", JSONArray().put("openSocket").put(JSONObject().put("token", token).put("user_id", userId)))
+    /** The page calls Common "openSocket" {token, user_id}; the service it starts runs. Returns the page's kept channel. */
+    private fun openSocket(userId: String = "1001", token: String = "token-$userId"): String {
+        val channel = common("openSocket", JSONObject().put("token", token).put("user_id", userId))
         page.results("none", 0, 100)
         val started = shadowOf(app).nextStartedService
         assertEquals(CommonWebSocketService::class.java.name, started.component!!.className)
         service = Robolectric.buildService(CommonWebSocketService::class.java, started).create().startCommand(0, 1).get()
+        return channel
     }
 
-    /** Common "setBellStatus" {status}. */
-    private fun bell(status: Int) = saveBySp(PreferenceCode.SETTING_BELL_STATUS, if (status == 1) "ON" else "OFF")
+    /** What reached the page on a channel once it has [count] results (the main thread running meanwhile). */
+    private fun onPage(channel: String, count: Int, ms: Long = 8000) = page.results(channel, count, ms).map { it.value as JSONObject }
 
-    /** The next message handed to the web page, the main thread running meanwhile. */
-    private fun toPage(seconds: Int = 5): JSONObject? {
-        repeat(seconds * 20) {
-            shadowOf(Looper.getMainLooper()).idle()
-            web.poll(50, TimeUnit.MILLISECONDS)?.let { return it }
-        }
-        return null
-    }
+    private fun bell(status: Int) = assertEquals(1, page.results(common("setBellStatus", JSONObject().put("status", status))).single().status)
 
     private fun unacked(): Int {
         Thread.sleep(300)
@@ -115,57 +92,62 @@ class CommonWebSocketServiceTest : ShellHost() {
 
     @Test
     fun openSocketLogsInBeatsEvery15sAndClosesOnCheckFalse() {
-        val page = CordovaPage(openShell()).load()
-        pageOpensSocket(page, "1001", "token-1001")
-        assertEquals("active" to "token-1001", toPage()!!.let { it.getString("msg") to it.getString("access_token") })
+        page = CordovaPage(openShell()).load()
+        val channel = openSocket()
+        assertEquals("active" to "token-1001", onPage(channel, 1)[0].let { it.getString("msg") to it.getString("access_token") })
         Thread.sleep(300)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
-        assertEquals("pong", toPage()!!.getString("msg"))
-        assertNull(toPage(1))
+        assertEquals("pong", onPage(channel, 2)[1].getString("msg"))
+        assertEquals(2, onPage(channel, 3, 1000).size)
         saveBySp(PreferenceCode.REAL_TOKEN, "stale")
-        pageOpensSocket(page, "1001", "token-1001")
-        assertEquals("check_false", toPage()!!.getString("access_token"))
+        val again = openSocket()
+        assertEquals("check_false", onPage(again, 1)[0].getString("access_token"))
         Thread.sleep(500)
+        assertEquals(1001, GatewayStandIn.lastCloseCode)
         assertFalse(service.socket.send("{}"))
     }
 
     @Test
-    fun pushedMessageIsAcknowledgedRingsWhenTheBellIsOnAndReachesThePage() {
-        openSocket("1001", "token-1001")
-        toPage()
+    fun pushedMessageIsAcknowledgedRingsWhenTheBellIsOnAndReachesThePageOnItsKeptChannel() {
+        page = CordovaPage(openShell()).load()
+        val channel = openSocket()
+        onPage(channel, 1)
         bell(1)
         val id = push("{\"action\":\"attention\",\"work_order_id\":9001}")
-        assertEquals(id, toPage()!!.getString("MSGID"))
-        assertEquals(9001, toPage()!!.getInt("work_order_id"))
+        val got = page.results(channel, 3, 8000)
+        assertEquals(listOf(true, true, true), got.map { it.keepCallback })
+        assertEquals(id, (got[1].value as JSONObject).getString("MSGID"))
+        assertEquals(9001, (got[2].value as JSONObject).getInt("work_order_id"))
         assertEquals(0, unacked())
         assertEquals(listOf(R.raw.play_workorder), played())
         bell(0)
         push("{\"action\":\"attention\"}")
-        toPage()
-        assertEquals("attention", toPage()!!.getString("action"))
+        assertEquals("attention", onPage(channel, 5)[4].getString("action"))
         assertEquals(listOf<Int>(), played())
     }
 
     @Test
-    fun droppedSocketReconnectsAfter10sAndCloseSocketLogsOut() {
-        val page = CordovaPage(openShell()).load()
-        openSocket("1001", "token-1001")
-        toPage()
+    fun droppedSocketReconnectsAfter10sAndCloseSocketClosesWith1001AndLogsOut() {
+        page = CordovaPage(openShell()).load()
+        val channel = openSocket()
+        onPage(channel, 1)
         bell(1)
         service.socket.cancel()
-        assertNull(toPage(8))
-        assertEquals("active", toPage(8)!!.getString("msg"))
-        page.exec("Common", "commonAction", JSONArray().put("closeSocket"))
+        assertEquals(1, onPage(channel, 2, 8000).size)
+        assertEquals("active", onPage(channel, 2)[1].getString("msg"))
+        assertEquals(0, GatewayStandIn.lastCloseCode)
+        common("closeSocket")
         Thread.sleep(500)
+        assertEquals(1001, GatewayStandIn.lastCloseCode)
         push("{\"action\":\"attention\"}")
-        assertNull(toPage(2))
+        assertEquals(2, onPage(channel, 3, 2000).size)
         assertEquals(1, unacked())
         assertEquals("", getBySp(PreferenceCode.SETTING_BELL_STATUS))
     }
 
-    /** Frames straight into the listener: which sound each order rule picks. */
+    /** Frames straight into the listener: which sound each rule picks (bell off only when "OFF"; order type, status, work zone, permissions). */
     @Test
-    fun orderRulesPickTheSoundByTypeStatusWorkZoneAndPermission() {
+    fun rulesPickTheSound() {
         service = Robolectric.buildService(CommonWebSocketService::class.java).create().get()
         val sent = mutableListOf<String>()
         val socket = object : WebSocket {
@@ -176,30 +158,47 @@ class CommonWebSocketServiceTest : ShellHost() {
             override fun close(code: Int, reason: String?) = true
             override fun cancel() {}
         }
-        fun frame(msg: String): List<Int> {
-            service.websocketlistener.onMessage(socket, "{\"MSGID\":\"m1\",\"msg\":$msg}")
-            return played()
-        }
-        saveBySp(PreferenceCode.WORK_ZONE, "18")
-        saveBySp(PreferenceCode.USER_PERMISSION, "{\"online_settle\":1,\"online_coffee_settle\":1,\"food_preparation_order\":1}")
         val order = "{\"action\":\"online_order\",\"work_zone\":18,\"status\":%d,\"order_type\":%d}"
-        assertEquals(listOf(R.raw.play_new_online_order), frame(order.format(0, 3)))
-        assertEquals(listOf<Int>(), frame(order.format(0, 5)))
-        BundleName.currentBundleName = "com.evtevia.xfhandheld"
-        assertEquals(listOf(R.raw.play_new_online_order), frame(order.format(0, 5)))
-        assertEquals(listOf(R.raw.play_coffee_online_order), frame(order.format(0, 6)))
-        assertEquals(listOf<Int>(), frame(order.format(0, 8)))
-        assertEquals(listOf(R.raw.play_new_online_order), frame(order.format(1, 2)))
-        assertEquals(listOf<Int>(), frame(order.format(0, 3).replace("18", "21")))
-        saveBySp(PreferenceCode.PAYMENT_ONLINE_ORDER_TRUMPET, "true")
-        assertEquals(listOf<Int>(), frame(order.format(0, 3)))
+        val all = "{\"online_settle\":1,\"online_coffee_settle\":1,\"online_cake_settle\":1,\"online_supermarket_settle\":1,\"food_preparation_order\":1}"
+        val handheld = "com.evtevia.xfhandheld"
+        // expected sounds, message, bundle, device, bell, user permissions, online order trumpet
+        data class Rule(val sounds: List<Int>, val msg: String, val bundle: String = "", val device: String = "", val bell: String = "",
+                        val permission: String = "{\"online_settle\":1}", val trumpet: String = "")
+        val newOrder = listOf(R.raw.play_new_online_order)
+        val rules = listOf(
+            Rule(listOf(R.raw.play_workorder), "{\"action\":\"attention\"}"),
+            Rule(listOf(R.raw.play_workorder), "{\"action\":\"attention\"}", bell = "ON"),
+            Rule(listOf(), "{\"action\":\"attention\"}", bell = "OFF"),
+            Rule(listOf(R.raw.pay_meeting_room_booking), "{\"action\":\"meeting_room_booking\"}"),
+            Rule(listOf(), "{\"action\":\"water_delivery_assign_order\"}"),
+            Rule(listOf(R.raw.play_water_delivery_assign_order), "{\"action\":\"water_delivery_assign_order\"}", device = SgccModel.Property),
+            Rule(listOf(), "{\"action\":\"water_delivery_assign_order\"}", device = SgccModel.Property, bell = "OFF"),
+            Rule(listOf(), "{\"action\":\"warehouse_message\"}"),
+            Rule(listOf(R.raw.pay_warehouse_message), "{\"action\":\"warehouse_message\"}", device = SgccModel.Property, bell = "OFF"),
+            Rule(newOrder, order.format(0, 3)),
+            Rule(listOf(), order.format(0, 3), permission = "{}"),
+            Rule(listOf(), order.format(1, 3)),
+            Rule(listOf(), order.format(0, 5)),
+            Rule(newOrder, order.format(0, 5), bundle = handheld),
+            Rule(listOf(), order.format(0, 3), bundle = handheld),
+            Rule(listOf(R.raw.play_coffee_online_order), order.format(0, 6), permission = all),
+            Rule(listOf(R.raw.pay_cake_online_order), order.format(0, 8), permission = all),
+            Rule(listOf(), order.format(0, 8)),
+            Rule(newOrder, order.format(0, 5), permission = all),
+            Rule(newOrder, order.format(1, 2), permission = all),
+            Rule(listOf(), order.format(0, 3).replace("18", "21")),
+            Rule(listOf(), order.format(0, 3), trumpet = "true"),
+        )
+        saveBySp(PreferenceCode.WORK_ZONE, "18")
+        for (rule in rules) {
+            BundleName.currentBundleName = rule.bundle
+            SgccModel.currentDevice = rule.device
+            saveBySp(PreferenceCode.SETTING_BELL_STATUS, rule.bell)
+            saveBySp(PreferenceCode.USER_PERMISSION, rule.permission)
+            saveBySp(PreferenceCode.PAYMENT_ONLINE_ORDER_TRUMPET, rule.trumpet)
+            service.websocketlistener.onMessage(socket, "{\"MSGID\":\"m1\",\"msg\":${rule.msg}}")
+            assertEquals(rule.toString(), rule.sounds, played())
+        }
         assertEquals("{\"action\":\"received\",\"msg\":{\"MSGID\":\"m1\"}}", sent.last())
-        bell(0)
-        assertEquals(listOf<Int>(), frame("{\"action\":\"warehouse_message\"}") + frame("{\"action\":\"water_delivery_assign_order\"}"))
-        SgccModel.currentDevice = SgccModel.Property
-        assertEquals(listOf(R.raw.pay_warehouse_message), frame("{\"action\":\"warehouse_message\"}"))
-        assertEquals(listOf<Int>(), frame("{\"action\":\"water_delivery_assign_order\"}"))
-        bell(1)
-        assertEquals(listOf(R.raw.play_water_delivery_assign_order), frame("{\"action\":\"water_delivery_assign_order\"}"))
     }
 }
