@@ -57,6 +57,7 @@ public abstract class AppHost {
     protected final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<Dialog> seenDialogs = new HashSet<>();
+    private final List<Activity> installedAs = new ArrayList<>();
     /** Each dialog shown so far, as "ScreenThatShowedIt: [its texts]". */
     protected final List<String> dialogs = new ArrayList<>();
 
@@ -96,6 +97,17 @@ public abstract class AppHost {
             if (!screen.get().isFinishing()) out.add(screen.get().getClass());
         }
         return out;
+    }
+
+    /** Until the test ends the screen reads this package name, as when the app is installed under another bundle id. */
+    protected void installedAs(Activity screen, String packageName) {
+        installedAs.add(screen);
+        ReflectionHelpers.setField(screen, "mBase", new ContextWrapper(screen.getBaseContext()) {
+            @Override
+            public String getPackageName() {
+                return packageName;
+            }
+        });
     }
 
     /** The texts of the visible views of a view tree. */
@@ -173,6 +185,12 @@ public abstract class AppHost {
             throw new AssertionError(e);
         }
         System.out.println("Screen saved: " + file);
+    }
+
+    /** Screens of another bundle read the app's own package again (their late tasks may run in the next test). */
+    @After
+    public void installedBack() {
+        for (Activity screen : installedAs) ReflectionHelpers.setField(screen, "mBase", ((ContextWrapper) screen.getBaseContext()).getBaseContext());
     }
 
     @After

@@ -3,7 +3,7 @@ package com.quaroren.base.updata
 import android.content.Context
 
 /**
- * Offers a version the caller already knows, in the update dialog of YDCheckUpdateUtil.
+ * Offers a version the caller already knows (its name above its change log) in the update dialog of YDCheckUpdateUtil.
  */
 class SoftCheckUpdateUtil {
     private val checkUpdateUtil = YDCheckUpdateUtil()
@@ -14,6 +14,6 @@ class SoftCheckUpdateUtil {
         checkUpdateUtil.mDownload = true
         checkUpdateUtil.initDialog()
         checkUpdateUtil.mVersionData = YDVersionData(entity.app_url, entity.version, entity.journal)
-        checkUpdateUtil.showUpdateDialog(entity.journal)
+        checkUpdateUtil.showUpdateDialog("v${entity.version}\n${entity.journal}")
     }
 }

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import com.evtevia.applib.cordova.activity.ShellHost
 import com.evtevia.applib.webview.YDLoadViewActivity
+import com.evtevia.educationlib.webview.activity.YDEducationWebViewActivity
 import com.norlatix.common.save.getBySp
 import com.norlatix.common.screen.DensityUtils
 import com.norlatix.common.save.getBySysSp
@@ -30,6 +31,8 @@ import org.junit.After
 import org.junit.Test
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
 
 /** Common's sub-commands as the web app calls them: cordova.exec("Common", "commonAction", [sub-command, {args}]). */
 class CommonTest : ShellHost() {
@@ -189,5 +192,32 @@ class CommonTest : ShellHost() {
         assertEquals("https://example.test/help", getBySp(PreferenceCode.LOAD_WEB_VIEW_ACTIVITY_URL))
         assertEquals(1, answer("loginOut").status)
         assertTrue(shell.isFinishing)
+    }
+
+    @Test
+    fun examBundle_loadWebViewOpensTheEducationPage_loginOutClearsAndGoesToItsLogin() {
+        open()
+        installedAs(shell, "com.silurian.exame")
+        call("loadWebView", JSONObject().put("title", "考试").put("webViewURL", "https://example.test/exam"))
+        page.results("none", 0, 500)
+        assertEquals(YDEducationWebViewActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        saveBySysSp(PreferenceCode.TOKEN, "token-1001")
+        assertEquals(1, answer("loginOut").status)
+        assertEquals("", getBySysSp(PreferenceCode.TOKEN))
+        assertTrue(shell.isFinishing)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("/education/YDEducationLoginActivity"))
+    }
+
+    /** Sub-commands that answer nothing: the mini-program request goes to the WeChat SDK (which refuses it: no WeChat on this host). */
+    @Test
+    fun miniProgramRequestReachesTheWeChatSdk_statisticsAndPermissionAnswerNothing() {
+        open()
+        val wechat = call("WechatAppletsGuiduhui")
+        val sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").map { it.msg }
+        assertTrue(sdk.toString(), sdk.any { it.contains("appId = YOUR_WECHAT_APP_ID") })
+        assertTrue(sdk.toString(), sdk.contains("sendReq failed for wechat app signature check failed"))
+        val stats = call("eventStatistics", JSONObject().put("eventId", "live").put("eventType", "StartEvent"))
+        val permission = call("permission")
+        assertEquals(listOf<Result>(), listOf(wechat, stats, permission).flatMap { page.results(it, 1, 200) })
     }
 }

@@ -24,7 +24,10 @@ import com.norlatix.common.save.SaveExtendKt;
 import com.norlatix.common.widget.ToastUtil;
 import com.quaroren.base.constant.PreferenceCode;
 
-import org.apache.cordova.plugin.PluginBridge;
+import org.apache.cordova.basic.CordovaActivity;
+import org.apache.cordova.basic.CordovaPage;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = ShadowDexFile.class)
 public class YDCardManagementPluginTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private CordovaPage page;
 
     @Before
     public void setUp() {
@@ -57,6 +61,9 @@ public class YDCardManagementPluginTest {
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ARouter.init(app);
+        CordovaActivity shell = Robolectric.buildActivity(CordovaActivity.class).setup().get();
+        shell.loadUrl(ReflectionHelpers.getField(shell, "launchUrl"));
+        page = new CordovaPage(shell).load();
     }
 
     @After
@@ -65,8 +72,7 @@ public class YDCardManagementPluginTest {
     }
 
     /** The card screen as the plugin opens it. */
-    private ActivityController<YDCreditCardActivity> openCardScreen(PluginBridge bridge) throws Exception {
-        bridge.exec("YDCardManagementPlugin", "readCard", "[]");
+    private ActivityController<YDCreditCardActivity> openCardScreen() throws Exception {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(YDCreditCardActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(YDCreditCardActivity.class, started).setup();
@@ -81,16 +87,20 @@ public class YDCardManagementPluginTest {
         screen.newIntent(shadowOf(activity).getNextStartedActivity());
     }
 
+    private String readCard() {
+        return page.exec("YDCardManagementPlugin", "readCard", new JSONArray());
+    }
+
     @Test
     public void aTappedCardIsReturnedToTheWebPage() throws Exception {
         SaveExtendKt.saveBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "17", "userInfo");
-        PluginBridge bridge = new PluginBridge();
-        ActivityController<YDCreditCardActivity> screen = openCardScreen(bridge);
+        String call = readCard();
+        ActivityController<YDCreditCardActivity> screen = openCardScreen();
 
         tap(screen, new byte[]{0x00, 0x0C, 0x01, 0x02});
 
-        String sent = bridge.messages();
-        assertTrue(sent, sent.contains("\"code\":0") && sent.contains("\"data\":\"0001200258\"") && sent.contains("刷卡成功"));
+        JSONObject card = (JSONObject) page.results(call, 1, 5000).get(0).getValue();
+        assertEquals("0 0001200258 刷卡成功", card.getInt("code") + " " + card.getString("data") + " " + card.getString("msg"));
         assertTrue(screen.get().isFinishing());
         MediaPlayer beep = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
@@ -100,20 +110,23 @@ public class YDCardManagementPluginTest {
     @Test
     public void otherZonesReadOtherBlocksEmptyCardsWaitAndTheToolbarStops() throws Exception {
         SaveExtendKt.saveBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "18", "userInfo");
-        PluginBridge bridge = new PluginBridge();
-        ActivityController<YDCreditCardActivity> screen = openCardScreen(bridge);
+        String call = readCard();
+        ActivityController<YDCreditCardActivity> screen = openCardScreen();
 
         tap(screen, new byte[]{0x0C, 0x01});
         assertEquals("nfc 数据为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.get().isFinishing());
 
         tap(screen, new byte[]{0x0C, 0x01, 0x01});
-        assertTrue(bridge.messages().contains("\"data\":\"00100268\""));
+        assertEquals("00100268", ((JSONObject) page.results(call, 1, 5000).get(0).getValue()).getString("data"));
 
-        screen = openCardScreen(bridge);
+        String stop = readCard();
+        screen = openCardScreen();
         screen.get().findViewById(com.evtevia.cardlib.R.id.toolbar).performClick();
-        String sent = bridge.messages();
-        assertTrue(sent, sent.contains("-1") && sent.contains("停止刷卡"));
+        CordovaPage.Result stopped = page.results(stop, 1, 5000).get(0);
+        assertEquals(9, stopped.getStatus());
+        assertEquals(-1, new JSONObject((String) stopped.getValue()).getInt("code"));
+        assertEquals("停止刷卡", new JSONObject((String) stopped.getValue()).getString("msg"));
         assertTrue(screen.get().isFinishing());
     }
 }
