@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,27 +15,19 @@ import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Vibrator;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.evtevia.cardlib.activity.YDCreditCardActivity;
-import com.evtevia.quaroren.ShadowDexFile;
-import com.norlatix.common.LwyContext;
+import com.evtevia.applib.cordova.activity.ShellHost;
 import com.norlatix.common.save.SaveExtendKt;
-import com.norlatix.common.widget.ToastUtil;
 import com.quaroren.base.constant.PreferenceCode;
 
 import org.apache.cordova.basic.CordovaActivity;
 import org.apache.cordova.basic.CordovaPage;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -44,31 +35,20 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDexFile.class)
-public class YDCardManagementPluginTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class YDCardManagementPluginTest extends ShellHost {
     private CordovaPage page;
 
     @Before
     public void setUp() {
-        LwyContext.init(app);
-        SaveExtendKt.initSave();
         SaveExtendKt.clearSpAll();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         // The phone picture's endless animation: frames run only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ARouter.init(app);
         CordovaActivity shell = Robolectric.buildActivity(CordovaActivity.class).setup().get();
         shell.loadUrl(ReflectionHelpers.getField(shell, "launchUrl"));
         page = new CordovaPage(shell).load();
-    }
-
-    @After
-    public void tearDown() {
-        ARouter.getInstance().destroy();
     }
 
     /** The card screen as the plugin opens it. */
