@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import standin.gateway.GatewayStandIn
 
-/** QuaroRenApplication less its start-up providers (their routes are not all in the build yet); setup in the test's @Before. */
+/** QuaroRenApplication less its start-up providers (X5, face SDK): ShellHost's @Before does the start these tests need. */
 class PushHostApplication : BaseApplication()
 
 /** The push channel against the gateway stand-in, driven by the web page through Common (openSocket / setBellStatus / closeSocket). */
