@@ -1,5 +1,6 @@
 package org.apache.cordova.Common
 
+import android.app.Dialog
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
@@ -86,6 +87,12 @@ class CommonGatewayTest : ShellHost() {
         assertEquals(Intent.ACTION_VIEW, shadowOf(shell).nextStartedActivity.action)
     }
 
+    /** The dialog that offers the page's version (the shell's own update check may show one for the stand-in's latest too). */
+    private fun updateDialog(): Dialog {
+        page.results("none", 0, 100)
+        return ShadowDialog.getShownDialogs().last { it.isShowing && "v1.1.0\n新增餐券审批" in texts(it.window!!.decorView) }
+    }
+
     @Test
     fun updateApp_dialogShowsVersionAndChangelog_upgradeDownloadsWithProgressAndInstalls_cancelStops() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
@@ -95,8 +102,7 @@ class CommonGatewayTest : ShellHost() {
         val version = JSONObject().put("install_url", "https://$at/files/apk/quaroren-110.apk").put("version", "1.1.0").put("changelog", "新增餐券审批")
 
         common("updateApp", version)
-        page.results("none", 0, 100)
-        val dialog = ShadowDialog.getLatestDialog()
+        val dialog = updateDialog()
         assertEquals(listOf("发现新版本", "v1.1.0\n新增餐券审批", "取消", "立即升级"), texts(dialog.window!!.decorView))
         dialog.findViewById<View>(R.id.app_update_confirm).performClick()
         var install: Intent? = null
@@ -116,8 +122,7 @@ class CommonGatewayTest : ShellHost() {
 
         apk.delete()
         common("updateApp", version)
-        page.results("none", 0, 100)
-        val second = ShadowDialog.getLatestDialog()
+        val second = updateDialog()
         second.findViewById<View>(R.id.app_update_cancel).performClick()
         page.results("none", 0, 500)
         assertFalse(second.isShowing)
