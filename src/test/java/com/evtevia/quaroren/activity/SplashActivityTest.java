@@ -59,6 +59,6 @@ public class SplashActivityTest extends AppHost {
 
         splashAs("com.silurian.exame");
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("/education/YDEducationLoginActivity"));
+        assertTrue(ShadowToast.showedToast("There's no route matched!\n Path = [/education/YDEducationLoginActivity]\n Group = [education]"));
     }
 }

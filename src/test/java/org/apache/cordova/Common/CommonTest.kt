@@ -205,7 +205,7 @@ class CommonTest : ShellHost() {
         assertEquals(1, answer("loginOut").status)
         assertEquals("", getBySysSp(PreferenceCode.TOKEN))
         assertTrue(shell.isFinishing)
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/education/YDEducationLoginActivity"))
+        assertTrue(ShadowToast.showedToast("There's no route matched!\n Path = [/education/YDEducationLoginActivity]\n Group = [education]"))
     }
 
     /** Sub-commands that answer nothing: the mini-program request goes to the WeChat SDK (which refuses it: no WeChat on this host). */
