@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,24 +15,19 @@ import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 import android.os.Vibrator;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.evtevia.cardlib.activity.YDCreditCardActivity;
-import com.evtevia.quaroren.ShadowDexFile;
-import com.norlatix.common.LwyContext;
+import com.evtevia.applib.cordova.activity.ShellHost;
 import com.norlatix.common.save.SaveExtendKt;
-import com.norlatix.common.widget.ToastUtil;
 import com.quaroren.base.constant.PreferenceCode;
 
-import org.apache.cordova.plugin.PluginBridge;
-import org.junit.After;
+import org.apache.cordova.basic.CordovaActivity;
+import org.apache.cordova.basic.CordovaPage;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNfcAdapter;
@@ -41,32 +35,24 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-@RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDexFile.class)
-public class YDCardManagementPluginTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+public class YDCardManagementPluginTest extends ShellHost {
+    private CordovaPage page;
 
     @Before
     public void setUp() {
-        LwyContext.init(app);
-        SaveExtendKt.initSave();
         SaveExtendKt.clearSpAll();
         ShadowNfcAdapter.setNfcHardwareExists(true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         // The phone picture's endless animation: frames run only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        ARouter.init(app);
-    }
-
-    @After
-    public void tearDown() {
-        ARouter.getInstance().destroy();
+        CordovaActivity shell = Robolectric.buildActivity(CordovaActivity.class).setup().get();
+        shell.loadUrl(ReflectionHelpers.getField(shell, "launchUrl"));
+        page = new CordovaPage(shell).load();
     }
 
     /** The card screen as the plugin opens it. */
-    private ActivityController<YDCreditCardActivity> openCardScreen(PluginBridge bridge) throws Exception {
-        bridge.exec("YDCardManagementPlugin", "readCard", "[]");
+    private ActivityController<YDCreditCardActivity> openCardScreen() throws Exception {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(YDCreditCardActivity.class.getName(), started.getComponent().getClassName());
         return Robolectric.buildActivity(YDCreditCardActivity.class, started).setup();
@@ -81,16 +67,20 @@ public class YDCardManagementPluginTest {
         screen.newIntent(shadowOf(activity).getNextStartedActivity());
     }
 
+    private String readCard() {
+        return page.exec("YDCardManagementPlugin", "readCard", new JSONArray());
+    }
+
     @Test
     public void aTappedCardIsReturnedToTheWebPage() throws Exception {
         SaveExtendKt.saveBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "17", "userInfo");
-        PluginBridge bridge = new PluginBridge();
-        ActivityController<YDCreditCardActivity> screen = openCardScreen(bridge);
+        String call = readCard();
+        ActivityController<YDCreditCardActivity> screen = openCardScreen();
 
         tap(screen, new byte[]{0x00, 0x0C, 0x01, 0x02});
 
-        String sent = bridge.messages();
-        assertTrue(sent, sent.contains("\"code\":0") && sent.contains("\"data\":\"0001200258\"") && sent.contains("刷卡成功"));
+        JSONObject card = (JSONObject) page.results(call, 1, 5000).get(0).getValue();
+        assertEquals("0 0001200258 刷卡成功", card.getInt("code") + " " + card.getString("data") + " " + card.getString("msg"));
         assertTrue(screen.get().isFinishing());
         MediaPlayer beep = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
@@ -100,20 +90,23 @@ public class YDCardManagementPluginTest {
     @Test
     public void otherZonesReadOtherBlocksEmptyCardsWaitAndTheToolbarStops() throws Exception {
         SaveExtendKt.saveBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "18", "userInfo");
-        PluginBridge bridge = new PluginBridge();
-        ActivityController<YDCreditCardActivity> screen = openCardScreen(bridge);
+        String call = readCard();
+        ActivityController<YDCreditCardActivity> screen = openCardScreen();
 
         tap(screen, new byte[]{0x0C, 0x01});
         assertEquals("nfc 数据为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.get().isFinishing());
 
         tap(screen, new byte[]{0x0C, 0x01, 0x01});
-        assertTrue(bridge.messages().contains("\"data\":\"00100268\""));
+        assertEquals("00100268", ((JSONObject) page.results(call, 1, 5000).get(0).getValue()).getString("data"));
 
-        screen = openCardScreen(bridge);
+        String stop = readCard();
+        screen = openCardScreen();
         screen.get().findViewById(com.evtevia.cardlib.R.id.toolbar).performClick();
-        String sent = bridge.messages();
-        assertTrue(sent, sent.contains("-1") && sent.contains("停止刷卡"));
+        CordovaPage.Result stopped = page.results(stop, 1, 5000).get(0);
+        assertEquals(9, stopped.getStatus());
+        assertEquals(-1, new JSONObject((String) stopped.getValue()).getInt("code"));
+        assertEquals("停止刷卡", new JSONObject((String) stopped.getValue()).getString("msg"));
         assertTrue(screen.get().isFinishing());
     }
 }
