@@ -79,8 +79,8 @@ class Capture : CordovaPlugin() {
         // When a permission is missing, the request starts and false is returned without running
         // the action. onRequestPermissionResult only logs or toasts, so JavaScript must call again
         // after a grant.
-        if (!checkPermissionEx(activity, mRequestPermissions)) {
-            requestPermissionsEx(activity, mRequestPermissions, VOICE_REQUEST_CODE)
+        if (!activity.checkPermissionEx(mRequestPermissions)) {
+            activity.requestPermissionsEx(mRequestPermissions, VOICE_REQUEST_CODE)
             LogUtils.tag(TAG).i("请求权限")
             return false
         }
