@@ -136,8 +136,8 @@ class KeyboardTool : CordovaPlugin() {
 
         override fun handleMessage(msg: Message) {
             val tool = reference.get()
-            // 0 appends msg.obj as a String, 1 deletes the last character, and 3 finishes. Other
-            // codes are ignored.
+            // 0 appends msg.obj as a String, 1 deletes the last character, 2 appends a space, and 3
+            // finishes. Other codes are ignored.
             when (msg.what) {
                 0X00 -> {
                     tool!!.addText(msg.obj as String)
@@ -145,6 +145,7 @@ class KeyboardTool : CordovaPlugin() {
                 0X01 -> {
                     tool!!.delate()
                 }
+                0X02 -> tool!!.addText(" ")
                 0X03 -> {
                     tool!!.finishKeyBoard()
                 }
