@@ -21,7 +21,6 @@ import com.norlatix.common.widget.ToastUtil
 import com.quaroren.base.YDSentry.YDSentry
 import com.quaroren.base.constant.Const
 import com.quaroren.base.helper.extended.checkPermissionEx
-import com.quaroren.base.helper.extended.requestPermissionsEx
 
 import org.apache.cordova.R
 import org.apache.cordova.basic.CallbackContext
@@ -78,9 +77,9 @@ class Capture : CordovaPlugin() {
     private fun requestPermissions(action: String, callbackContext: CallbackContext, jsonObject: JSONObject?): Boolean {
         // When a permission is missing, the request starts and false is returned without running
         // the action. onRequestPermissionResult only logs or toasts, so JavaScript must call again
-        // after a grant.
+        // after a grant. Asked through cordova, so that the answer reaches onRequestPermissionResult.
         if (!activity.checkPermissionEx(mRequestPermissions)) {
-            activity.requestPermissionsEx(mRequestPermissions, VOICE_REQUEST_CODE)
+            cordova.requestPermissions(this, VOICE_REQUEST_CODE, mRequestPermissions)
             LogUtils.tag(TAG).i("请求权限")
             return false
         }

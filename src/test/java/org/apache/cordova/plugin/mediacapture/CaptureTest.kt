@@ -1,6 +1,7 @@
 package org.apache.cordova.plugin.mediacapture
 
 import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.WindowManagerGlobal
@@ -24,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import standin.gateway.GatewayStandIn
 
@@ -44,8 +46,11 @@ class CaptureTest : ShellHost() {
         val page = CordovaPage(shell).load()
         val denied = page.exec("Capture", "startCaptureAudio")
         assertEquals(7, page.results(denied).single().status)
-        assertEquals(66, shadowOf(shell).lastRequestedPermission.requestCode)
-        assertEquals(perms.toList(), shadowOf(shell).lastRequestedPermission.requestedPermissions.toList())
+        val asked = shadowOf(shell).lastRequestedPermission
+        assertEquals(perms.toList(), asked.requestedPermissions.toList())
+        shell.onRequestPermissionsResult(asked.requestCode, perms, IntArray(3) { PackageManager.PERMISSION_DENIED })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("拒绝权限，将无法使用录音上传功能", ShadowToast.getTextOfLatestToast())
 
         // The host's microphone: a tone, in real time (16 samples a millisecond).
         ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
