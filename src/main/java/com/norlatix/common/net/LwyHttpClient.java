@@ -3,6 +3,8 @@ package com.norlatix.common.net;
 import com.norlatix.common.LwyConfig;
 import com.norlatix.common.net.httplog.HttpLogger;
 import com.norlatix.common.net.httplog.LogInterceptor;
+import com.norlatix.common.save.SaveExtendKt;
+import com.quaroren.base.constant.PreferenceCode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Builds the app's OkHttp clients. Every client carries the interceptors set by setInterceptors
- * (Core.initHttp sets the header interceptor), and HTTP clients also store each call in the HTTP log.
+ * (Core.initHttp sets the header interceptor), and while the HTTP log switch (IS_HTTPLOG, set on the
+ * log settings page, which restarts the app) is on, HTTP clients also store each call in the HTTP log.
  */
 public class LwyHttpClient {
 
@@ -30,7 +33,9 @@ public class LwyHttpClient {
      */
     public static OkHttpClient createHttpClient(Boolean useCertificates) {
         OkHttpClient.Builder builder = baseBuilder();
-        builder.addInterceptor(new LogInterceptor());
+        if (Boolean.parseBoolean(SaveExtendKt.getBySp(PreferenceCode.INSTANCE.getIS_HTTPLOG(), "sysInfo"))) {
+            builder.addInterceptor(new LogInterceptor());
+        }
         if (LwyConfig.isDebug()) {
             builder.addInterceptor(new HttpLoggingInterceptor(new HttpLogger())
                     .setLevel(HttpLoggingInterceptor.Level.BODY));

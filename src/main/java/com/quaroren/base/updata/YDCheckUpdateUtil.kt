@@ -213,12 +213,12 @@ class YDCheckUpdateUtil {
                     val buf = ByteArray(1024 * 12)
                     while (!mIsCancel) {
                         val numread: Int = inputStream.read(buf)
-                        mProgress += numread
-                        mUpdateProgressHandler.sendEmptyMessage(1)
                         if (numread < 0) {
                             mUpdateProgressHandler.sendEmptyMessage(2)
                             break
                         }
+                        mProgress += numread
+                        mUpdateProgressHandler.sendEmptyMessage(1)
                         fileOutputStream.write(buf, 0, numread)
                     }
                     fileOutputStream.close()

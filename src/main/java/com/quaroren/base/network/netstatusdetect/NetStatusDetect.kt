@@ -27,8 +27,8 @@ fun pingURL(url: String): Boolean {
     try {
         var nextLine = reader.readLine()
         while (nextLine != null) {
+            sumBuffer!!.append(nextLine).append("\n")
             nextLine = reader.readLine()
-            sumBuffer!!.append(nextLine)
         }
     } catch (e: Exception) {
         e.printStackTrace()
@@ -50,8 +50,8 @@ fun pingURLforStr(url: String): String {
     try {
         var nextLine = reader.readLine()
         while (nextLine != null) {
+            sumBuffer!!.append(nextLine).append("\n")
             nextLine = reader.readLine()
-            sumBuffer!!.append(nextLine)
         }
     } catch (e: Exception) {
         e.printStackTrace()

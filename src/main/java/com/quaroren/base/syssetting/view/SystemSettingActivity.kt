@@ -83,8 +83,9 @@ class SystemSettingActivity :BaseActivity(),View.OnClickListener{
         // never writes back to preferences.
         findViewById<ToggleButton>(R.id.tb_auto_print).setOnCheckedChangeListener { buttonView, isChecked -> saveBySp(PreferenceCode.CLOSE_AUTOPRINT,isChecked,"sysInfo") }
         findViewById<LinearLayout>(R.id.ll_deviceinfo).setOnClickListener(this)
+        // Checked means the camera is not used, so the stored USE_CAMERA is the opposite of the toggle.
         findViewById<ToggleButton>(R.id.tb_camera).isChecked = !getBySp(PreferenceCode.USE_CAMERA,"sysInfo").toBoolean()
-        findViewById<ToggleButton>(R.id.tb_camera).setOnCheckedChangeListener { buttonView, isChecked -> saveBySp(PreferenceCode.USE_CAMERA,isChecked,"sysInfo") }
+        findViewById<ToggleButton>(R.id.tb_camera).setOnCheckedChangeListener { buttonView, isChecked -> saveBySp(PreferenceCode.USE_CAMERA,!isChecked,"sysInfo") }
         findViewById<ToggleButton>(R.id.tb_face_click).isChecked = getBySp(PreferenceCode.FACE_CLICK,"sysInfo").toBoolean()
         findViewById<ToggleButton>(R.id.tb_face_click).setOnCheckedChangeListener { buttonView, isChecked -> saveBySp(PreferenceCode.FACE_CLICK,isChecked,"sysInfo") }
         // Some settings rows are only shown for particular app builds
