@@ -5,10 +5,10 @@ import android.content.Intent
 import android.os.Build
 import android.os.Looper
 import android.provider.Settings
-import android.util.Log
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.evtevia.quaroren.AppHost
@@ -113,6 +113,9 @@ class SystemSettingTest : AppHost() {
         val info = top().findViewById<TextView>(R.id.tv_deviceinfo).text.toString()
         val metrics = app.resources.displayMetrics
         assertTrue(info, info.contains("${Build.MANUFACTURER}\n屏幕尺寸\n宽：${metrics.widthPixels} 高：${metrics.heightPixels}\n当前版本号\n1.0.0"))
+        // opened again, each toggle shows what was chosen
+        val again = open(SystemSettingActivity::class.java)
+        assertEquals(listOf(true, false, true), listOf(R.id.tb_auto_print, R.id.tb_camera, R.id.tb_face_click).map { again.findViewById<ToggleButton>(it).isChecked })
     }
 
     @Test
