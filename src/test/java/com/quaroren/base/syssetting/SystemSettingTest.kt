@@ -55,7 +55,10 @@ class SystemSettingTest : AppHost() {
     }
 
     @After
-    fun down() = GatewayStandIn.stop()
+    fun down() {
+        GatewayStandIn.stop()
+        File("target/ping-replies").deleteRecursively()
+    }
 
     private fun open(screen: Class<out Activity>): Activity {
         app.startActivity(Intent(app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
