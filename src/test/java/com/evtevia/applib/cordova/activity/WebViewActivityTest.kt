@@ -55,6 +55,8 @@ class WebViewActivityTest : ShellHost() {
             shoot("/sdcard/Pictures/Screenshots/Screenshot_2.png")
             val dialog = shell.supportFragmentManager.findFragmentByTag("messageDialog") as SupportAlertDialog
             assertEquals("该功能用于支付时出示使用，请不要将付款码发送给他人", dialog.view!!.findViewById<TextView>(R.id.tv_content).text)
+            val end = System.currentTimeMillis() + 5000 // the report goes out on a worker thread
+            while (GatewayStandIn.records().getAsJsonArray("screen_captures").size() == captures && System.currentTimeMillis() < end) Thread.sleep(20)
             assertEquals(captures + 1, GatewayStandIn.records().getAsJsonArray("screen_captures").size())
             dialog.view!!.findViewById<TextView>(R.id.bt_dialog_right).performClick()
         } finally {
