@@ -9,7 +9,7 @@ import com.norlatix.common.eventbus.BusProvider
 import com.quaroren.base.YDSentry.YDSentry
 import com.quaroren.base.event.FaceEvent
 import com.quaroren.base.helper.extended.image2StringByEx
-import com.quaroren.base.helper.extended.startActivityByARouter
+import com.alibaba.android.arouter.launcher.ARouter
 
 import org.apache.cordova.basic.CallbackContext
 import org.apache.cordova.basic.CordovaPlugin
@@ -36,7 +36,8 @@ class FaceRegister : CordovaPlugin() {
             // A missing first argument or "title" key throws here or at title!!. It is caught
             // below, so no screen opens and the callback is never answered.
             val title = args?.getJSONObject(0)?.getString("title")
-            startActivityByARouter("/applib/FaceRegisterActivity", "title", title!!)
+            // Started for a result, so a screen closed without a face reaches onActivityResult.
+            ARouter.getInstance().build("/applib/FaceRegisterActivity").withString("title", title!!).navigation(cordova.activity, requestCode)
         }catch (e: Exception){
             YDSentry.sendErrorSentry("人脸插件出示失败  Exception: $e")
         }
