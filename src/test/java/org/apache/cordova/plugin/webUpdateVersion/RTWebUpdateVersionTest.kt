@@ -44,6 +44,8 @@ class RTWebUpdateVersionTest : ShellHost() {
         assertTrue(index.readText().contains("quaroren 1.1.0"))
         assertEquals(listOf("www"), File(Const.HOT_PATH_URL).list()!!.toList()) // the zip is gone
 
-        assertEquals(Const.loadURL, CordovaPage(openShell()).url)
+        val next = CordovaPage(openShell()).load() // the page from file:// may reach the bridge (allow-navigation)
+        assertEquals(Const.loadURL, next.url)
+        assertEquals(1, next.results(next.exec("YDNotificationManager", "notificationManager", JSONArray().put("getNotification"))).single().status)
     }
 }
