@@ -221,6 +221,7 @@ public final class GatewayStandIn {
         String method = request.getMethod();
         if (path.equals("/websocket")) return new MockResponse().withWebSocketUpgrade(new Channel());
         if (path.startsWith("/apigateway") && method.equals("POST")) return gateway(request);
+        if (path.equals("/apigateway/") && method.equals("GET")) return new MockResponse(); // the network probe's check: the gateway is up
         if (path.startsWith("/files/") && method.equals("GET")) {
             Path f = file(URLDecoder.decode(path.substring("/files/".length()), "UTF-8"));
             if (!Files.isRegularFile(f)) return new MockResponse().setResponseCode(404);

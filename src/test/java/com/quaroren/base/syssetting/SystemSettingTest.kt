@@ -12,6 +12,7 @@ import android.widget.ToggleButton
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.evtevia.quaroren.AppHost
+import com.quaroren.base.android.activity.BaseSupportActivity
 import com.norlatix.common.db.SysDatabase
 import com.norlatix.common.save.getBySp
 import com.norlatix.common.save.saveBySp
@@ -27,6 +28,7 @@ import com.quaroren.base.syssetting.log.LogActivity
 import com.quaroren.base.syssetting.view.PingActivity
 import com.quaroren.base.syssetting.view.SystemSettingActivity
 import com.quaroren.base.servertime.YDServerTime
+import com.quaroren.base.workmanager.networkTest
 import java.io.File
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -189,5 +191,13 @@ class SystemSettingTest : AppHost() {
             assertEquals(false, screen.findViewById<TextView>(R.id.tv_unnetwork_text).isShown)
             screen.finish()
         }
+        // the gateway back and a good ping: the next probe hides the banner
+        val screen = open(SystemSettingActivity::class.java)
+        YDServerTime.shareInstance().getServerTime_2()
+        until("the banner") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.isShown == true }
+        GatewayStandIn.start(at.substringAfter(':').toInt())
+        replyToPing(at, "20")
+        (screen as BaseSupportActivity).networkTest()
+        until("the banner hidden") { !screen.findViewById<TextView>(R.id.tv_unnetwork_text).isShown }
     }
 }
