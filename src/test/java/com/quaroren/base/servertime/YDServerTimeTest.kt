@@ -2,7 +2,7 @@ package com.quaroren.base.servertime
 
 import android.os.Looper
 import com.evtevia.applib.utils.HttpUtils
-import com.evtevia.quaroren.AppHost
+import com.evtevia.applib.cordova.activity.ShellHost
 import com.quaroren.base.constant.GET_SERVER_TIME
 import com.quaroren.base.helper.extended.handleResult
 import com.quaroren.base.helper.extended.sgcc.getCronetRequestBody
@@ -20,10 +20,10 @@ import org.robolectric.annotation.Config
 import standin.gateway.GatewayStandIn
 import com.quaroren.base.network.getRequestBody as getNetworkRequestBody
 
-/** The offset to the gateway's clock (device.get_server_time) in the timestamp of each signed request. */
+/** The offset to the gateway's clock (device.get_server_time), fetched as the web shell starts, in the timestamp of each signed request. */
 // The stand-in instrumented: it reads the sandbox's clock, so the server's time is not the device's (the app's code reads the host's).
 @Config(instrumentedPackages = ["standin.gateway"])
-class YDServerTimeTest : AppHost() {
+class YDServerTimeTest : ShellHost() {
     @Test
     fun everySignedRequestCarriesTheServerClock() {
         HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
@@ -32,7 +32,7 @@ class YDServerTimeTest : AppHost() {
                 .handleResult<Map<String, Any>>().blockingGet()["server_time"] as Number).toLong()
             val device = System.currentTimeMillis() / 1000
             assertTrue("the server's clock is the sandbox's, not the device's", device - server > 3600)
-            YDServerTime.shareInstance().getServerTime_2()
+            openShell()
             val end = System.currentTimeMillis() + 10_000
             while (Math.abs(YDServerTime.shareInstance().timestamp.toLong() - server) > 5 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

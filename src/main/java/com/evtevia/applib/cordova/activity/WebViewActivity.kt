@@ -34,6 +34,7 @@ import com.quaroren.base.helper.extended.startActivityByARouter
 import com.quaroren.base.helper.extended.threadPool
 import com.quaroren.base.helper.manger.AppManager
 import com.quaroren.base.manager.ScreenShotListenManager
+import com.quaroren.base.servertime.YDServerTime
 import com.quaroren.base.statistics.YDStatisticsManager
 import com.quaroren.base.updata.YDCheckUpdateUtil
 
@@ -84,6 +85,7 @@ class WebViewActivity : CordovaActivity() {
         manager.startListen()
 
         networkIPMonitor()
+        YDServerTime.shareInstance().getServerTime_2()
         signCheck()
         YDStatisticsManager.shareInstance().setStatisticsContext(this, "com.evtevia.quaroren")
         saveBySp(PreferenceCode.USE_CAMERA, true, name = "sysInfo")
