@@ -206,6 +206,7 @@ class YDCheckUpdateUtil {
 
                     val conn = url.openConnection() as HttpURLConnection
                     conn.connect()
+                    if (mVersionData!!.fsize <= 0) mVersionData!!.fsize = conn.contentLengthLong // a version offered by the page (SoftCheckUpdateUtil) has no size
                     val inputStream = conn.inputStream
                     val file1 = File(mSavePath, mContext!!.packageName)
                     val fileOutputStream = FileOutputStream(file1)

@@ -117,7 +117,8 @@ class CommonGatewayTest : ShellHost() {
         val apk = File(Environment.getExternalStorageDirectory(), "oil/" + app.packageName)
         assertEquals(File("target/gateway-standin/files/apk/quaroren-110.apk").readText(), apk.readText())
         val progress = dialog.findViewById<NumberProgressBar>(R.id.progressBarUpdate)
-        assertTrue(progress.visibility == View.VISIBLE && progress.progress > 0)
+        assertEquals(View.VISIBLE, progress.visibility)
+        assertEquals(listOf(apk.length().toInt(), apk.length().toInt()), listOf(progress.max, progress.progress)) // bytes, as the page gives no size
         assertFalse(dialog.isShowing)
 
         apk.delete()
