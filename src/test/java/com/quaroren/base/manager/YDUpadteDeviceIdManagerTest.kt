@@ -27,6 +27,7 @@ class YDUpadteDeviceIdManagerTest : AppHost() {
         HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
         saveBySysSp(PreferenceCode.TOKEN, "token-1001")
         saveBySysSp(PreferenceCode.DEVICE_ID, "device-0003")
+        saveBySysSp(PreferenceCode.IS_HTTPLOG, true) // the HTTP log is on
         YDUpadteDeviceIdManager().updateDeviceId()
         val log = SysDatabase.getInstance(app).sysDao()
         val call = Executors.newSingleThreadExecutor().submit<String?> { // the HTTP log is written and read off the main thread

@@ -91,10 +91,12 @@ class YDEducationPluginTest : ShellHost() {
         waitFor { YDAnimationDialog.animationDialog == null }
 
         val button = content.getChildAt(content.childCount - 1)
-        common(page, "hiddenCloseWebView")
+        val examPage = CordovaPage(exam).load() // the exam page itself reaches the bridge
+        common(examPage, "hiddenCloseWebView")
         assertEquals(null, button.parent)
-        common(page, "showCloseWebView")
+        common(examPage, "showCloseWebView")
         assertEquals(content, button.parent)
+        assertEquals(1, (common(examPage, "getExamStatus").value as Double).toInt())
         button.performClick()
         assertTrue(exam.isFinishing)
         assertEquals(0, (common(page, "getExamStatus").value as Double).toInt())
