@@ -3,6 +3,7 @@ package org.apache.cordova.Common
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
@@ -29,6 +30,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
@@ -208,16 +210,33 @@ class CommonTest : ShellHost() {
         assertTrue(ShadowToast.showedToast("There's no route matched!\n Path = [/education/YDEducationLoginActivity]\n Group = [education]"))
     }
 
-    /** Sub-commands that answer nothing: the mini-program request goes to the WeChat SDK (which refuses it: no WeChat on this host). */
+    /** Sub-commands that answer nothing: the mini-program request goes through the WeChat SDK to WeChat on the host (signed as WeChat). */
     @Test
-    fun miniProgramRequestReachesTheWeChatSdk_statisticsAndPermissionAnswerNothing() {
+    fun miniProgramRequestReachesWeChat_statisticsAndPermissionAnswerNothing() {
         open()
+        val weChatCert = ReflectionHelpers.getStaticField<String>(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm"; signatures = arrayOf(Signature(weChatCert)) })
+        Robolectric.setupContentProvider(WeChat::class.java, "com.tencent.mm.sdk.comm.provider")
         val wechat = call("WechatAppletsGuiduhui")
         val sdk = ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").map { it.msg }
         assertTrue(sdk.toString(), sdk.any { it.contains("appId = YOUR_WECHAT_APP_ID") })
-        assertTrue(sdk.toString(), sdk.contains("sendReq failed for wechat app signature check failed"))
+        assertEquals(listOf("content://com.tencent.mm.sdk.comm.provider/launchWXMiniprogram [YOUR_WECHAT_APP_ID, YOUR_MINI_PROGRAM_ID, , 0, ]"), WeChat.asked)
         val stats = call("eventStatistics", JSONObject().put("eventId", "live").put("eventType", "StartEvent"))
         val permission = call("permission")
         assertEquals(listOf<Result>(), listOf(wechat, stats, permission).flatMap { page.results(it, 1, 200) })
+    }
+
+    /** WeChat on the host: the provider through which the SDK hands it requests. */
+    class WeChat : android.content.ContentProvider() {
+        companion object { val asked = mutableListOf<String>() }
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): android.database.Cursor? {
+            asked += "$uri ${args?.toList()}"
+            return null
+        }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 }
