@@ -1,6 +1,5 @@
 package com.evtevia.master.mealticket
 
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -16,10 +15,8 @@ import com.quaroren.base.helper.extended.initArouter
 import com.norlatix.common.save.saveBySysSp
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.network.HttpBaseUrl
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -63,14 +60,6 @@ class YDMealTicketActivityTest : AppHost() {
     }
 
 
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     private fun text(id: Int) = screen.findViewById<TextView>(id).text.toString()
     private fun noData(fragment: androidx.fragment.app.Fragment) = fragment.requireView().findViewById<View>(R.id.ll_meal_ticket_nodata).visibility
@@ -104,7 +93,7 @@ class YDMealTicketActivityTest : AppHost() {
         assertEquals(select, screen.findViewById<TextView>(R.id.tv_meal_ticket_cancel).currentTextColor)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.view_meal_ticket_cancel).visibility)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.view_meal_ticket_pending).visibility)
-        assertEquals(View.VISIBLE, noData(screen.mMealTicketCancelFragment))
+        until("the empty cancel tab") { noData(screen.mMealTicketCancelFragment) == View.VISIBLE } // its list comes from the gateway
         assertEquals(View.GONE, noData(screen.mMealTicketPendingFragment))
     }
 

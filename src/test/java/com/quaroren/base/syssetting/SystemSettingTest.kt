@@ -3,7 +3,6 @@ package com.quaroren.base.syssetting
 import android.app.Activity
 import android.content.Intent
 import android.os.Build
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
@@ -30,7 +29,6 @@ import com.quaroren.base.syssetting.view.SystemSettingActivity
 import com.quaroren.base.servertime.YDServerTime
 import com.quaroren.base.workmanager.networkTest
 import java.io.File
-import java.time.Duration
 import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -67,14 +65,6 @@ class SystemSettingTest : AppHost() {
         return settle()
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     private fun replyToPing(host: String, ms: String?) = File("target/ping-replies/$host").run {
         parentFile.mkdirs()

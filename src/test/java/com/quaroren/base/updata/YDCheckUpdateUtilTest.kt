@@ -3,7 +3,6 @@ package com.quaroren.base.updata
 import android.app.Activity
 import android.content.Intent
 import android.os.Environment
-import android.os.Looper
 import android.widget.Button
 import com.evtevia.quaroren.AppHost
 import com.quaroren.base.R
@@ -13,14 +12,12 @@ import com.quaroren.base.syssetting.view.SystemSettingActivity
 import com.quaroren.base.widget.NumberProgressBar.NumberProgressBar
 import java.io.File
 import java.security.KeyStore
-import java.time.Duration
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLContext
 import javax.net.ssl.TrustManagerFactory
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -51,14 +48,6 @@ class YDCheckUpdateUtilTest : AppHost() {
         GatewayStandIn.stop()
     }
 
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("waited for $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     private fun check(): Activity {
         app.startActivity(Intent(app, SystemSettingActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))

@@ -3,7 +3,6 @@ package com.evtevia.educationlib.cordova.activity
 import android.content.ContextWrapper
 import android.webkit.WebView
 import android.os.Bundle
-import android.os.Looper
 import android.view.ViewGroup
 import com.evtevia.quaroren.AppHost
 import com.evtevia.quaroren.activity.SplashActivity
@@ -16,7 +15,6 @@ import com.quaroren.base.YDEducation.YDEducationExam
 import com.quaroren.base.constant.BundleName
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.dialog.YDAnimationDialog
-import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,14 +37,6 @@ class YDEducationCordovaActivityTest : AppHost() {
         YDAnimationDialog.animationDialog = null
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame: the paused animation allows one per step
-            Thread.sleep(50)
-        }
-        assertTrue(what())
-    }
 
     /** The splash routes by its package name: here it runs as the exam bundle's. */
     private fun examSplash(): SplashActivity {
@@ -72,18 +62,18 @@ class YDEducationCordovaActivityTest : AppHost() {
         saveBySysSp(PreferenceCode.TOKEN, "token-1001")
         HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
         YDEducationExam.shareInstance().educationExamWithGetExamURL() // kept from the last login
-        waitFor { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).isNotEmpty() }
+        until("the screen") { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).isNotEmpty() }
         val splash = examSplash()
-        waitFor { shadowOf(splash).peekNextStartedActivity() != null }
+        until("the screen") { shadowOf(splash).peekNextStartedActivity() != null }
         assertEquals(YDEducationCordovaActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
-        waitFor { splash.isFinishing }
+        until("the screen") { splash.isFinishing }
 
         val full = Robolectric.buildActivity(YDEducationCordovaActivity::class.java).setup().get()
         val content = full.findViewById<ViewGroup>(android.R.id.content)
         assertEquals(2, content.childCount) // the web view under the load screen
         assertEquals(null, YDAnimationDialog.animationDialog)
         finished(full)
-        waitFor { content.childCount == 1 }
+        until("the screen") { content.childCount == 1 }
 
         YDEducationExam.shareInstance().educationStatus = true
         val animated = Robolectric.buildActivity(YDEducationCordovaActivity::class.java).setup().get()
@@ -91,6 +81,6 @@ class YDEducationCordovaActivityTest : AppHost() {
         assertTrue(YDAnimationDialog.animationDialog!!.isShowing)
         assertFalse(YDEducationExam.shareInstance().educationStatus)
         finished(animated)
-        waitFor { YDAnimationDialog.animationDialog == null }
+        until("the screen") { YDAnimationDialog.animationDialog == null }
     }
 }

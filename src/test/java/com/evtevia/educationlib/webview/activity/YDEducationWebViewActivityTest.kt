@@ -50,19 +50,11 @@ class YDEducationWebViewActivityTest : ShellHost() {
         YDEducationDataManager.shareInstance().cookie = null
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame: the paused animation allows one per step
-            Thread.sleep(50)
-        }
-        assertTrue(what())
-    }
 
     private fun open() {
         saveBySysSp(PreferenceCode.TOKEN, "token-1001")
         YDEducationExam.shareInstance().educationExamWithGetExamURL()
-        waitFor { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).isNotEmpty() }
+        until("the screen") { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).isNotEmpty() }
         examUrl = getBySysSp(PreferenceCode.YD_EDUCATION_EXAM_URL_H5_KEY)
         val shell = CordovaPage(openShell()).load()
         while (shadowOf(app).nextStartedActivity != null) continue // the shell's own intro
@@ -71,7 +63,7 @@ class YDEducationWebViewActivityTest : ShellHost() {
         shell.results("none", 0, 500) // the router starts it from its own thread
         page = Robolectric.buildActivity(YDEducationWebViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         assertTrue(texts(page.window.decorView).contains("安全培训"))
-        waitFor { YDEducationDataManager.shareInstance().cookie != null }
+        until("the screen") { YDEducationDataManager.shareInstance().cookie != null }
     }
 
     private fun go(url: String) = page.webClient.shouldOverrideUrlLoading(page.mWebView, url)
@@ -81,7 +73,7 @@ class YDEducationWebViewActivityTest : ShellHost() {
         open()
         val first = YDEducationDataManager.shareInstance().cookie
         assertTrue(go(examUrl.replace("exam.html", "login")))
-        waitFor { YDEducationDataManager.shareInstance().cookie != first }
+        until("the screen") { YDEducationDataManager.shareInstance().cookie != first }
         assertFalse(page.isFinishing)
 
         saveBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY, "")
@@ -93,7 +85,7 @@ class YDEducationWebViewActivityTest : ShellHost() {
         find(prompt.dialog!!.window!!.decorView, "重新登录")!!.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         assertTrue(page.isFinishing)
-        waitFor { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).endsWith("/education/ajax") }
+        until("the screen") { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).endsWith("/education/ajax") }
     }
 
     @Test

@@ -49,14 +49,6 @@ class YDEducationPluginTest : ShellHost() {
         YDEducationDataManager.shareInstance().cookie = null
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) // a frame: the paused animation allows one per step
-            Thread.sleep(50)
-        }
-        assertTrue(what())
-    }
 
     private fun common(page: CordovaPage, sub: String, args: JSONObject? = null) =
         page.results(page.exec("Common", "commonAction", JSONArray().put(sub).apply { if (args != null) put(args) })).single()
@@ -66,7 +58,7 @@ class YDEducationPluginTest : ShellHost() {
         val page = CordovaPage(openShell()).load()
         while (shadowOf(app).nextStartedActivity != null) continue // the shell's own intro
         page.exec("Common", "commonAction", JSONArray().put("openSocket").put(JSONObject().put("token", "token-1001").put("user_id", "1001")))
-        waitFor { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).endsWith("/education/ajax") }
+        until("the screen") { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).endsWith("/education/ajax") }
         val examUrl = getBySysSp(PreferenceCode.YD_EDUCATION_EXAM_URL_H5_KEY)
         assertTrue(examUrl.endsWith("/files/education/exam.html"))
 
@@ -75,7 +67,7 @@ class YDEducationPluginTest : ShellHost() {
         assertEquals(1, (common(page, "getExamStatus").value as Double).toInt())
         val exam = Robolectric.buildActivity(YDEducationAppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        waitFor { YDEducationDataManager.shareInstance().cookie?.startsWith("EDU_SESSION=") == true }
+        until("the screen") { YDEducationDataManager.shareInstance().cookie?.startsWith("EDU_SESSION=") == true }
         val session = YDEducationDataManager.shareInstance().cookie!!.substringBefore(";")
         assertTrue(CookieManager.getInstance().getCookie(examUrl.substringAfter("//").substringBefore("/")).contains(session))
         val content = exam.findViewById<ViewGroup>(android.R.id.content)
@@ -88,7 +80,7 @@ class YDEducationPluginTest : ShellHost() {
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         assertTrue(YDAnimationDialog.animationDialog!!.isShowing)
-        waitFor { YDAnimationDialog.animationDialog == null }
+        until("the screen") { YDAnimationDialog.animationDialog == null }
 
         val button = content.getChildAt(content.childCount - 1)
         val examPage = CordovaPage(exam).load() // the exam page itself reaches the bridge
