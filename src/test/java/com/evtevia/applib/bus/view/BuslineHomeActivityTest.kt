@@ -191,6 +191,12 @@ class BuslineHomeActivityTest : AppHost() {
         val map = detail.findViewById<MapView>(R.id.baidu_mapview).map
         fun bus() = map.overlays.map { it as Marker }.singleOrNull { it.title == null }
         until("vehicle") { bus() != null }
+        // the vehicle's record says it has reached 研发楼: that row shows the arrival and the bus, 西门's row neither
+        fun row(name: String) = (0 until stations.childCount).map { stations.getChildAt(it) }.first { name in texts(it) }
+        until("arrival") { texts(row("研发楼")) == listOf("研发楼", "07:50", "已到站") }
+        assertEquals(View.VISIBLE, row("研发楼").findViewById<View>(R.id.bus_icon_iv).visibility)
+        assertEquals(listOf("西门", "08:05"), texts(row("西门")))
+        assertEquals(View.GONE, row("西门").findViewById<View>(R.id.bus_icon_iv).visibility)
         assertEquals(39.798, bus()!!.position.latitude, 1e-5)
         assertEquals(17f, map.mapStatus.zoom, 0f)
         // the stand-in's vehicle moves; the next poll, 5 s later, moves its marker
