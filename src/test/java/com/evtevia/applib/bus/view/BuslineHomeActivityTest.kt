@@ -58,14 +58,6 @@ class BuslineHomeActivityTest : AppHost() {
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
     }
 
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     /** Starts the screen the app asked for last. */
     @Suppress("UNCHECKED_CAST")
