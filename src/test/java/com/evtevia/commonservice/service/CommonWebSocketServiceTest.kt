@@ -137,7 +137,7 @@ class CommonWebSocketServiceTest : ShellHost() {
         assertEquals("active", onPage(channel, 2)[1].getString("msg"))
         assertEquals(0, GatewayStandIn.lastCloseCode)
         common("closeSocket")
-        Thread.sleep(500)
+        until("the close") { GatewayStandIn.lastCloseCode != 0 }
         assertEquals(1001, GatewayStandIn.lastCloseCode)
         push("{\"action\":\"attention\"}")
         assertEquals(2, onPage(channel, 3, 2000).size)
