@@ -23,12 +23,20 @@ import com.norlatix.common.save.SpUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -41,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import standin.gateway.GatewayStandIn;
 
 /**
  * The host's part of a device, for tests that start the app: Robolectric has created the
@@ -59,6 +69,7 @@ public abstract class AppHost {
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     private final Set<Dialog> seenDialogs = new HashSet<>();
     private final List<Activity> installedAs = new ArrayList<>();
+    private final SSLSocketFactory hostSockets = HttpsURLConnection.getDefaultSSLSocketFactory();
     /** Each dialog shown so far, as "ScreenThatShowedIt: [its texts]". */
     protected final List<String> dialogs = new ArrayList<>();
 
@@ -109,6 +120,19 @@ public abstract class AppHost {
                 return packageName;
             }
         });
+    }
+
+    /** The host trusts the gateway stand-in's certificate (as a device with its CA installed), for the app's plain URL connections too. */
+    protected void trustGateway() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(GatewayStandIn.trustStore())) {
+            store.load(in, "changeit".toCharArray());
+        }
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
     }
 
     /** Runs the main thread a frame at a time (threads go on meanwhile) until done holds; fails after 10 s. */
@@ -210,6 +234,7 @@ public abstract class AppHost {
 
     @After
     public void endProcess() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(hostSockets);
         ARouter.getInstance().destroy();
         ReflectionHelpers.setStaticField(SpUtils.class, "mUserSP", null);
         ReflectionHelpers.setStaticField(SpUtils.class, "mSysSp", null);

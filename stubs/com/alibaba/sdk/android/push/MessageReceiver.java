@@ -15,7 +15,7 @@ import com.alibaba.sdk.android.push.notification.CPushMessage;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract class MessageReceiver extends BroadcastReceiver {
+public abstract class MessageReceiver extends BroadcastReceiver implements PushEvents {
     public static final String ACTION_MESSAGE = "com.alibaba.sdk.android.push.MESSAGE";
     public static final String ACTION_NOTIFICATION = "com.alibaba.sdk.android.push.NOTIFICATION";
     public static final String ACTION_NOTIFICATION_OPENED = "com.alibaba.sdk.android.push.NOTIFICATION_OPENED";
@@ -35,73 +35,11 @@ public abstract class MessageReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        deliver(context, intent, new Handler() {
-            @Override
-            public void onMessage(Context c, CPushMessage m) {
-                MessageReceiver.this.onMessage(c, m);
-            }
-
-            @Override
-            public void onNotification(Context c, String title, String summary, Map<String, String> extra) {
-                MessageReceiver.this.onNotification(c, title, summary, extra);
-            }
-
-            @Override
-            public void onNotificationOpened(Context c, String title, String summary, String extra) {
-                MessageReceiver.this.onNotificationOpened(c, title, summary, extra);
-            }
-
-            @Override
-            public void onNotificationRemoved(Context c, String messageId) {
-                MessageReceiver.this.onNotificationRemoved(c, messageId);
-            }
-
-            @Override
-            public void onNotificationReceivedInApp(Context c, String title, String summary, Map<String, String> extra,
-                                                    int openType, String openActivity, String openUrl) {
-                MessageReceiver.this.onNotificationReceivedInApp(c, title, summary, extra, openType, openActivity,
-                        openUrl);
-            }
-
-            @Override
-            public void onNotificationClickedWithNoAction(Context c, String title, String summary, String extra) {
-                MessageReceiver.this.onNotificationClickedWithNoAction(c, title, summary, extra);
-            }
-        });
+        deliver(context, intent, this);
     }
 
-    protected abstract void onMessage(Context context, CPushMessage message);
 
-    protected abstract void onNotification(Context context, String title, String summary, Map<String, String> extraMap);
-
-    protected abstract void onNotificationOpened(Context context, String title, String summary, String extraMap);
-
-    protected abstract void onNotificationRemoved(Context context, String messageId);
-
-    protected abstract void onNotificationReceivedInApp(Context context, String title, String summary,
-                                                        Map<String, String> extraMap, int openType,
-                                                        String openActivity, String openUrl);
-
-    protected abstract void onNotificationClickedWithNoAction(Context context, String title, String summary,
-                                                              String extraMap);
-
-    /** The six push events, as both the receiver and the intent service take them. */
-    interface Handler {
-        void onMessage(Context context, CPushMessage message);
-
-        void onNotification(Context context, String title, String summary, Map<String, String> extraMap);
-
-        void onNotificationOpened(Context context, String title, String summary, String extraMap);
-
-        void onNotificationRemoved(Context context, String messageId);
-
-        void onNotificationReceivedInApp(Context context, String title, String summary, Map<String, String> extraMap,
-                                         int openType, String openActivity, String openUrl);
-
-        void onNotificationClickedWithNoAction(Context context, String title, String summary, String extraMap);
-    }
-
-    static void deliver(Context context, Intent intent, Handler handler) {
+    static void deliver(Context context, Intent intent, PushEvents handler) {
         if (intent == null || intent.getAction() == null) {
             return;
         }

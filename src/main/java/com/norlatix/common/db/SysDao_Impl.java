@@ -86,22 +86,7 @@ public final class SysDao_Impl implements SysDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-      final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-      final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
-      final List<HttpLogBean> _result = new ArrayList<HttpLogBean>(_cursor.getCount());
-      while(_cursor.moveToNext()) {
-        final HttpLogBean _item;
-        final int _tmpId;
-        _tmpId = _cursor.getInt(_cursorIndexOfId);
-        final String _tmpMessage;
-        _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
-        final long _tmpTime;
-        _tmpTime = _cursor.getLong(_cursorIndexOfTime);
-        _item = new HttpLogBean(_tmpId,_tmpMessage,_tmpTime);
-        _result.add(_item);
-      }
-      return _result;
+      return readHttpLogs(_cursor);
     } finally {
       _cursor.close();
       _statement.release();
@@ -117,22 +102,7 @@ public final class SysDao_Impl implements SysDao {
       public List<HttpLogBean> call() throws Exception {
         final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
-          final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
-          final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
-          final List<HttpLogBean> _result = new ArrayList<HttpLogBean>(_cursor.getCount());
-          while(_cursor.moveToNext()) {
-            final HttpLogBean _item;
-            final int _tmpId;
-            _tmpId = _cursor.getInt(_cursorIndexOfId);
-            final String _tmpMessage;
-            _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
-            final long _tmpTime;
-            _tmpTime = _cursor.getLong(_cursorIndexOfTime);
-            _item = new HttpLogBean(_tmpId,_tmpMessage,_tmpTime);
-            _result.add(_item);
-          }
-          return _result;
+          return readHttpLogs(_cursor);
         } finally {
           _cursor.close();
         }
@@ -143,5 +113,25 @@ public final class SysDao_Impl implements SysDao {
         _statement.release();
       }
     });
+  }
+
+  /** The rows of a HttpLogBean query, in the cursor's order. */
+  private static List<HttpLogBean> readHttpLogs(final Cursor _cursor) {
+    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+    final int _cursorIndexOfMessage = CursorUtil.getColumnIndexOrThrow(_cursor, "message");
+    final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(_cursor, "time");
+    final List<HttpLogBean> _result = new ArrayList<HttpLogBean>(_cursor.getCount());
+    while(_cursor.moveToNext()) {
+      final HttpLogBean _item;
+      final int _tmpId;
+      _tmpId = _cursor.getInt(_cursorIndexOfId);
+      final String _tmpMessage;
+      _tmpMessage = _cursor.getString(_cursorIndexOfMessage);
+      final long _tmpTime;
+      _tmpTime = _cursor.getLong(_cursorIndexOfTime);
+      _item = new HttpLogBean(_tmpId,_tmpMessage,_tmpTime);
+      _result.add(_item);
+    }
+    return _result;
   }
 }

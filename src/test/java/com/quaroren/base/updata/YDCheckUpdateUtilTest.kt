@@ -11,10 +11,6 @@ import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.syssetting.view.SystemSettingActivity
 import com.quaroren.base.widget.NumberProgressBar.NumberProgressBar
 import java.io.File
-import java.security.KeyStore
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -31,20 +27,15 @@ import standin.gateway.GatewayStandIn
 @Config(instrumentedPackages = ["com.quaroren.base.updata.sandbox"])
 class YDCheckUpdateUtilTest : AppHost() {
     private var offered: Boolean? = null
-    private val deviceTrust = HttpsURLConnection.getDefaultSSLSocketFactory()
 
     @Before
     fun up() {
         HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
-        // the device trusts the stand-in's certificate (HttpsURLConnection keeps the trust it first had in this JVM)
-        val store = KeyStore.getInstance("PKCS12").apply { GatewayStandIn.trustStore().toFile().inputStream().use { load(it, "changeit".toCharArray()) } }
-        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
-        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        trustGateway()
     }
 
     @After
     fun down() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(deviceTrust)
         GatewayStandIn.stop()
     }
 

@@ -12,10 +12,6 @@ import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.widget.NumberProgressBar.NumberProgressBar
 import java.io.File
-import java.security.KeyStore
-import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
-import javax.net.ssl.TrustManagerFactory
 import org.apache.cordova.basic.CordovaPage
 import org.apache.cordova.basic.CordovaPage.Result
 import org.greenrobot.eventbus.EventBus
@@ -41,21 +37,16 @@ class CommonGatewayTest : ShellHost() {
     private lateinit var at: String
     private lateinit var page: CordovaPage
 
-    private val hostSockets = HttpsURLConnection.getDefaultSSLSocketFactory()
-
     /** The host trusts the stand-in's certificate (as a device with its CA installed), for the app's plain URL connections too. */
     @Before
     fun start() {
         at = GatewayStandIn.start(0)
         HttpBaseUrl.MID_URL = at
-        val store = KeyStore.getInstance("PKCS12").apply { GatewayStandIn.trustStore().toFile().inputStream().use { load(it, "changeit".toCharArray()) } }
-        val trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm()).apply { init(store) }
-        HttpsURLConnection.setDefaultSSLSocketFactory(SSLContext.getInstance("TLS").apply { init(null, trust.trustManagers, null) }.socketFactory)
+        trustGateway()
     }
 
     @After
     fun end() {
-        HttpsURLConnection.setDefaultSSLSocketFactory(hostSockets)
         GatewayStandIn.stop()
         ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
     }

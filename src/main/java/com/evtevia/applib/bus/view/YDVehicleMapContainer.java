@@ -11,16 +11,8 @@ import android.widget.FrameLayout;
 public class YDVehicleMapContainer extends FrameLayout {
     private YDVehicleScrollView mScrollView;
 
-    public YDVehicleMapContainer(Context context) {
-        super(context);
-    }
-
     public YDVehicleMapContainer(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public YDVehicleMapContainer(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setScrollView(YDVehicleScrollView scrollView) {

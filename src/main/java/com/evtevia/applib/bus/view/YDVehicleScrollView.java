@@ -9,15 +9,7 @@ import android.widget.ScrollView;
  */
 public class YDVehicleScrollView extends ScrollView {
 
-    public YDVehicleScrollView(Context context) {
-        super(context);
-    }
-
     public YDVehicleScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public YDVehicleScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -21,10 +21,6 @@ public class OpenGLView extends View {
     private int mFrameHeight;
     private int mType;
 
-    public OpenGLView(Context context) {
-        this(context, null);
-    }
-
     public OpenGLView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setStyle(Paint.Style.STROKE);
