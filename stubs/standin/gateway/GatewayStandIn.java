@@ -60,8 +60,9 @@ public final class GatewayStandIn {
     private static String base;
     private static final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
     private static final Map<String, String[]> unacked = new ConcurrentHashMap<>();
-    /** The code of the last close a client started on the push channel (0: none since stop). */
+    /** The code and reason of the last close a client started on the push channel (0: none since stop). */
     public static volatile int lastCloseCode;
+    public static volatile String lastCloseReason;
 
     private GatewayStandIn() {
     }
@@ -568,7 +569,8 @@ public final class GatewayStandIn {
         @Override
         public void onClosing(WebSocket socket, int code, String reason) {
             lastCloseCode = code;
-            socket.close(code, null);
+            lastCloseReason = reason;
+            socket.close(code, reason);
             if (userId != null) sockets.remove(userId, socket);
         }
 

@@ -59,6 +59,7 @@ public class CordovaActivity extends BaseActivity {
         setContentView(appView.getView());
         appView.init(cordovaInterface, pluginEntries, preferences);
         cordovaInterface.onCordovaInit(appView.getPluginManager());
+        appView.getView().requestFocusFromTouch();
     }
 
     public void loadUrl(String url) {

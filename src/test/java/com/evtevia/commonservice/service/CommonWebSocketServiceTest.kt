@@ -91,7 +91,7 @@ class CommonWebSocketServiceTest : ShellHost() {
     private fun played() = sounds.filter { shadowOf(soundPool).wasResourcePlayed(it) }.also { shadowOf(soundPool).clearPlayed() }
 
     @Test
-    fun openSocketLogsInBeatsEvery15sAndClosesOnCheckFalse() {
+    fun openSocketLogsInBeatsEvery15sAndStaysClosedOnCheckFalse() {
         page = CordovaPage(openShell()).load()
         val channel = openSocket()
         assertEquals("active" to "token-1001", onPage(channel, 1)[0].let { it.getString("msg") to it.getString("access_token") })
@@ -103,8 +103,9 @@ class CommonWebSocketServiceTest : ShellHost() {
         val again = openSocket()
         assertEquals("check_false", onPage(again, 1)[0].getString("access_token"))
         Thread.sleep(500)
-        assertEquals(1001, GatewayStandIn.lastCloseCode)
+        assertEquals(1001 to "check_false", GatewayStandIn.lastCloseCode to GatewayStandIn.lastCloseReason)
         assertFalse(service.socket.send("{}"))
+        assertEquals(1, onPage(again, 2, 11000).size) // no new login after the reconnect delay
     }
 
     @Test
@@ -127,7 +128,7 @@ class CommonWebSocketServiceTest : ShellHost() {
     }
 
     @Test
-    fun droppedSocketReconnectsAfter10sAndCloseSocketClosesWith1001AndLogsOut() {
+    fun droppedSocketReconnectsAfter10sAndCloseSocketClosesWith1001AndStaysLoggedOut() {
         page = CordovaPage(openShell()).load()
         val channel = openSocket()
         onPage(channel, 1)
@@ -138,9 +139,9 @@ class CommonWebSocketServiceTest : ShellHost() {
         assertEquals(0, GatewayStandIn.lastCloseCode)
         common("closeSocket")
         until("the close") { GatewayStandIn.lastCloseCode != 0 }
-        assertEquals(1001, GatewayStandIn.lastCloseCode)
+        assertEquals(1001 to "退出登录", GatewayStandIn.lastCloseCode to GatewayStandIn.lastCloseReason)
         push("{\"action\":\"attention\"}")
-        assertEquals(2, onPage(channel, 3, 2000).size)
+        assertEquals(2, onPage(channel, 3, 11000).size) // no new login after the reconnect delay
         assertEquals(1, unacked())
         assertEquals("", getBySp(PreferenceCode.SETTING_BELL_STATUS))
     }

@@ -9,10 +9,13 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.provider.Settings
+import android.view.KeyEvent
 import android.widget.TextView
 import com.norlatix.common.R
 import com.norlatix.common.dialog.alert.SupportAlertDialog
 import com.norlatix.common.save.saveBySp
+import com.evtevia.quaroren.ShadowFocusableWebView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.quaroren.base.constant.Const
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.event.YDFileSelectEvent
@@ -23,9 +26,11 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import standin.gateway.GatewayStandIn
 import java.io.File
 
@@ -37,6 +42,21 @@ class WebViewActivityTest : ShellHost() {
 
         File(Const.index!!).apply { parentFile!!.mkdirs(); writeText("<html></html>") }
         assertEquals("file://" + Const.index, CordovaPage(openShell()).url)
+    }
+
+    @Test
+    @Config(shadows = [ShadowFocusableWebView::class])
+    fun backKeyGoesBackInThePageHistoryFirstThenClosesTheShell() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true) // a fresh start: nothing focused yet
+        val shell = openShell()
+        val page = CordovaPage(shell)
+        shadowOf(page.webView).pushEntryToHistory(page.url) // the page moves on: one page of web history
+        shadowOf(page.webView).pushEntryToHistory("https://localhost/index.html#next")
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { shell.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        back()
+        assertEquals(1 to false, shadowOf(page.webView).goBackInvocations to shell.isFinishing)
+        back()
+        assertTrue(shell.isFinishing)
     }
 
     @Test
