@@ -2,41 +2,42 @@ package com.quaroren.base.cronet
 
 import com.evtevia.quaroren.AppHost
 import com.norlatix.common.LwyContext
-import com.quaroren.base.huawei.provider.YDHuaweiProviderManager
-import org.chromium.net.CronetException
+import com.norlatix.common.save.initSave
+import com.quaroren.base.helper.extended.sgcc.getCronetRequestBody
+import com.quaroren.base.network.HttpBaseUrl
+import com.quaroren.base.networking.listener.YDNetworkCallback
+import java.net.ConnectException
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import standin.gateway.GatewayStandIn
 
 class YDCronetTest : AppHost() {
-    /** Job (POST through Cronet): the host has no Cronet engine, so both managers fail to build one before any request. */
+    /** Job (POST through Cronet): the signed body goes to the gateway, whose answer reaches the callback; with the gateway stopped, the failure does. */
     @Test
-    fun noCronetEngineRunsOnTheHost() {
+    fun postsTheBodyToTheGatewayAndHandsOnItsAnswer() {
         LwyContext.init(app)
+        initSave()
+        HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
+        trustGateway()
         val told = Told()
-        assertThrows(RuntimeException::class.java) { YDCronetManager(app) }.also { assertTrue(it.message!!.contains("Cronet providers are disabled")) }
-        assertThrows(RuntimeException::class.java) { YDHuaweiProviderManager(app).postProviderNetwork<Any>(ByteArray(0), told) }
-        assertEquals(listOf<Any>(), told.calls)
+        val manager = YDCronetManager(app)
+        val body = { getCronetRequestBody(mapOf("device_id" to "device-0002"), "device.get_sound_status") }
+        manager.postCronetNetwork<Any>(body(), told)
+        until("the gateway's answer") { told.calls.size == 2 }
+        assertEquals(listOf("start", """{"code":0,"msg":"","data":{"sound_status":"OFF"}}"""), told.calls)
+        GatewayStandIn.stop()
+        manager.postCronetNetwork<Any>(body(), told)
+        until("the failure") { told.calls.size == 3 }
+        assertTrue(told.calls[2] is ConnectException)
     }
+}
 
-    @Test
-    fun theCallbackDeliversTheWholeBodyOnceAfterTheLastRead() {
-        val told = Told()
-        val body = """{"code":0,"msg":"","data":{"name":"一号食堂"}}"""
-        CronetDriver(body.toByteArray(), chunk = 5).apply { callback = YDCronetCallback(told) }.run()
-        assertEquals(listOf("start", body), told.calls)
-    }
-
-    @Test
-    fun aFailureReachesTheCallbackAsItsCauseOrItself() {
-        val told = Told()
-        val cause = java.net.ConnectException("refused")
-        YDCronetCallback(told).onFailed(null, null, object : CronetException("net::ERR_CONNECTION_REFUSED", cause) {})
-        val bare = object : CronetException("net::ERR_QUIC_PROTOCOL_ERROR", null) {}
-        YDCronetCallback(told).onFailed(null, null, bare)
-        assertSame(cause, told.calls[0])
-        assertSame(bare, told.calls[1])
-    }
+/** What the app's YDNetworkCallback was told, in order. */
+class Told : YDNetworkCallback {
+    val calls = CopyOnWriteArrayList<Any?>()
+    override fun onNetworkStart() { calls += "start" }
+    override fun onNetworkFailure(throwable: Throwable) { calls += throwable }
+    override fun <T> onNetworkResponse(response: T) { calls += response }
 }

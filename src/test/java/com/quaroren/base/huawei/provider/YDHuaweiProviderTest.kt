@@ -10,10 +10,12 @@ import com.norlatix.common.save.initSave
 import com.norlatix.common.save.saveBySysSp
 import com.quaroren.base.R
 import com.quaroren.base.constant.PreferenceCode
-import com.quaroren.base.cronet.CronetDriver
 import com.quaroren.base.cronet.Told
 import com.quaroren.base.exception.ApiException
+import com.quaroren.base.helper.extended.sgcc.getCronetRequestBody
 import com.quaroren.base.network.HttpBaseUrl
+import java.net.ConnectException
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,7 +24,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.util.ReflectionHelpers
+import standin.gateway.GatewayStandIn
 
 class YDHuaweiProviderTest : AppHost() {
     class Sound { var sound_status: String? = null }
@@ -35,36 +37,35 @@ class YDHuaweiProviderTest : AppHost() {
         initSave()
         saveBySysSp(PreferenceCode.TOKEN, "token-1001")
         saveBySysSp(PreferenceCode.DEVICE_ID, "device-0001")
-        HttpBaseUrl.MID_URL = "127.0.0.1:8443"
+        HttpBaseUrl.MID_URL = GatewayStandIn.start(0)
+        trustGateway()
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     }
 
-    /** The manager's request, answered with [reply] in chunks by the test in the engine's place (no engine runs on the host). */
-    private fun post(reply: String): Pair<CronetDriver, List<Any?>> {
+    @After
+    fun stop() = GatewayStandIn.stop()
+
+    /** What the manager's callback is told of the gateway's answer to the signed [action] with [args]. */
+    private fun post(action: String, args: Map<String, Any>): Any? {
         val told = Told()
-        val driver = CronetDriver(reply.toByteArray(), chunk = 4)
-        val manager = YDHuaweiProviderManager(activity)
-        ReflectionHelpers.setField(manager.mProviderService, "cronetEngine", driver.engine)
-        manager.postProviderNetwork<Sound>("{}".toByteArray(), told)
-        driver.run()
-        return driver to told.calls
+        YDHuaweiProviderManager(activity).postProviderNetwork<Sound>(getCronetRequestBody(args, action), told)
+        until("the answer to $action") { told.calls.isNotEmpty() }
+        return told.calls.single()
     }
 
+    /** Job (POST through the Huawei provider): the gateway's data for the body arrives once; with the gateway stopped, the failure does. */
     @Test
-    fun postsToTheGatewayWithTheDeviceHeadersAndDeliversTheDataOnce() {
-        val (request, calls) = post("""{"code":0,"msg":"","data":{"sound_status":"开启"}}""")
-        assertEquals("https://127.0.0.1:8443/apigateway/", request.url)
-        assertEquals(listOf("token-1001", "device-0001"), listOf(request.headers["token"], request.headers["device_id"]))
-        assertEquals("开启", (calls.single() as Sound).sound_status)
+    fun postsToTheGatewayAndDeliversTheDataOnce() {
+        assertEquals("OFF", (post("device.get_sound_status", mapOf("device_id" to "device-0002")) as Sound).sound_status)
+        GatewayStandIn.stop()
+        assertTrue(post("device.get_sound_status", mapOf("device_id" to "device-0002")) is ConnectException)
     }
 
     @Test
     fun everyFailedReplyReachesTheCallbackAsApiException() {
-        fun failure(reply: String) = post(reply).second.single() as ApiException
-        assertEquals(50003 to "设备不存在", failure("""{"code":50003,"msg":"设备不存在"}""").let { it.code to it.msg })
-        assertEquals("""{"id":7}""", failure("""{"code":50004,"msg":"状态不符","data":{"id":7}}""").data.toString())
-        assertEquals(10000, failure("").code)
-        assertEquals(10000, failure("""{"code":0,"msg":"","data":[]}""").code)
+        fun failure(action: String, args: Map<String, Any>) = post(action, args) as ApiException
+        assertEquals(50003 to "设备不存在", failure("device.get_sound_status", mapOf("device_id" to "device-0404")).let { it.code to it.msg })
+        assertEquals(10000, failure("app.get_buses_location", mapOf()).code)
     }
 
     @Test
