@@ -1,6 +1,7 @@
 /*
- * Stand-in for the unserved ICBC pay SDK's WeChat channel (a billing service, not rebuilt): it takes the request and
- * keeps it; no payment is made and no result is reported.
+ * Stand-in for the unserved ICBC pay SDK's WeChat channel (a billing service, not rebuilt): it takes the request,
+ * keeps it and answers unpaid through the app's result activity, as ICBCAPI does. Only a test's own call to
+ * answerNextWith makes the next payment answer otherwise.
  */
 package com.icbc.paysdk;
 
@@ -13,6 +14,7 @@ public class WXPayAPI {
     private static final WXPayAPI INSTANCE = new WXPayAPI();
 
     private UnionPayReq lastReq;
+    private String nextAnswer;
 
     private WXPayAPI() {
     }
@@ -25,12 +27,23 @@ public class WXPayAPI {
         return INSTANCE;
     }
 
-    public synchronized void doSdk(Activity activity, UnionPayReq req) {
-        lastReq = req;
+    public void doSdk(Activity activity, UnionPayReq req) {
+        String answer;
+        synchronized (this) {
+            lastReq = req;
+            answer = nextAnswer != null ? nextAnswer : ICBCAPI.UNPAID;
+            nextAnswer = null;
+        }
+        ICBCAPI.answer(activity, answer);
     }
 
     /** The last request received, or null. */
     public synchronized UnionPayReq getLastReq() {
         return lastReq;
+    }
+
+    /** For a test only: the transaction code of the next payment (then unpaid again). */
+    public synchronized void answerNextWith(String tranCode) {
+        nextAnswer = tranCode;
     }
 }

@@ -14,56 +14,28 @@ public class UnionPayReq {
     public UnionPayReq() {
     }
 
-    public String getAppId() {
-        return appId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
-    }
-
-    public String getMsgId() {
-        return msgId;
     }
 
     public void setMsgId(String msgId) {
         this.msgId = msgId;
     }
 
-    public String getFormat() {
-        return format;
-    }
-
     public void setFormat(String format) {
         this.format = format;
-    }
-
-    public String getCharset() {
-        return charset;
     }
 
     public void setCharset(String charset) {
         this.charset = charset;
     }
 
-    public String getSignType() {
-        return signType;
-    }
-
     public void setSignType(String signType) {
         this.signType = signType;
     }
 
-    public String getSign() {
-        return sign;
-    }
-
     public void setSign(String sign) {
         this.sign = sign;
-    }
-
-    public String getTimestamp() {
-        return timestamp;
     }
 
     public void setTimestamp(String timestamp) {
