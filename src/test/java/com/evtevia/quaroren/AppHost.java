@@ -163,7 +163,7 @@ public abstract class AppHost {
     }
 
     /** Starts the screen an intent names; one of another app is only told. */
-    private Activity start(Intent intent) {
+    protected Activity start(Intent intent) {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         if (target == null || !target.activityInfo.packageName.equals(app.getPackageName())) {
             System.out.println("Outside the app: " + intent);

@@ -4,7 +4,6 @@ import com.evtevia.applib.cordova.activity.ShellHost
 import com.icbc.paysdk.AliPayAPI
 import com.icbc.paysdk.ICBCAPI
 import com.icbc.paysdk.WXPayAPI
-import com.quaroren.base.event.YDICBCPayEvent
 import org.apache.cordova.basic.CordovaPage
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONArray
@@ -44,17 +43,22 @@ class YDICBCPayPluginTest : ShellHost() {
         assertEquals("success", payResult(pay("ICBC-AliPay", order("T2"))))
     }
 
+    /** The answer of a channel that replies through the app's result activity, once the host has started it. */
+    private fun answered(id: String): String {
+        start(shadowOf(app).nextStartedActivity)
+        return payResult(id)
+    }
+
     @Test
-    fun weChatPayAndEPay_goToTheSdk_thePayResultEventAnswersTheLastCall() {
-        val weChat = pay("ICBC-WeChatPay", order("T3"))
+    fun weChatPayAndEPay_answerThroughTheResultActivity_unpaidIsFailure_paidAnswerIsSuccess() {
+        assertEquals("failure", answered(pay("ICBC-WeChatPay", order("T3"))))
         assertEquals("T3", WXPayAPI.getInstance().lastReq.bizContent)
-        assertEquals(0, page.results(weChat, 1, 200).size)
-        EventBus.getDefault().post(YDICBCPayEvent(YDICBCPayEvent.cancel))
-        assertEquals("failure", payResult(weChat))
-        val ePay = pay("ICBC-EPay", order("T4"))
-        assertEquals("T4", ICBCAPI.getInstance().lastReq.bizContent)
-        EventBus.getDefault().post(YDICBCPayEvent(YDICBCPayEvent.success))
-        assertEquals("success", payResult(ePay))
+        WXPayAPI.getInstance().answerNextWith("1")
+        assertEquals("success", answered(pay("ICBC-WeChatPay", order("T4"))))
+        assertEquals("failure", answered(pay("ICBC-EPay", order("T5"))))
+        assertEquals("T5", ICBCAPI.getInstance().lastReq.bizContent)
+        ICBCAPI.getInstance().answerNextWith("1")
+        assertEquals("success", answered(pay("ICBC-EPay", order("T6"))))
     }
 
     @Test
