@@ -6,6 +6,7 @@ import com.baidu.aip.FaceSDKManager
 import com.baidu.aip.LivenessTypeEnum
 import com.norlatix.common.LwyCore
 import com.evtevia.applib.application.Core
+import com.evtevia.applib.face.setting.FaceSDKResSettings
 import com.evtevia.applib.utils.CacheDir
 import com.tencent.smtt.sdk.QbSdk
 import com.quaroren.base.constant.Const
@@ -61,6 +62,7 @@ class MasterServiceImpl : OpenService {
     private fun initFaceSDK(context: Context) {
         // Initialize before configuring, since setFaceConfig reads the manager's faceConfig.
         FaceSDKManager.getInstance().initialize(context, licenseID, licenseFileName)
+        FaceSDKResSettings.initializeResId()
         setFaceConfig()
     }
 

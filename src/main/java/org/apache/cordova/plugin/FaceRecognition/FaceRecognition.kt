@@ -29,7 +29,7 @@ class FaceRecognition : CordovaPlugin() {
 
     override fun execute(action: String, args: JSONArray?, callbackContext: CallbackContext): Boolean {
         // Registration is undone in handleFaceEvent after the first face event.
-        BusProvider.get().register(this)
+        if (!BusProvider.get().isRegistered(this)) BusProvider.get().register(this)
         // Each call replaces the stored callback, so only the latest JS request receives a result.
         this.callbackContext = callbackContext
         try {
