@@ -30,7 +30,7 @@ class FaceRegister : CordovaPlugin() {
     override fun execute(action: String, args: JSONArray?, callbackContext: CallbackContext): Boolean {
         // The subscription stays active until the first FaceEvent arrives, and handleFaceEvent
         // removes it then.
-        BusProvider.get().register(this)
+        if (!BusProvider.get().isRegistered(this)) BusProvider.get().register(this)
         this.callbackContext = callbackContext
         try {
             // A missing first argument or "title" key throws here or at title!!. It is caught

@@ -22,6 +22,7 @@ import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -39,13 +40,17 @@ class FaceRegisterTest : ShellHost() {
     @After
     fun busEnd() = ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
 
-    /** The page asks for a capture: the plugin starts the face screen for a result. */
-    private fun openFaceScreen(): String {
+    @Before
+    fun openPage() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         FakeCamera.install()
         shell = openShell()
         page = CordovaPage(shell).load()
         while (shadowOf(app).nextStartedActivity != null) continue // the shell's own intro
+    }
+
+    /** The page asks for a capture: the plugin starts the face screen for a result. */
+    private fun openFaceScreen(): String {
         val id = page.exec("FaceRegister", "register", JSONArray().put(JSONObject().put("title", "人脸注册")))
         page.results(id, 1, 500) // the router starts it from its own thread
         val forResult = shadowOf(shell).nextStartedActivityForResult
@@ -72,7 +77,7 @@ class FaceRegisterTest : ShellHost() {
     }
 
     @Test
-    fun closingWithoutAFaceAnswersTheStopError() {
+    fun closingWithoutAFaceAnswersTheStopErrorAndTheNextCallGetsItsFace() {
         val id = openFaceScreen()
         FakeCamera.feed(0, face = false)
         val toolbar = screen.findViewById<Toolbar>(R.id.toolbar)
@@ -83,5 +88,10 @@ class FaceRegisterTest : ShellHost() {
         val answer = page.results(id).single()
         assertEquals(9, answer.status)
         assertEquals("停止人脸识别", JSONObject(answer.value as String).getString("msg"))
+
+        val again = openFaceScreen()
+        FakeCamera.feed(0)
+        FakeCamera.feed(3)
+        assertEquals(0, JSONObject(page.results(again).single().value as String).getInt("code"))
     }
 }
