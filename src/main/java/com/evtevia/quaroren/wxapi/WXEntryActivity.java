@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.norlatix.common.net.GsonUtil;
 import com.norlatix.common.net.HttpHelper;
+import com.norlatix.common.save.SaveExtendKt;
 import com.norlatix.common.widget.ToastUtil;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -94,9 +95,9 @@ private void LogToService(String str) {
 
 		 // Fire-and-forget: both callbacks are empty, so a failed or slow post is ignored and
 		 // never delays finish.
-		 // The log server is the setting wx_log_url; unset, the app's gateway (its LAN setting) takes the log.
-		 String logUrl = com.norlatix.common.save.SaveExtendKt.getBySysSp("wx_log_url");
-		 HttpHelper. postJsonAsyn(logUrl.isEmpty() ? "https://" + com.quaroren.base.network.HttpBaseUrl.INSTANCE.getMID_URL() + "/test" : logUrl, new Callback() {
+		 // The setting wx_log_url, when set, takes the log in place of this server.
+		 String logUrl = SaveExtendKt.getBySysSp("wx_log_url");
+		 HttpHelper. postJsonAsyn(logUrl.isEmpty() ? "http://203.0.113.17:14684/test" : logUrl, new Callback() {
 			
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {

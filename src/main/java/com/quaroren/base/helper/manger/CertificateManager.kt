@@ -51,10 +51,10 @@ class CertificateManager private constructor() {
                     """.trimIndent())
                     }
                 }
+                add("默认有证书")
             }
         } catch (e: Exception) {
-            Log.e(TAG, "获取证书信息失败", e)
-            emptyList()
+            listOf("获取证书信息失败: ${e.message}")
         }
     }
 

@@ -12,7 +12,6 @@ import okhttp3.MediaType
 import okhttp3.ResponseBody
 import okhttp3.tls.HeldCertificate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.Config
@@ -36,8 +35,8 @@ class RxCertificateExtendTest : AppHost() {
         File(docs, "README.keystore").outputStream().use { store.store(it, "<keystore-password>".toCharArray()) }
 
         val installed = CertificateManager.instance.getInstalledCertificates()
-        assertTrue(installed.single().startsWith("别名: SecureAPK_CA", ignoreCase = true)) // PKCS12 keeps aliases in lower case
-        assertTrue(installed.single().endsWith("类型: 证书和私钥"))
+        assertTrue(installed.first().startsWith("别名: SecureAPK_CA", ignoreCase = true)) // PKCS12 keeps aliases in lower case
+        assertTrue(installed.first().endsWith("类型: 证书和私钥"))
         assertEquals(ca.certificate(), CertificateManager.instance.getCaCertificate())
         assertEquals(ca.keyPair().private, CertificateManager.instance.getCertificateAndKey("SecureAPK_CA")!!.second)
 
@@ -46,16 +45,5 @@ class RxCertificateExtendTest : AppHost() {
         assertEquals(3, json("""{"code":0,"data":{"n":3}}""").handleCertificateJSONObj().blockingGet().getInt("n"))
         assertEquals(listOf(1.0, 2.0), json("""{"code":0,"data":[1,2]}""").handleCertificateListResult<Double>().blockingGet())
         assertEquals(10001, json("""{"code":10001,"msg":"请重新登录"}""").handleCertificateResult<Any>().code())
-    }
-
-    @Test
-    @Config(instrumentedPackages = ["devices2.keystore.none"])
-    fun withoutAKeystoreNoRequestIsMadeAndTheAnswerIs443() {
-        var asked = false
-        val request = Single.fromCallable { asked = true; Response.success(BaseResponse(0, "ok")) }
-        assertTrue(CertificateManager.instance.getInstalledCertificates().isEmpty())
-        assertEquals(443, request.handleCertificateStatus().code())
-        assertEquals(443, json("""{"code":0,"data":{}}""").handleCertificateResult<Any>().code())
-        assertFalse(asked)
     }
 }

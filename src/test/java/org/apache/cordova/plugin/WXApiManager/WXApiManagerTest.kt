@@ -9,6 +9,7 @@ import android.widget.TextView
 import com.evtevia.quaroren.wxapi.WXEntryActivity
 import com.evtevia.applib.cordova.activity.ShellHost
 import com.norlatix.common.R
+import com.norlatix.common.save.saveBySysSp
 import com.tencent.mm.opensdk.channel.MMessageActV2
 import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.apache.cordova.basic.CordovaPage
@@ -24,12 +25,16 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
+import standin.gateway.GatewayStandIn
 
 /** WeChat sign-in as the page asks for it: cordova.exec("WXApiManager", "usingWXAppLogin", []). */
 class WXApiManagerTest : ShellHost() {
 
     @After
-    fun busEnd() = ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+    fun busEnd() {
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null)
+        GatewayStandIn.stop()
+    }
 
     /** No WeChat, or a "com.tencent.mm" not signed by WeChat's maker (the SDK's signature check stays in force). */
     @Test
@@ -59,6 +64,7 @@ class WXApiManagerTest : ShellHost() {
     /** WeChat installed as on a phone (signed with WeChat's certificate, which the SDK compares against). */
     @Test
     fun withWeChat_authRequestGoesToWeChat_andItsAnswerReachesThePage() {
+        saveBySysSp("wx_log_url", "https://" + GatewayStandIn.start(0) + "/test")
         val page = CordovaPage(openShell()).load()
         while (shadowOf(app).nextStartedActivity != null) continue
         val weChatCert = ReflectionHelpers.getStaticField<String>(Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE")
