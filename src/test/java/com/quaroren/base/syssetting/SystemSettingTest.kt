@@ -46,6 +46,7 @@ import standin.gateway.GatewayStandIn
 @Config(instrumentedPackages = ["com.quaroren.base.syssetting.sandbox"])
 class SystemSettingTest : AppHost() {
     private lateinit var at: String
+    private val host get() = at.substringBefore(':') // a ping names the host, not "host:port"
 
     @Before
     fun up() {
@@ -150,14 +151,15 @@ class SystemSettingTest : AppHost() {
 
     @Test
     fun pingShowsTheWholeOutputOfThePingCommandAndItsVerdict() {
-        replyToPing(at, "0.05")
+        replyToPing(host, "0.05")
         val screen = open(PingActivity::class.java)
         val out = screen.findViewById<TextView>(R.id.tv_ping)
+        screen.findViewById<EditText>(R.id.et_ping).setText(host)
         screen.findViewById<View>(R.id.btn_ping).performClick()
         until("ping") { out.text.isNotEmpty() }
         val lines = out.text.lines()
-        assertEquals("PING $at ($at) 56(84) bytes of data.", lines[0])
-        assertEquals("64 bytes from $at: icmp_seq=1 ttl=64 time=0.05 ms", lines[1])
+        assertEquals("PING $host ($host) 56(84) bytes of data.", lines[0])
+        assertEquals("64 bytes from $host: icmp_seq=1 ttl=64 time=0.05 ms", lines[1])
         assertEquals("PING 成功", lines.last())
         assertTrue(out.text.toString(), !out.text.contains("null"))
 
@@ -172,7 +174,7 @@ class SystemSettingTest : AppHost() {
         GatewayStandIn.stop() // the gateway does not answer: a request fails and the app probes the network
         // ping time in ms -> banner; a good ping of a gateway that does not answer https://<host>/apigateway/ is poor
         for ((ms, text) in listOf("1500" to "您当前的网络较差", "2500" to "您当前的网络非常差", "20" to "您当前的网络非常差", null to "您当前无网络，请检查网络设置")) {
-            replyToPing(at, ms)
+            replyToPing(host, ms)
             val screen = open(SystemSettingActivity::class.java)
             YDServerTime.shareInstance().getServerTime_2()
             until("the banner for $ms") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.isShown == true }
@@ -186,7 +188,7 @@ class SystemSettingTest : AppHost() {
         YDServerTime.shareInstance().getServerTime_2()
         until("the banner") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.isShown == true }
         GatewayStandIn.start(at.substringAfter(':').toInt())
-        replyToPing(at, "20")
+        replyToPing(host, "20")
         (screen as BaseSupportActivity).networkTest()
         until("the banner hidden") { !screen.findViewById<TextView>(R.id.tv_unnetwork_text).isShown }
     }

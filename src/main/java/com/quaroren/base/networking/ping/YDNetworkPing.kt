@@ -17,9 +17,9 @@ object YDNetworkPing {
      * 监测网络【常用】
      */
     fun ping(pingEntity: YDNetworkPingEntity) : YDNetworkPingEntity? {
-        // pingCount, pingWtime and pingIp go straight into the ping command line; -w caps the run
+        // pingCount, pingWtime and pingIp's host (less a LAN ":port") go into the ping command line; -w caps the run
         // time in seconds.
-        val ping = "ping -c ${pingEntity.pingCount} -w ${pingEntity.pingWtime} ${pingEntity.pingIp}"
+        val ping = "ping -c ${pingEntity.pingCount} -w ${pingEntity.pingWtime} ${pingEntity.pingIp.substringBefore(':')}"
         var reader: BufferedReader? = null //读取IO流
         try {
             val process = Runtime.getRuntime().exec(ping) ?: run {
