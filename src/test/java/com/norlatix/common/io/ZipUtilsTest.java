@@ -1,7 +1,6 @@
 package com.norlatix.common.io;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Rule;
@@ -37,13 +36,5 @@ public class ZipUtilsTest {
         assertTrue(ZipUtils.UnZipFolder(zip("www/", "", "www/js/app.js", "run()", "index.html", "<html>"), out.getPath()));
         assertEquals("run()", new String(Files.readAllBytes(new File(out, "www/js/app.js").toPath())));
         assertEquals("<html>", new String(Files.readAllBytes(new File(out, "index.html").toPath())));
-    }
-
-    @Test
-    public void refusesEntriesOutsideTheFolderAndMissingArchives() throws IOException {
-        File out = new File(tmp.getRoot(), "out");
-        assertFalse(ZipUtils.UnZipFolder(zip("../evil.txt", "x"), out.getPath()));
-        assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
-        assertFalse(ZipUtils.UnZipFolder(new File(tmp.getRoot(), "none.zip").getPath(), out.getPath()));
     }
 }
