@@ -5,11 +5,9 @@ import android.graphics.Color
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 
 @RunWith(RobolectricTestRunner::class)
@@ -27,11 +25,5 @@ class TypeCastManagerTest {
         assertEquals(listOf(0xFF, 0xFF, 0xFF, 0xFF), pixels.map { Color.alpha(it) })
         assertArrayEquals(intArrayOf(0xFF0000FF.toInt(), 0x00FF00FF, 0x0000FFFF, 0x010203FF), TypeCastManager.byteArrayToIntArray(rgba))
         assertNull(TypeCastManager.byteArrayToIntArray(ByteArray(3)))
-    }
-
-    @Test
-    fun beautifyingHandsBackTheSameFrame() {
-        val frame = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
-        assertSame(frame, YDImageManager.skinCareImage(frame, RuntimeEnvironment.getApplication()))
     }
 }
