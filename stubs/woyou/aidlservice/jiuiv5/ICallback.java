@@ -22,15 +22,6 @@ public interface ICallback extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        /** The local callback behind the binder, or null for a binder of another process (no proxy here). */
-        public static ICallback asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
-            return local instanceof ICallback ? (ICallback) local : null;
-        }
-
         @Override
         public IBinder asBinder() {
             return this;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the unserved Baidu Map SDK: the map model behind a MapView. It keeps what it is given (status, layers,
  * overlays, my-location data, the shown info window) so a run can read it; no tiles are drawn. The host delivers a tap
- * on a marker with performMarkerClick and a tap on the shown info window with performInfoWindowClick.
+ * on a marker with performMarkerClick.
  */
 package com.baidu.mapapi.map;
 
@@ -110,16 +110,6 @@ public class BaiduMap {
             return false;
         }
         return markerClickListener.onMarkerClick(marker);
-    }
-
-    /** A tap on the info window on show: handed to its listener; false when none is shown or it has no listener. */
-    public boolean performInfoWindowClick() {
-        InfoWindow window = infoWindow;
-        if (window == null || window.getListener() == null) {
-            return false;
-        }
-        window.getListener().onInfoWindowClick();
-        return true;
     }
 
     void clear() {

@@ -1,8 +1,6 @@
-/* Stand-in for the unserved Baidu Map SDK: makes marker images from a drawable resource or by drawing a view into a bitmap. */
+/* Stand-in for the unserved Baidu Map SDK: makes marker images from a drawable resource or a view (the placeholder map draws neither). */
 package com.baidu.mapapi.map;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 public final class BitmapDescriptorFactory {
@@ -10,17 +8,10 @@ public final class BitmapDescriptorFactory {
     }
 
     public static BitmapDescriptor fromResource(int resourceId) {
-        return new BitmapDescriptor(resourceId, null);
+        return new BitmapDescriptor();
     }
 
     public static BitmapDescriptor fromView(View view) {
-        int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        view.measure(unspecified, unspecified);
-        int w = Math.max(1, view.getMeasuredWidth());
-        int h = Math.max(1, view.getMeasuredHeight());
-        view.layout(0, 0, w, h);
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return new BitmapDescriptor(0, bitmap);
+        return new BitmapDescriptor();
     }
 }

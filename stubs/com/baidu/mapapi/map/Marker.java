@@ -6,17 +6,11 @@ import com.baidu.mapapi.model.LatLng;
 public final class Marker extends Overlay {
     private LatLng position;
     private final String title;
-    private final float anchorX;
-    private final float anchorY;
-    private final BitmapDescriptor icon;
 
     Marker(BaiduMap map, MarkerOptions options) {
         super(map);
         position = options.position;
         title = options.title;
-        anchorX = options.anchorX;
-        anchorY = options.anchorY;
-        icon = options.icon;
     }
 
     public String getTitle() {
@@ -29,17 +23,5 @@ public final class Marker extends Overlay {
 
     public void setPosition(LatLng position) {
         this.position = position;
-    }
-
-    public float getAnchorX() {
-        return anchorX;
-    }
-
-    public float getAnchorY() {
-        return anchorY;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return icon;
     }
 }

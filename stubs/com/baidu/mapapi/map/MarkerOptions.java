@@ -1,4 +1,4 @@
-/* Stand-in for the unserved Baidu Map SDK: the position, title, anchor and icon of a marker to add. */
+/* Stand-in for the unserved Baidu Map SDK: the position and title of a marker to add (anchor and icon are not drawn). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
@@ -6,9 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public final class MarkerOptions extends OverlayOptions {
     LatLng position;
     String title;
-    float anchorX = 0.5f;
-    float anchorY = 1f;
-    BitmapDescriptor icon;
 
     public MarkerOptions() {
     }
@@ -24,13 +21,10 @@ public final class MarkerOptions extends OverlayOptions {
     }
 
     public MarkerOptions anchor(float x, float y) {
-        this.anchorX = x;
-        this.anchorY = y;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 

@@ -1,32 +1,21 @@
-/* Stand-in for the unserved Baidu Map SDK: the user's position shown by the my-location layer. */
+/* Stand-in for the unserved Baidu Map SDK: the user's position shown by the my-location layer (the latitude is kept). */
 package com.baidu.mapapi.map;
 
 public final class MyLocationData {
-    public final float accuracy;
-    public final float direction;
     public final double latitude;
-    public final double longitude;
 
     MyLocationData(Builder b) {
-        accuracy = b.accuracy;
-        direction = b.direction;
         latitude = b.latitude;
-        longitude = b.longitude;
     }
 
     public static final class Builder {
-        private float accuracy;
-        private float direction;
         private double latitude;
-        private double longitude;
 
         public Builder accuracy(float accuracy) {
-            this.accuracy = accuracy;
             return this;
         }
 
         public Builder direction(float direction) {
-            this.direction = direction;
             return this;
         }
 
@@ -36,7 +25,6 @@ public final class MyLocationData {
         }
 
         public Builder longitude(double longitude) {
-            this.longitude = longitude;
             return this;
         }
 

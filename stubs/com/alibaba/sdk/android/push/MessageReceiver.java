@@ -26,7 +26,6 @@ public abstract class MessageReceiver extends BroadcastReceiver implements PushE
     public static final String EXTRA_MESSAGE_ID = "messageId";
     public static final String EXTRA_TITLE = "title";
     public static final String EXTRA_SUMMARY = "summary";
-    public static final String EXTRA_CONTENT = "content";
     /** A Bundle of strings for NOTIFICATION and NOTIFICATION_IN_APP, a String for the other actions. */
     public static final String EXTRA_EXTRA_MAP = "extraMap";
     public static final String EXTRA_OPEN_TYPE = "openType";
@@ -47,8 +46,7 @@ public abstract class MessageReceiver extends BroadcastReceiver implements PushE
         String summary = text(intent, EXTRA_SUMMARY);
         switch (intent.getAction()) {
             case ACTION_MESSAGE:
-                handler.onMessage(context, new CPushMessage(text(intent, EXTRA_MESSAGE_ID), title,
-                        text(intent, EXTRA_CONTENT)));
+                handler.onMessage(context, new CPushMessage());
                 break;
             case ACTION_NOTIFICATION:
                 handler.onNotification(context, title, summary, map(intent));
