@@ -67,9 +67,11 @@ class YDEducationPluginTest : ShellHost() {
         assertEquals(1, (common(page, "getExamStatus").value as Double).toInt())
         val exam = Robolectric.buildActivity(YDEducationAppActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
 
-        until("the screen") { YDEducationDataManager.shareInstance().cookie?.startsWith("EDU_SESSION=") == true }
+        val host = examUrl.substringAfter("//").substringBefore("/")
+        // the cookie is kept, then synced to the web view's CookieManager, on OkHttp's thread
+        until("the screen") { YDEducationDataManager.shareInstance().cookie?.startsWith("EDU_SESSION=") == true && CookieManager.getInstance().getCookie(host) != null }
         val session = YDEducationDataManager.shareInstance().cookie!!.substringBefore(";")
-        assertTrue(CookieManager.getInstance().getCookie(examUrl.substringAfter("//").substringBefore("/")).contains(session))
+        assertTrue(CookieManager.getInstance().getCookie(host).contains(session))
         val content = exam.findViewById<ViewGroup>(android.R.id.content)
         assertEquals(examUrl, shadowOf(content.getChildAt(0) as WebView).lastLoadedUrl)
 
