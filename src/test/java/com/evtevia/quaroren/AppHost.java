@@ -11,11 +11,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.norlatix.common.save.SpUtils;
@@ -234,6 +238,14 @@ public abstract class AppHost {
 
     @After
     public void endProcess() {
+        // What the screens still have running (a delayed runOnUiThread) ends with the process instead of reaching the next test's main thread.
+        HandlerThread ended = new HandlerThread("ended process");
+        ended.start();
+        Handler nowhere = new Handler(ended.getLooper());
+        ended.quit();
+        for (Stage stage : Stage.values()) {
+            for (Activity screen : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) ReflectionHelpers.setField(screen, "mHandler", nowhere);
+        }
         HttpsURLConnection.setDefaultSSLSocketFactory(hostSockets);
         ARouter.getInstance().destroy();
         ReflectionHelpers.setStaticField(SpUtils.class, "mUserSP", null);

@@ -1,5 +1,6 @@
 package com.evtevia.master.mealticket
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,10 @@ import com.quaroren.base.helper.extended.initArouter
 import com.norlatix.common.save.saveBySysSp
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.network.HttpBaseUrl
+import com.quaroren.base.event.NetworkErrorEvent
+import java.util.concurrent.atomic.AtomicInteger
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -143,7 +148,12 @@ class YDMealTicketActivityTest : AppHost() {
 
     @Test
     fun aServerErrorCodeClosesTheScreen() {
+        val errors = AtomicInteger()
+        EventBus.getDefault().register(object { @Subscribe fun on(e: NetworkErrorEvent) { errors.incrementAndGet() } })
         openFromWebPage("token-unknown")
         until("closed on 10001") { screen.isFinishing }
+        until("each tab's answer") { errors.get() == 3 }
+        Thread.sleep(200) // each tab's failure reaches the main thread right after its event
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }
