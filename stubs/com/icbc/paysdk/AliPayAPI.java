@@ -9,12 +9,9 @@ import android.app.Activity;
 
 import com.icbc.paysdk.model.UnionPayReq;
 
-public class AliPayAPI {
+public class AliPayAPI extends PayChannel {
     private static final String UNPAID = "6001";
     private static final AliPayAPI INSTANCE = new AliPayAPI();
-
-    private UnionPayReq lastReq;
-    private String nextAnswer;
 
     private AliPayAPI() {
     }
@@ -24,23 +21,7 @@ public class AliPayAPI {
     }
 
     public void doSdk(Activity activity, UnionPayReq req, AliPayResultCallBack callBack) {
-        String answer;
-        synchronized (this) {
-            lastReq = req;
-            answer = nextAnswer != null ? nextAnswer : UNPAID;
-            nextAnswer = null;
-        }
-        callBack.onResp(answer);
-    }
-
-    /** The last request received, or null. */
-    public synchronized UnionPayReq getLastReq() {
-        return lastReq;
-    }
-
-    /** For a test only: the answer of the next payment (then unpaid again). */
-    public synchronized void answerNextWith(String answer) {
-        nextAnswer = answer;
+        callBack.onResp(take(req, UNPAID));
     }
 
     public abstract static class AliPayResultCallBack {

@@ -13,13 +13,10 @@ import com.icbc.paysdk.model.PayResp;
 import com.icbc.paysdk.model.ReqErr;
 import com.icbc.paysdk.model.UnionPayReq;
 
-public class ICBCAPI {
+public class ICBCAPI extends PayChannel {
     static final String UNPAID = "2";
     private static final String TRAN_CODE = "com.icbc.paysdk.tranCode";
     private static final ICBCAPI INSTANCE = new ICBCAPI();
-
-    private UnionPayReq lastReq;
-    private String nextAnswer;
 
     private ICBCAPI() {
     }
@@ -29,13 +26,7 @@ public class ICBCAPI {
     }
 
     public void sendReq(Activity activity, UnionPayReq req) {
-        String answer;
-        synchronized (this) {
-            lastReq = req;
-            answer = nextAnswer != null ? nextAnswer : UNPAID;
-            nextAnswer = null;
-        }
-        answer(activity, answer);
+        answer(activity, take(req, UNPAID));
     }
 
     /** Starts the result activity of the paying app with the transaction code. */
@@ -52,15 +43,5 @@ public class ICBCAPI {
         } else {
             handler.onErr(new ReqErr());
         }
-    }
-
-    /** The last request received, or null. */
-    public synchronized UnionPayReq getLastReq() {
-        return lastReq;
-    }
-
-    /** For a test only: the transaction code of the next payment (then unpaid again). */
-    public synchronized void answerNextWith(String tranCode) {
-        nextAnswer = tranCode;
     }
 }

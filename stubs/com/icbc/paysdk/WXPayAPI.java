@@ -10,11 +10,8 @@ import android.content.Context;
 
 import com.icbc.paysdk.model.UnionPayReq;
 
-public class WXPayAPI {
+public class WXPayAPI extends PayChannel {
     private static final WXPayAPI INSTANCE = new WXPayAPI();
-
-    private UnionPayReq lastReq;
-    private String nextAnswer;
 
     private WXPayAPI() {
     }
@@ -28,22 +25,6 @@ public class WXPayAPI {
     }
 
     public void doSdk(Activity activity, UnionPayReq req) {
-        String answer;
-        synchronized (this) {
-            lastReq = req;
-            answer = nextAnswer != null ? nextAnswer : ICBCAPI.UNPAID;
-            nextAnswer = null;
-        }
-        ICBCAPI.answer(activity, answer);
-    }
-
-    /** The last request received, or null. */
-    public synchronized UnionPayReq getLastReq() {
-        return lastReq;
-    }
-
-    /** For a test only: the transaction code of the next payment (then unpaid again). */
-    public synchronized void answerNextWith(String tranCode) {
-        nextAnswer = tranCode;
+        ICBCAPI.answer(activity, take(req, ICBCAPI.UNPAID));
     }
 }
