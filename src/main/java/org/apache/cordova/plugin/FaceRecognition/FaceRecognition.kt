@@ -102,14 +102,14 @@ class FaceRecognition : CordovaPlugin() {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         Log.i("devlog", ":<= FaceRecognition =>: onActivityResult =>:")
         Log.i("devlog", ":<= FaceRecognition =>: onActivityResult =>: requestCode =>: $requestCode")
         Log.i("devlog", ":<= FaceRecognition =>: onActivityResult =>: resultCode =>: $resultCode")
         if (requestCode == Const.FILE_SELECT_CODE && resultCode == Activity.RESULT_OK) {
             // Get the Uri of the selected file
-            val uri = intent.data
+            val uri = intent?.data
             if (null != uri) {
                 Log.i("devlog", "Selected file URI: $uri")
                 try {
@@ -127,7 +127,7 @@ class FaceRecognition : CordovaPlugin() {
         // extra. A missing extra throws and is answered with failure.
         if (resultCode == Activity.RESULT_OK) {
             try {
-                val faceImageData = image2StringByEx(intent.getStringExtra("faceimg")!!)
+                val faceImageData = image2StringByEx(intent?.getStringExtra("faceimg")!!)
                 if (faceImageData.length > 0) {
                     sendSuccessResult(faceImageData)
                 } else {

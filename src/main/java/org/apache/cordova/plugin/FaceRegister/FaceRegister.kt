@@ -70,7 +70,7 @@ class FaceRegister : CordovaPlugin() {
         }
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
 
         // requestCode is not checked, so every activity result reaches this plugin. With
@@ -79,7 +79,7 @@ class FaceRegister : CordovaPlugin() {
             Activity.RESULT_OK ->{
                 // 获取图片返回值
                 try {
-                    var facePath= intent.getStringExtra("faceimg")
+                    var facePath= intent?.getStringExtra("faceimg")
                     var result = image2StringByEx(facePath!!)
                     if (result.isNotEmpty()) {
                         sendSuccessResult(result)

@@ -94,4 +94,18 @@ class FaceRegisterTest : ShellHost() {
         FakeCamera.feed(3)
         assertEquals(0, JSONObject(page.results(again).single().value as String).getInt("code"))
     }
+
+    /** The back key closes the face screen without a result intent; it reaches every loaded plugin, FaceRecognition too. */
+    @Test
+    fun theBackKeyAnswersTheStopError() {
+        page.exec("FaceRecognition", "recognize", JSONArray().put(JSONObject().put("title", "刷脸")))
+        val id = openFaceScreen()
+        screen.onBackPressed()
+        assertTrue(screen.isFinishing)
+        shadowOf(shell).receiveResult(started, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+
+        val answer = page.results(id).single()
+        assertEquals(9, answer.status)
+        assertEquals("停止人脸识别", JSONObject(answer.value as String).getString("msg"))
+    }
 }
