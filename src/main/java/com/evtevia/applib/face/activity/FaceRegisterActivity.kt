@@ -77,8 +77,8 @@ class FaceRegisterActivity : BaseFaceActivity() {
     }
 
     override fun sendFaceResult(trackedModel: FaceFilter.TrackedModel) {
-        // Every capture uses this same path. The file is read back whether or not a new crop was
-        // saved.
+        // Every capture uses this same path. The file is read back only when this capture cropped a
+        // face, so a missing crop does not report the file of an earlier capture.
         val filePath = getPackageFilePath() + "head_tmp.jpg"
         val headTmp = trackedModel.cropFace()
         if (headTmp != null) {
@@ -88,7 +88,7 @@ class FaceRegisterActivity : BaseFaceActivity() {
         val head = ImageSaveUtil.loadCameraBitmapPath(this, filePath)
         val faceFile: File = File(head)
         var fileSize = 0
-        if (faceFile.exists()) {
+        if (headTmp != null && faceFile.exists()) {
             // Read the whole file so that an unreadable capture counts as empty
             try {
                 val file = RandomAccessFile(faceFile, "r")
@@ -113,8 +113,8 @@ class FaceRegisterActivity : BaseFaceActivity() {
                 Log.d("fileSize", "file size >=-99")
             }
         }
-        // Success needs an existing file that reads fully with a size above zero. A missing file
-        // leaves the size at 0.
+        // Success needs a new crop and an existing file that reads fully with a size above zero. A
+        // missing crop or file leaves the size at 0.
         val boolean: Boolean = fileSize > 0
 
         if (boolean) {
