@@ -130,6 +130,16 @@ abstract class BaseFaceActivity : BaseActivity(), FaceDetectManager.OnFaceDetect
     }
 
     /**
+     * Back from the settings page: face reading starts once the permission was granted there.
+     */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUESTCODE && checkPermissionEx(permissions)) {
+            startFaceRead()
+        }
+    }
+
+    /**
      * 所需的权限参数
      */
     val permissions = arrayOf(Manifest.permission.CAMERA)
@@ -178,7 +188,7 @@ abstract class BaseFaceActivity : BaseActivity(), FaceDetectManager.OnFaceDetect
         var msg = ""
         when (retCode) {
             //---------------如下为FaceSdk所提供的人脸框多少与脸部是否偏移的提示--------------
-            0 -> if (infos != null && infos[0] != null) {
+            0 -> if (!infos.isNullOrEmpty() && infos[0] != null) {
                 val info = infos[0]
                 var isValidate = true
                 if (info != null && frame != null) {
@@ -272,7 +282,7 @@ abstract class BaseFaceActivity : BaseActivity(), FaceDetectManager.OnFaceDetect
             }
         }
         var faceChanged = true
-        if (infos != null && infos[0] != null) {
+        if (!infos.isNullOrEmpty() && infos[0] != null) {
             // This is true when no face is present or the face id differs from the previous frame.
             // The id is then stored for comparison with the next frame.
             faceChanged = !(infos[0].face_id == mCurFaceId)

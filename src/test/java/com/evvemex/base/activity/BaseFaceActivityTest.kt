@@ -1,9 +1,11 @@
 package com.evvemex.base.activity
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
+import android.provider.Settings
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.evtevia.applib.face.activity.FaceRegisterActivity
@@ -37,6 +39,31 @@ class BaseFaceActivityTest : AppHost() {
         assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertNotNull(OpenedCamera.last)
+        ReflectionHelpers.setStaticField(Class.forName("com.quaroren.base.android.dialog.alert.AlertMessageDialogExKt"), "mDialog", null)
+    }
+
+    /** Refused for good, the permission is granted on the app's settings page: back from it, faces are read. */
+    @Test
+    fun aPermissionGrantedOnTheSettingsPageOpensTheCamera() {
+        FakeCamera.install()
+        val screen = Robolectric.buildActivity(FaceRegisterActivity::class.java, Intent().putExtra("title", "人脸")).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val ask = screen.supportFragmentManager.findFragmentByTag("messageDialog") as DialogFragment
+        ask.dialog!!.findViewById<TextView>(com.quaroren.base.R.id.bt_dialog_right).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(screen).lastRequestedPermission
+        screen.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        shadowOf(Looper.getMainLooper()).idle()
+        val settings = screen.supportFragmentManager.findFragmentByTag("messageDialog") as DialogFragment
+        assertEquals("缺少摄像机权限!", settings.dialog!!.findViewById<TextView>(com.quaroren.base.R.id.tv_title).text)
+        settings.dialog!!.findViewById<TextView>(com.quaroren.base.R.id.bt_dialog_right).performClick()
+        val page = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, page.intent.action)
+        assertNull(OpenedCamera.last)
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(screen).receiveResult(page.intent, Activity.RESULT_CANCELED, null)
         assertNotNull(OpenedCamera.last)
         ReflectionHelpers.setStaticField(Class.forName("com.quaroren.base.android.dialog.alert.AlertMessageDialogExKt"), "mDialog", null)
     }
