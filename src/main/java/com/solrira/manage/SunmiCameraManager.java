@@ -37,7 +37,7 @@ public class SunmiCameraManager {
 
     /**
      * Opens the first camera whose facing equals camera_type; if none matches, camera keeps its
-     * previous value.
+     * previous value. Without an open camera nothing is set up.
      */
     private void openCamera() {
         try {
@@ -56,6 +56,9 @@ public class SunmiCameraManager {
             e.printStackTrace();
             return;
         }
+        if (camera == null) {
+            return;
+        }
         // The cast truncates, so 90.7 becomes 90; the platform accepts only 0, 90, 180 or 270
         // here.
         camera.setDisplayOrientation((int) rotate_degree);
@@ -63,11 +66,14 @@ public class SunmiCameraManager {
         params.setPreviewSize(previewWidth, previewHeight);
         params.setPictureSize(previewWidth, previewHeight);
         try {
-            // A size the camera rejects is dropped silently, and the preview keeps the camera's
-            // current parameters.
+            // A size the camera rejects leaves the camera's current parameters. The callback reads
+            // frames of the asked size, so it is not set when the preview keeps another size.
             camera.setParameters(params);
         }catch (RuntimeException e){
-
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            if (size.width != previewWidth || size.height != previewHeight) {
+                return;
+            }
         }
 
 
@@ -81,6 +87,9 @@ public class SunmiCameraManager {
         public void surfaceCreated(SurfaceHolder holder) {
             try {
                 openCamera();
+                if (camera == null) {
+                    return;
+                }
                 camera.setPreviewDisplay(holder);
                 camera.startPreview();
 

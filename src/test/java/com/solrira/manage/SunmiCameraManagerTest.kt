@@ -42,4 +42,17 @@ class SunmiCameraManagerTest {
         assertTrue(camera.isReleased)
         assertTrue(holder.callbacks.isEmpty())
     }
+
+    @Test
+    fun withoutACameraOfTheFacingTheSurfaceOpensNone() {
+        ShadowCamera.addCameraInfo(0, camera(Camera.CameraInfo.CAMERA_FACING_BACK))
+        val surface = SurfaceView(Robolectric.setupActivity(Activity::class.java))
+        val manager = SunmiCameraManager.getInstance()
+        manager.startPreview(Camera.CameraInfo.CAMERA_FACING_FRONT, surface, 640, 360, 0f) { _, _ -> }
+        val holder = shadowOf(surface).fakeSurfaceHolder
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        assertNull(manager.camera)
+        manager.stopPreview()
+        assertTrue(holder.callbacks.isEmpty())
+    }
 }
