@@ -83,6 +83,11 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        mBackgroundThread!!.quitSafely()
+    }
+
 
     /**
      * 摄像头数据对应的回调方法
@@ -140,7 +145,7 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
             // The pitch check runs before the yaw check, so when both are past ±15 the yaw tip
             // replaces the pitch tip.
             0 -> {
-                if (infos != null && infos[0] != null) {
+                if (!infos.isNullOrEmpty() && infos[0] != null) {
                     val faceInfo = infos[0]
                     if (faceInfo.headPose[0] >= 15) { //头部向上偏
                         str = resources.getString(R.string.device_detect_head_up)
@@ -211,7 +216,7 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
                 str = "请查询未识别ID"
             }
         }
-        if (infos != null && infos[0] != null) {
+        if (!infos.isNullOrEmpty() && infos[0] != null) {
             val curTrackId = infos[0].face_id
             if (mCurFaceId != curTrackId) {
                 mCurFaceId = infos[0].face_id
@@ -241,11 +246,12 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
                 ++faceSuccessHighTag
                 // The counter must exceed 2, so three qualifying frames are needed. For example,
                 // confidences 0.98, 0.96, 0.98 and 0.98 give counts 1, 1, 2 and 3, and the bitmap
-                // is sent on the fourth frame.
+                // is sent on the fourth frame. The counters are reset here, before the next frame
+                // is worked on, so one count sends one bitmap.
                 if (faceSuccessHighTag > faceSuccessHighTagSize) {
+                    faceSuccessTag = 0
+                    faceSuccessHighTag = 0
                     runOnMain {
-                        faceSuccessTag = 0
-                        faceSuccessHighTag = 0
                         sendFaceBitmap(bitmap)
                     }
                 }

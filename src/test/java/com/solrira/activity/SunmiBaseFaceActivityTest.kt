@@ -1,6 +1,8 @@
 package com.solrira.activity
 
 import android.graphics.Bitmap
+import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.view.SurfaceView
 import com.baidu.aip.FaceSDKManager
@@ -10,6 +12,7 @@ import com.evvemex.FakeCamera
 import com.evvemex.OpenedCamera
 import com.faceplatorm.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,6 +20,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /** An example screen on the Sunmi face base: it records the bitmaps it is sent. */
 class ExampleSunmiFaceActivity : SunmiBaseFaceActivity() {
@@ -52,5 +58,37 @@ class SunmiBaseFaceActivityTest {
         FaceFrames.idleUntil({ screen.sent.isNotEmpty() }) { FakeCamera.feed(3 * (shade++ % 2)) }
         controller.pause().stop().destroy()
         assertEquals("face 640x360", screen.sent.first())
+    }
+
+    private fun background(screen: ExampleSunmiFaceActivity) = ReflectionHelpers.getField<HandlerThread>(screen, "mBackgroundThread")
+
+    /** Four good frames worked on before the main thread runs: the third sends the bitmap, the fourth counts afresh. */
+    @Test
+    fun goodFramesAheadOfTheMainThreadSendOneBitmap() {
+        FakeCamera.install()
+        FaceSDKManager.getInstance().getFaceTracker(null).apply { set_min_face_size(100); set_notFace_thr(0.5f); set_isVerifyLive(false) }
+        val controller = Robolectric.buildActivity(ExampleSunmiFaceActivity::class.java).setup()
+        val screen = controller.get()
+        val holder = shadowOf(screen.getSurfaceView()).fakeSurfaceHolder
+        FaceFrames.idleUntil({ holder.callbacks.isNotEmpty() })
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        val work = Handler(background(screen).looper)
+        repeat(4) {
+            FakeCamera.feed(3 * (it % 2))
+            CountDownLatch(1).also { done -> work.post { done.countDown() } }.await(10, TimeUnit.SECONDS)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.pause().stop().destroy()
+        assertEquals(listOf("face 640x360"), screen.sent)
+    }
+
+    @Test
+    fun theBackgroundThreadEndsWithTheScreen() {
+        val controller = Robolectric.buildActivity(ExampleSunmiFaceActivity::class.java).setup()
+        val holder = shadowOf(controller.get().getSurfaceView()).fakeSurfaceHolder
+        FaceFrames.idleUntil({ holder.callbacks.isNotEmpty() })
+        controller.pause().stop().destroy()
+        background(controller.get()).join(2000)
+        assertFalse(background(controller.get()).isAlive)
     }
 }
