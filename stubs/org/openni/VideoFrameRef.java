@@ -13,4 +13,8 @@ public class VideoFrameRef {
     public ByteBuffer getData() {
         return ByteBuffer.wrap(data);
     }
+
+    /** Gives the frame back to its stream; the stand-in's frames are heap copies, so nothing is held. */
+    public void release() {
+    }
 }

@@ -167,12 +167,24 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
     }
 
+    /**
+     * onStop tore down the capture thread, the processing thread and the helper and closed the
+     * device: coming back sets them up again.
+     */
+    override fun onRestart() {
+        super.onRestart()
+        exit = false
+        device = null
+        initView()
+    }
+
     public override fun onDestroy() {
         super.onDestroy()
     }
 
     override fun onDeviceOpened(device: UsbDevice) {
         init(device)
+        if (this.device == null) return
         rgbStream = VideoStream.create(this.device, SensorType.COLOR)
 
         val videoModes = rgbStream!!.sensorInfo.supportedVideoModes
@@ -227,6 +239,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                         // 640x480 RGB888 this is 921,600 bytes.
                         val array = ByteArray(data.remaining())
                         data.get(array)
+                        ref.release()
 
                         baiduFaceVerification(array, mWidth, mHeight)
 
@@ -359,7 +372,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                 var isZoom = false
                 var isHeadUp = false
                 var isHeadRight = false
-                if (infos != null && infos[0] != null) {
+                if (!infos.isNullOrEmpty() && infos[0] != null) {
                     val maxFace: FaceInfo? = infos[0]
                     isZoom = maxFace?.run {
                         if (maxFace != null && frame != null) {
@@ -436,7 +449,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         }
 
         var isChangeFace = true
-        if (infos != null && infos[0] != null) {
+        if (!infos.isNullOrEmpty() && infos[0] != null) {
             // mCurFaceId follows face_id across frames so a new person can be told apart from the
             // same one.
             if (mCurFaceId == infos[0].face_id) {
@@ -512,7 +525,8 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
      * points[2],[3] and points[6],[7] serve as the top-left and bottom-right corners. The box is
      * scaled from frame to view size, raised by 20% of its height, clamped to the view, then
      * tripled to the right and down only. Example: frame 640x480, view 1280x960, scale 2, centre x
-     * 320, box width 100: left = (320-50)*2 = 540, right = 640, width 100*3 = 300, right = 840.
+     * 320, box width 100: left = (320-50)*2 = 540, right = 540+200 = 740, width 200*3 = 600,
+     * right = 1140.
      */
     fun getFaceRectTwo(faceInfo: FaceInfo, frame: ImageFrame): Rect {
         var faceRect = Rect()
@@ -529,8 +543,8 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         var croppedFace_left = ((faceInfo.mCenter_x - (right - left) / 2) * scaleW).toInt()
         var croppedFace_top = ((faceInfo.mCenter_y - (bottom - top) / 2) * scaleH - (bottom - top) * 0.2 * scaleH).toInt()
 
-        var croppedFace_right = (croppedFace_left + (right - left))
-        var croppedFace_bottom = (croppedFace_top + (bottom - top))
+        var croppedFace_right = (croppedFace_left + (right - left) * scaleW).toInt()
+        var croppedFace_bottom = (croppedFace_top + (bottom - top) * scaleH).toInt()
         croppedFace_top = if (croppedFace_top < 0) 0 else croppedFace_top
         croppedFace_left = if (croppedFace_left < 0) 0 else croppedFace_left
         croppedFace_right = if (croppedFace_right > showWidth) showWidth else croppedFace_right

@@ -49,7 +49,7 @@ fun Activity.getFaceMsg(retCode: Int, infos: Array<FaceInfo>?, frame: ImageFrame
         0 -> {
             // 是否是远、近，
             // 根据人脸的大小调整位置
-            if (infos != null && infos[0] != null) {
+            if (!infos.isNullOrEmpty() && infos[0] != null) {
                 val faceInfo = infos[0]
                 var isCloseRemind = true
                 // With a null frame the distance check is skipped and counts as passed.

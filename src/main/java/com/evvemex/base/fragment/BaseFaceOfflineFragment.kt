@@ -153,6 +153,18 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
     }
 
 
+    /**
+     * onStop ended the capture and closed the device: coming back opens it again.
+     */
+    override fun onStart() {
+        super.onStart()
+        if (exit) {
+            exit = false
+            device = null
+            mOpenNIHelper?.requestDeviceOpen(this)
+        }
+    }
+
     override fun onPause() {
         super.onPause()
     }
@@ -198,6 +210,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
 
     override fun onDeviceOpened(device: UsbDevice) {
         init(device)
+        if (this.device == null) return
 
         depthStream = VideoStream.create(this.device, SensorType.DEPTH)
         for (videoMode in depthStream!!.sensorInfo.supportedVideoModes) {
@@ -260,6 +273,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
                         // Copies the frame buffer's remaining bytes into a heap array before
                         // reading the next frame. A 640x480 RGB888 frame gives 921600 bytes.
                         data0[byteArray]
+                        rgbFrame.release()
                         baiduFaceVerification(byteArray, mWidth, mHeight)
                     }
                 }
@@ -320,7 +334,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         var strTips = ""
         when (retCode) {
             0 -> {
-                if (infos != null && infos[0] != null) {
+                if (!infos.isNullOrEmpty() && infos[0] != null) {
 
 
                     val info = infos[0]
@@ -383,7 +397,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
             else -> strTips = "请查询未识别ID"
         }
         var actionPass = true
-        if (infos != null && infos[0] != null) {
+        if (!infos.isNullOrEmpty() && infos[0] != null) {
             // mCurFaceId starts at -1, so the first tracked face always counts as new.
             actionPass = infos[0].face_id != mCurFaceId
             mCurFaceId = infos[0].face_id

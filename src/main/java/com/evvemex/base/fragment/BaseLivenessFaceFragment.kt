@@ -145,7 +145,7 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
 
     var tips = ""
     when (retCode) {
-      0 -> if (infos != null && infos[0] != null) {
+      0 -> if (!infos.isNullOrEmpty() && infos[0] != null) {
 
         val info = infos[0]
         var isValidFace = false
@@ -209,7 +209,7 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
       17 -> tips = resources.getString(R.string.device_detect_chin_contour)
       else -> tips = "请查询未识别ID"
     }
-    val faceChanged = if (infos != null && infos[0] != null) {
+    val faceChanged = if (!infos.isNullOrEmpty() && infos[0] != null) {
       val info = infos[0]
       val id = info.face_id
       val faceChanged = id != mCurFaceId

@@ -158,4 +158,31 @@ class BaseFaceFragmentsTest {
         assertEquals(listOf("live 280"), screen.sent)
         assertEquals(Rect(460, 90, 460 + 716, 90 + 575), screen.rect)
     }
+
+    @Test
+    fun offlineFragmentReadsTheDepthCameraAgainAfterComingBack() {
+        runOnMain {}
+        FaceSDKManager.getInstance().getFaceTracker(null).set_isVerifyLive(false)
+        FakeDepthCamera.attach()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        val screen = ExampleOfflineFragment()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        controller.pause().stop().restart().resume()
+
+        var shade = 0
+        FaceFrames.idleUntil({ screen.sent.isNotEmpty() }) {
+            VideoStream.deliverFrame(SensorType.COLOR, FaceFrames.rgb(shade++ % 2))
+        }
+        controller.pause().stop().destroy()
+        assertEquals(listOf("live 280"), screen.sent)
+    }
+
+    /** The tracker may answer with an empty face array: the offline fragment takes it as no face. */
+    @Test
+    fun offlineFragmentTakesAnEmptyFaceArrayAsNoFace() {
+        val screen = host(ExampleOfflineFragment())
+        screen.onDetectFace(6, emptyArray(), null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(screen.sent.isEmpty() && screen.rect == null)
+    }
 }
