@@ -14,6 +14,7 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.DocumentsContract
 import android.provider.MediaStore
+import android.provider.OpenableColumns
 import android.text.TextUtils
 import android.util.Base64
 import android.util.Log
@@ -258,8 +259,8 @@ class Common : CordovaPlugin() {
         if (code == YDFileSelectEvent.YDFileSelectSuccess) {
             try {
                 val inputStream = cordova.activity.contentResolver.openInputStream(fileSelectEvent.fileUri)
-                val fileDocumentId = DocumentsContract.getDocumentId(fileSelectEvent.fileUri);
-                val fileName = fileDocumentId.split(":").last();
+                val displayName = cordova.activity.contentResolver.query(fileSelectEvent.fileUri, arrayOf(OpenableColumns.DISPLAY_NAME), null, null, null)?.use { if (it.moveToFirst()) it.getString(0) else null }
+                val fileName = File(displayName ?: DocumentsContract.getDocumentId(fileSelectEvent.fileUri).split(":").last()).name;
                 val tempFile = File(cordova.activity.filesDir, fileName)
 
                 // 将选中的文件数据写入应用的内部存储

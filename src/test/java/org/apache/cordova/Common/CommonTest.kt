@@ -140,6 +140,22 @@ class CommonTest : ShellHost() {
         assertEquals(Result(cancelled, 9, false, "获取文件失败"), page.results(cancelled).single())
     }
 
+    /** The copy takes the name the provider shows (a gallery photo has no document id) and stays in the app's files. */
+    @Test
+    fun localFile_copyIsNamedAsTheProviderShowsIt_andKeptInTheAppsFiles() {
+        open()
+        Robolectric.setupContentProvider(Gallery::class.java, "media")
+        val photo = Uri.parse("content://media/external/images/media/42")
+        val download = Uri.parse("content://com.android.providers.downloads.documents/document/raw%3A%2Fstorage%2Femulated%2F0%2FDownload%2Freport.pdf")
+        for ((chosen, name) in listOf(photo to "IMG_42.jpg", download to "report.pdf")) {
+            shadowOf(shell.contentResolver).registerInputStream(chosen, ByteArrayInputStream(name.toByteArray()))
+            val pick = call("OpenLocalFile", JSONObject().put("FileType", "*/*"))
+            shadowOf(shell).receiveResult(shadowOf(shell).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(chosen))
+            val file = page.results(pick).single().value.toString()
+            assertEquals(JSONObject().put("FileName", name).put("FilePath", File(shell.filesDir, name).path).toString(), file)
+        }
+    }
+
     @Test
     fun saveImage_goesToTheMediaStore_badDataAnswersTheError() {
         open()
@@ -224,6 +240,17 @@ class CommonTest : ShellHost() {
         val stats = call("eventStatistics", JSONObject().put("eventId", "live").put("eventType", "StartEvent"))
         val permission = call("permission")
         assertEquals(listOf<Result>(), listOf(wechat, stats, permission).flatMap { page.results(it, 1, 200) })
+    }
+
+    /** The gallery: its photos' display names. */
+    class Gallery : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
+            android.database.MatrixCursor(projection).apply { addRow(arrayOf<Any>("IMG_42.jpg")) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: android.content.ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: android.content.ContentValues?, selection: String?, args: Array<String>?) = 0
     }
 
     /** WeChat on the host: the provider through which the SDK hands it requests. */
