@@ -78,7 +78,7 @@ class WebViewActivity : CordovaActivity() {
                     openAlertSettingDialog("提示", "该功能用于支付时出示使用，请不要将付款码发送给他人", "知道了") {
                         it.dismiss()
                     }
-                    viewModel.reportedData()
+                    GlobalScope.launch(threadPool) { viewModel.reportedData() }
                 }
             }
         })

@@ -72,7 +72,12 @@ class WebViewActivityTest : ShellHost() {
             assertNull(shell.supportFragmentManager.findFragmentByTag("messageDialog"))
 
             YDStatisticsManager.shareInstance().page_id = "card"
-            shoot("/sdcard/Pictures/Screenshots/Screenshot_2.png")
+            val took = synchronized(GatewayStandIn::class.java) { // the gateway is busy: the report waits for it, the screen does not
+                val start = System.currentTimeMillis()
+                shoot("/sdcard/Pictures/Screenshots/Screenshot_2.png")
+                System.currentTimeMillis() - start
+            }
+            assertTrue("the screen waited $took ms for the report", took < 5000)
             val dialog = shell.supportFragmentManager.findFragmentByTag("messageDialog") as SupportAlertDialog
             assertEquals("该功能用于支付时出示使用，请不要将付款码发送给他人", dialog.view!!.findViewById<TextView>(R.id.tv_content).text)
             val end = System.currentTimeMillis() + 5000 // the report goes out on a worker thread
