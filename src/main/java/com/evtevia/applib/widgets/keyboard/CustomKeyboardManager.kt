@@ -211,6 +211,8 @@ class CustomKeyboardManager(val activity: Activity,
      * 显示自定义安全键盘
      */
     fun showSoftKeyboard() {
+        // hideSoftKeyboard detaches the container, so it is attached again here.
+        if (mKeyboardViewContainer.parent == null) mRootView.addView(mKeyboardViewContainer, mKeyboardViewLayoutParams)
         rl_key_bar.visibility=View.VISIBLE
         // Always opens on the number layout, whatever layout was used last.
         keyboardView.keyboard = keyboardNumber

@@ -7,16 +7,20 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
+import android.widget.EditText
 import com.evtevia.applib.cordova.activity.ShellHost
+import org.apache.cordova.CordovaWebView
 import org.apache.cordova.R
 import org.apache.cordova.basic.CordovaPage
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 /** The secure keyboard as the page opens it: cordova.exec("KeyboardTool", action, [field id, current text]). */
 class KeyboardToolTest : ShellHost() {
@@ -65,6 +69,18 @@ class KeyboardToolTest : ShellHost() {
         val hidden = call("hidenKeyboardView", "xqQ 9#")
         assertEquals(listOf<Any>(), page.results(hidden, 0, 100))
         assertFalse(secure())
+    }
+
+    @Test
+    fun showAfterHideSoftKeyboardShowsTheKeysAgain() {
+        open()
+        page.results(call("showKeyboardView", ""), 0, 100)
+        val appView = ReflectionHelpers.getField<CordovaWebView>(shell, "appView")
+        val manager = (appView.pluginManager.getPlugin("KeyboardTool") as KeyboardTool).customKeyboardManager
+        manager.hideSoftKeyboard(EditText(shell))
+        assertNull(shell.findViewById<KeyboardView>(R.id.keyboard_view))
+        page.results(call("showKeyboardView", ""), 0, 100)
+        assertEquals(View.VISIBLE, shell.findViewById<KeyboardView>(R.id.keyboard_view)?.visibility)
     }
 
     @Test
