@@ -144,8 +144,8 @@ class YDEducationWebViewActivity : BaseActivity() {
 
     val webClient: WebViewClient = object : WebViewClient() {
         override fun shouldOverrideUrlLoading(webView: WebView?, webResourceRequest: WebResourceRequest?): Boolean {
-            // This checks the WebView's current URL, not the URL being requested.
-            var url = webView!!.getUrl().toString()
+            // This checks the URL being requested, not the WebView's current URL.
+            var url = webResourceRequest!!.url.toString()
             // The first hit on a login page refetches the cookie and sets loginTag. A second hit
             // means the cookie is still rejected, so the user is sent to log in. Returning true
             // keeps the login page from loading.

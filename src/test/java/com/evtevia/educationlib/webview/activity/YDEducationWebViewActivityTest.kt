@@ -1,5 +1,6 @@
 package com.evtevia.educationlib.webview.activity
 
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -86,6 +87,23 @@ class YDEducationWebViewActivityTest : ShellHost() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         assertTrue(page.isFinishing)
         until("the screen") { getBySysSp(PreferenceCode.YD_EDUCATION_AJAX_URL_KEY).endsWith("/education/ajax") }
+    }
+
+    /** A link followed while the page shown has "login" in its address: the system web view asks the page's client. */
+    @Test
+    fun aLinkFromAPageWhoseAddressNamesLoginIsFollowed() {
+        open()
+        page.mWebView!!.loadUrl(examUrl.replace("exam.html", "login.html"))
+        val view = page.mWebView!!.view as android.webkit.WebView
+        val link = object : android.webkit.WebResourceRequest {
+            override fun getUrl() = Uri.parse(examUrl)
+            override fun isForMainFrame() = true
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = mapOf<String, String>()
+        }
+        assertFalse(shadowOf(view).webViewClient.shouldOverrideUrlLoading(view, link))
     }
 
     @Test
