@@ -2,6 +2,7 @@ package com.evtevia.applib.webview
 
 import android.Manifest
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -325,13 +326,16 @@ class YDLoadViewActivity : BaseActivity() {
             val uri: Uri = webResourceRequest!!.url
             val url: String = uri.toString()
             // The pay scheme is handed to the system through ACTION_VIEW, and returning true keeps
-            // the WebView from loading it. If no app handles the scheme, startActivity throws.
+            // the WebView from loading it. If no app handles the scheme, nothing is opened.
             if (url.startsWith("weixin://wap/pay?")) {
 
                 val intent = Intent()
                 intent.action = Intent.ACTION_VIEW;
                 intent.data = webResourceRequest.url
-                startActivity(intent)
+                try {
+                    startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                }
                 return true
             }
             return super.shouldOverrideUrlLoading(webView, webResourceRequest);

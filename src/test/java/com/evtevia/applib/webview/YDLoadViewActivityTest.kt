@@ -97,7 +97,7 @@ class YDLoadViewActivityTest {
     }
 
     @Test
-    fun weixinPayLinkGoesToWeChat() {
+    fun weixinPayLinkGoesToWeChat_orStaysWithoutIt() {
         val activity = open()
         val pay = Uri.parse("weixin://wap/pay?prepayid=1")
         val request = object : com.tencent.smtt.export.external.interfaces.WebResourceRequest {
@@ -110,5 +110,8 @@ class YDLoadViewActivityTest {
         }
         assertTrue(activity.webClient.shouldOverrideUrlLoading(activity.mWebView, request))
         assertEquals(pay, shadowOf(activity).nextStartedActivity.data)
+
+        shadowOf(activity.application).checkActivities(true) // no app on the phone takes the pay link
+        assertTrue(activity.webClient.shouldOverrideUrlLoading(activity.mWebView, request))
     }
 }
