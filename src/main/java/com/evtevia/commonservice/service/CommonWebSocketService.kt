@@ -82,7 +82,7 @@ class CommonWebSocketService : BaseService() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Every start command fetches the config again and opens another socket.
+        // Every start command fetches the config again and opens another socket in place of the last.
         getConfig()
         return super.onStartCommand(intent, flags, startId)
     }
@@ -174,6 +174,8 @@ class CommonWebSocketService : BaseService() {
                 var request = Request.Builder()
                         .url(webUrl)
                         .build()
+                // The socket this one replaces is closed first; the reason keeps it from reconnecting.
+                if (this@CommonWebSocketService::socket.isInitialized) socket.close(1001, "重新连接")
                 socket = LwyHttpClient.createWebSocketHttpClient().newWebSocket(request, websocketlistener)
                 socket.request()
             }

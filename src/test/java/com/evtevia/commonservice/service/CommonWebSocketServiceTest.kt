@@ -109,6 +109,21 @@ class CommonWebSocketServiceTest : ShellHost() {
     }
 
     @Test
+    fun openingAgainClosesTheSocketItReplacesAndTheNewOneBeats() {
+        page = CordovaPage(openShell()).load()
+        onPage(openSocket(), 1)
+        val first = service.socket
+        val again = common("openSocket", JSONObject().put("token", "token-1001").put("user_id", "1001"))
+        page.results("none", 0, 100)
+        service.onStartCommand(shadowOf(app).nextStartedService, 0, 2) // the service runs: the system hands it the second start
+        assertEquals("active", onPage(again, 1)[0].getString("msg"))
+        assertFalse(first.send("{}"))
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
+        assertEquals("pong", onPage(again, 2)[1].getString("msg"))
+    }
+
+    @Test
     fun pushedMessageIsAcknowledgedRingsWhenTheBellIsOnAndReachesThePageOnItsKeptChannel() {
         page = CordovaPage(openShell()).load()
         val channel = openSocket()
