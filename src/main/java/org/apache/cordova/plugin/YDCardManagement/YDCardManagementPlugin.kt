@@ -77,11 +77,11 @@ class YDCardManagementPlugin : CordovaPlugin() {
      * Unlike the bus path, an empty or missing "read_card_result" is reported as an error (code
      * -2). The !! throws on null and is caught below. A cancel is reported as code -1.
      */
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         if (resultCode == Activity.RESULT_OK) {
             try {
-                var cardInfo = intent.getStringExtra("read_card_result")
+                var cardInfo = intent?.getStringExtra("read_card_result")
                 if (cardInfo!!.length > 0) {
                     sendSuccessResult(cardInfo)
                 } else {

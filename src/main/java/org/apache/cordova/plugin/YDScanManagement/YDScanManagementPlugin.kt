@@ -68,12 +68,12 @@ class YDScanManagementPlugin : CordovaPlugin() {
     }
 
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         super.onActivityResult(requestCode, resultCode, intent)
         //扫描结果回调
         if (resultCode == Activity.RESULT_OK) {  //RESULT_OK = -1
             try {
-                val extras = intent.getStringExtra("qr_scan_result")
+                val extras = intent?.getStringExtra("qr_scan_result")
                 if (extras!!.length > 0) {
                     sendSuccessResult(extras)
                 } else {

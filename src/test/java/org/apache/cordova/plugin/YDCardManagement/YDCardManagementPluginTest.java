@@ -36,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 public class YDCardManagementPluginTest extends ShellHost {
+    private CordovaActivity shell;
     private CordovaPage page;
 
     @Before
@@ -46,7 +47,7 @@ public class YDCardManagementPluginTest extends ShellHost {
         // The phone picture's endless animation: frames run only when a test moves the clock.
         ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(100, 0));
-        CordovaActivity shell = Robolectric.buildActivity(CordovaActivity.class).setup().get();
+        shell = Robolectric.buildActivity(CordovaActivity.class).setup().get();
         shell.loadUrl(ReflectionHelpers.getField(shell, "launchUrl"));
         page = new CordovaPage(shell).load();
     }
@@ -85,6 +86,17 @@ public class YDCardManagementPluginTest extends ShellHost {
         MediaPlayer beep = ReflectionHelpers.getField(screen.get(), "mediaPlayer");
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(beep).getState());
         assertEquals(200L, shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+    }
+
+    /** Another screen's result without data (a cancelled file choice) reaches every plugin: the card call is still answered. */
+    @Test
+    public void aResultWithoutDataAnswersTheCallAsStopped() throws Exception {
+        String call = readCard();
+        openCardScreen();
+        page.exec("Common", "commonAction", new JSONArray().put("OpenLocalFile").put(new JSONObject().put("FileType", "*/*")));
+        shadowOf(shell).receiveResult(shadowOf(shell).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        CordovaPage.Result stopped = page.results(call, 1, 5000).get(0);
+        assertEquals(9 + " -1", stopped.getStatus() + " " + new JSONObject((String) stopped.getValue()).getInt("code"));
     }
 
     @Test

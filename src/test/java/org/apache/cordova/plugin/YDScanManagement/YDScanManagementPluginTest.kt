@@ -28,7 +28,7 @@ class YDScanManagementPluginTest : ShellHost() {
         val page = CordovaPage(shell).load()
         while (shadowOf(app).nextStartedActivity != null) continue
         fun scan() = page.exec("YDScanManagementPlugin", "scan", JSONArray())
-        fun result(code: Int, data: Intent) = ReflectionHelpers.callInstanceMethod<Any>(shell, "onActivityResult",
+        fun result(code: Int, data: Intent?) = ReflectionHelpers.callInstanceMethod<Any>(shell, "onActivityResult",
             from(Int::class.javaPrimitiveType, 9), from(Int::class.javaPrimitiveType, code), from(Intent::class.java, data))
         fun answer(id: String) = page.results(id).single().let { it.status to JSONObject(it.value.toString()) }
 
@@ -43,6 +43,9 @@ class YDScanManagementPluginTest : ShellHost() {
         val cancelled = scan()
         result(Activity.RESULT_CANCELED, Intent())
         assertEquals(9 to -1, answer(cancelled).let { it.first to it.second.getInt("code") })
+        val cancelledWithoutData = scan()
+        result(Activity.RESULT_CANCELED, null) // a screen that sets no data
+        assertEquals(9 to -1, answer(cancelledWithoutData).let { it.first to it.second.getInt("code") })
 
         val third = scan()
         EventBus.getDefault().post(YDScanEvent(YDScanEvent.YDScanError))
