@@ -35,6 +35,10 @@ class ScreenShotListenManager(private val context: Context) {
         context.contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, observer)
     }
 
+    fun stopListen() {
+        context.contentResolver.unregisterContentObserver(observer)
+    }
+
 
     private fun handleMediaChange() {
         val columns = arrayOf(MediaStore.Images.ImageColumns.DATA, MediaStore.Images.ImageColumns.DATE_ADDED)

@@ -55,6 +55,7 @@ class WebViewActivity : CordovaActivity() {
             Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_WIFI_STATE)
     val REQUESTCODE: Int = 100
     val viewModel: WebViewModel = WebViewModel()
+    private lateinit var manager: ScreenShotListenManager
 
     val yezhu: String = "file:///android_asset/www_yezhu/+++/index.html"
     val wuye: String = "file:///android_asset/www_wuye/+++/index.html"
@@ -69,7 +70,7 @@ class WebViewActivity : CordovaActivity() {
         requestPermissionsEx(needPermissions, REQUESTCODE)
         initHotCode()
         initLoadScreenView()
-        val manager = ScreenShotListenManager(mContext)
+        manager = ScreenShotListenManager(mContext)
         manager.setListener(object : ScreenShotListenManager.OnScreenShotListener {
             // The warning and the report happen only when the current statistics page is "card".
             override fun onShot(imagePath: String) {
@@ -91,6 +92,11 @@ class WebViewActivity : CordovaActivity() {
         saveBySp(PreferenceCode.USE_CAMERA, true, name = "sysInfo")
 
         startIntroActivity()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        manager.stopListen()
     }
 
     private fun signCheck() {

@@ -90,6 +90,12 @@ class WebViewActivityTest : ShellHost() {
     }
 
     @Test
+    fun aClosedShellNoLongerWatchesForScreenshots() {
+        Robolectric.buildActivity(WebViewActivity::class.java).setup().pause().stop().destroy()
+        assertTrue(shadowOf(app.contentResolver).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty())
+    }
+
+    @Test
     fun deniedPermissionsShowTheSettingsPrompt() {
         val shell = openShell()
         shell.onRequestPermissionsResult(shell.REQUESTCODE, shell.needPermissions, IntArray(shell.needPermissions.size) { -1 })
