@@ -462,7 +462,7 @@ public class DateUtil {
             result = (endYear - beginYear) * 365 + (endDay - beginDay);
             while (beginYear < endYear) {
                 if (isLeapYear(beginYear)) {
-                    result--;
+                    result++;
                 }
                 beginYear++;
             }

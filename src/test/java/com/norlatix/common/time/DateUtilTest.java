@@ -37,4 +37,11 @@ public class DateUtilTest {
         assertEquals("2024-03-05 14:07:09", DateUtil.milliseconds2String(ms));
         assertEquals("01:05", com.norlatix.common.media.utils.TimeUtils.long2String(65999));
     }
+
+    @Test
+    public void dayIntervalCountsTheLeapDay() {
+        java.util.Date begin = new java.util.GregorianCalendar(2020, java.util.Calendar.JANUARY, 1).getTime();
+        java.util.Date end = new java.util.GregorianCalendar(2021, java.util.Calendar.JANUARY, 1).getTime();
+        assertEquals(366, DateUtil.calInterval(begin, end, "D"));
+    }
 }
