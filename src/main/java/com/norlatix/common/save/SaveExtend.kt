@@ -29,7 +29,7 @@ fun saveBySysSp(key: String, content: Any?) {
  */
 @JvmOverloads
 fun getBySp(key: String, spType: String? = "userInfo"): String {
-    return decrpty(SpUtils.getString(key,spType))!!
+    return decrpty(SpUtils.getString(key,spType)) ?: ""
 }
 
 fun getBySysSp(key: String): String {

@@ -34,4 +34,14 @@ class SaveExtendTest {
         assertEquals("", getBySp("token"))
         assertEquals("17", getBySysSp("zone"))
     }
+
+    @Test
+    fun aValueThatDoesNotDecryptReadsAsEmpty() {
+        val app = RuntimeEnvironment.getApplication()
+        LwyContext.init(app)
+        initSave()
+        SpUtils.put("token", "plain", SpUtils.USER_INFO)
+
+        assertEquals("", getBySp("token"))
+    }
 }
