@@ -1,6 +1,7 @@
 package com.norlatix.common.async
 
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 
 import java.util.concurrent.Executors
@@ -25,7 +26,7 @@ fun runOnMain(job: () -> Unit) {
 /**
  * 异步任务
  */
-val taskAsyncHanlder = Handler()
+val taskAsyncHanlder by lazy { Handler(HandlerThread("taskAsync").apply { start() }.looper) }
 
 fun runOnTaskAsync(job: () -> Unit) {
     taskAsyncHanlder.post { job() }
