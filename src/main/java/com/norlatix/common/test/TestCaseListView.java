@@ -90,11 +90,14 @@ public class TestCaseListView extends Fragment {
 				ViewGroup container,
 				Bundle savedInstanceState) {
 			FrameLayout layout = new FrameLayout(getActivity());
-			layout.addView(mContent,
-					new FrameLayout.LayoutParams(
-							FrameLayout.LayoutParams.MATCH_PARENT,
-							FrameLayout.LayoutParams.MATCH_PARENT)
-					);
+			// A fragment the system recreates has no content view; it shows an empty page that Back removes.
+			if (mContent != null) {
+				layout.addView(mContent,
+						new FrameLayout.LayoutParams(
+								FrameLayout.LayoutParams.MATCH_PARENT,
+								FrameLayout.LayoutParams.MATCH_PARENT)
+						);
+			}
 			layout.setBackgroundColor(Color.WHITE);
 			
 			return layout;

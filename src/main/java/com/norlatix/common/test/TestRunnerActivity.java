@@ -23,12 +23,15 @@ public class TestRunnerActivity extends FragmentActivity {
 		// This layout must provide R.id.simple_fragment, the container that
 		// TestCaseListView.showTestView also adds into.
 		setContentView(R.layout.test_fragment_stack);
-		TestSuiteListView stackFragment = new TestSuiteListView();
-		
-		FragmentTransaction _simple_fragmentTransaction = getSupportFragmentManager()
-				.beginTransaction();
-		_simple_fragmentTransaction.add(R.id.simple_fragment, stackFragment)
-				.commit();
+		// On a recreation the fragment manager restores the fragments that were shown.
+		if (savedInstanceState == null) {
+			TestSuiteListView stackFragment = new TestSuiteListView();
+
+			FragmentTransaction _simple_fragmentTransaction = getSupportFragmentManager()
+					.beginTransaction();
+			_simple_fragmentTransaction.add(R.id.simple_fragment, stackFragment)
+					.commit();
+		}
 	}
 
 	@Override

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +46,22 @@ public class TestRunnerActivityTest {
         tap(cases, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("network enable:"));
+    }
+
+    @Test
+    public void rotatingKeepsTheOpenListsAndCaseView() {
+        LwyContext.init(RuntimeEnvironment.getApplication());
+        ActivityController<TestRunnerActivity> controller = Robolectric.buildActivity(TestRunnerActivity.class).setup();
+        tap(topList(controller.get()), 0);
+        TestCaseListView cases = (TestCaseListView) controller.get().getSupportFragmentManager().findFragmentById(R.id.simple_fragment);
+        cases.showTestView(new TextView(controller.get()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+        controller.get().onBackPressed();
+        ListView list = topList(controller.get());
+        assertEquals("testNetwork", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
     }
 }
