@@ -23,14 +23,14 @@ public class NfcBean {
         int nfcPageCount = NfcHelper.getNfcPageCount();
 
         // Four blocks are filled from the first 16 message bytes, four bytes each, using the
-        // platform charset.
+        // platform charset. A shorter message is padded with zero bytes.
         byte[][] result = new byte[4][nfcPageCount];
 
         for (int i = 0; i < (result.length); i++) {
             byte[] block = result[i];
 
             for (int j = 0; j < 4; j++) {
-                block[j] = mMessageByte[i * 4 + j];
+                block[j] = i * 4 + j < mMessageByte.length ? mMessageByte[i * 4 + j] : 0;
             }
         }
         return result;

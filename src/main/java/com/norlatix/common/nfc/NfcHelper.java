@@ -57,16 +57,16 @@ public class NfcHelper {
 
 		// Record with actual data we care about
 		String message = getWriteMessage();
-		// The payload is only the message bytes, with no status byte or language code in front.
-		NdefRecord relayRecord = new NdefRecord(NdefRecord.TNF_WELL_KNOWN, NdefRecord.RTD_TEXT, new byte[0], message.getBytes(getNfcDataCharset()));
+		// A text record: status byte, the device's language code, then the message in UTF-8.
+		NdefRecord relayRecord = NdefRecord.createTextRecord(null, message);
 
 		// Complete NDEF message with the single text record
 		NdefMessage ndefMessage = new NdefMessage(relayRecord);
 		// The size is measured before connecting so it can be checked against the tag's capacity.
 		int size = ndefMessage.toByteArray().length;
 
+		Ndef ndef = Ndef.get(tag);
 		try {
-			Ndef ndef = Ndef.get(tag);
 
 			if (ndef != null) {
 
@@ -111,6 +111,15 @@ public class NfcHelper {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+			}
+		} finally {
+			// The NDEF connection is closed on every path, so the tag is free again.
+			try {
+				if (ndef != null && ndef.isConnected()) {
+					ndef.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}

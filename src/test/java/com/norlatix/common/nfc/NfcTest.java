@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.nfc.INfcTag;
+import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.nfc.TransceiveResult;
+import android.nfc.tech.Ndef;
 import android.nfc.tech.TagTechnology;
 import android.os.Bundle;
 
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 
@@ -89,5 +92,60 @@ public class NfcTest {
         assertEquals("ABCdefghijklmn66", new String(memory, 16, 16));
         assertEquals("ABCdefghijklmn66", NfcHelper.readMUTag(intent));
         assertArrayEquals(uid, NfcHelper.readNFCId(intent));
+
+        // A shorter message fills the rest of the four pages with zero bytes.
+        assertTrue(NfcHelper.writeMUTag("Hi", intent));
+        assertEquals("Hi", NfcHelper.readMUTag(intent).trim());
+    }
+
+    /** A tag with NFC-A (as a MIFARE Classic 1K) and the given technology, behind a stand-in tag service. */
+    private static Intent tagIntent(int tech, Bundle extras, InvocationHandler service) {
+        Bundle nfcA = new Bundle();
+        nfcA.putShort("sak", (short) 0x08);
+        nfcA.putByteArray("atqa", new byte[]{0x04, 0x00});
+        INfcTag tagService = (INfcTag) Proxy.newProxyInstance(INfcTag.class.getClassLoader(), new Class[]{INfcTag.class},
+                (proxy, method, args) -> method.getName().equals("isTagUpToDate") ? Boolean.TRUE : service.invoke(proxy, method, args));
+        Tag tag = new Tag(new byte[]{0x01, 0x02, 0x03, 0x04}, new int[]{TagTechnology.NFC_A, tech},
+                new Bundle[]{nfcA, extras}, 1, 0L, tagService);
+        tag.setConnectedTechnology(tech);
+        return new Intent(NfcAdapter.ACTION_TECH_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+    }
+
+    @Test
+    public void classicBlockIsWrittenInItsSector() {
+        byte[] memory = new byte[1024];
+        Intent intent = tagIntent(TagTechnology.MIFARE_CLASSIC, new Bundle(), (proxy, method, args) -> {
+            byte[] cmd = (byte[]) args[1];
+            int at = (cmd[1] & 0xFF) * 16;
+            if (cmd[0] == (byte) 0xA0) {
+                System.arraycopy(cmd, 2, memory, at, 16);
+            }
+            return new TransceiveResult(TransceiveResult.RESULT_SUCCESS,
+                    cmd[0] == 0x30 ? Arrays.copyOfRange(memory, at, at + 16) : new byte[0]);
+        });
+        byte[] key = {(byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
+        byte[] data = "sector 2 block 1".getBytes();
+
+        assertTrue(NfcHelper.writeMifareClassicTag(intent, key, 2, 1, data));
+        assertArrayEquals(data, NfcHelper.readMifareClassicTag(intent, key, 2, 2).get(9));
+    }
+
+    @Test
+    public void ndefTextIsWrittenAndReadBackWhole() {
+        NdefMessage[] written = new NdefMessage[1];
+        Bundle extras = new Bundle();
+        extras.putInt(Ndef.EXTRA_NDEF_MAXLENGTH, 137);
+        extras.putInt(Ndef.EXTRA_NDEF_CARDSTATE, Ndef.NDEF_MODE_READ_WRITE);
+        Intent intent = tagIntent(TagTechnology.NDEF, extras, (proxy, method, args) -> {
+            if (method.getName().equals("ndefWrite")) {
+                written[0] = (NdefMessage) args[1];
+                return 0;
+            }
+            return true;
+        });
+
+        NfcHelper.writeNdefTag(intent.getParcelableExtra(NfcAdapter.EXTRA_TAG));
+        Intent read = new Intent(NfcAdapter.ACTION_NDEF_DISCOVERED).putExtra(NfcAdapter.EXTRA_NDEF_MESSAGES, written);
+        assertTrue(NfcHelper.readNdefTag(read).startsWith(NfcHelper.getWriteMessage() + "\n"));
     }
 }
