@@ -18,17 +18,18 @@ public class GlobalUtils {
 	 * Logs STREAM_ALARM before and after, so the change can be seen in the log.
 	 */
 	public static void setNfcSilence(){
-		Log.i("Reflect","Reflect:"+ Reflect.on("android.media.AudioSystem").get("STREAM_ALARM"));
-		Reflect.on("android.media.AudioSystem").set("STREAM_SYSTEM",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_RING",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_MUSIC",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_ALARM",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_NOTIFICATION",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_BLUETOOTH_SCO",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_SYSTEM_ENFORCED",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_DTMF",0);
-		Reflect.on("android.media.AudioSystem").set("STREAM_TTS",0);
-		Log.i("Reflect","Reflect:"+ Reflect.on("android.media.AudioSystem").get("STREAM_ALARM"));
+		AudioManager audioManager = (AudioManager) LwyContext.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+		Log.i("Reflect","Reflect:"+ audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_SYSTEM"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_RING"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_MUSIC"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_ALARM"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_NOTIFICATION"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_BLUETOOTH_SCO"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_SYSTEM_ENFORCED"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_DTMF"),0,0);
+		audioManager.setStreamVolume(Reflect.on("android.media.AudioSystem").<Integer>get("STREAM_TTS"),0,0);
+		Log.i("Reflect","Reflect:"+ audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
 	public static void setRingeValumeMute() {
