@@ -42,7 +42,11 @@ abstract class BaseActivity : BaseSupportActivity() {
             putString("msg", message)
         }
         loadingProgress.isCancelable = autoDissmiss
-        loadingProgress.show(supportFragmentManager, "loading")
+        // A spinner already added, or whose add is still pending, has its fragment manager set and
+        // is not added a second time.
+        if (loadingProgress.fragmentManager == null) {
+            loadingProgress.show(supportFragmentManager, "loading")
+        }
     }
 
     fun stopLoading() {

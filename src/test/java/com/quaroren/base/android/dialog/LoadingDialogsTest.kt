@@ -47,6 +47,19 @@ class LoadingDialogsTest {
     }
 
     @Test
+    fun twoRequestsStartingTogetherShareTheScreensSpinner() {
+        activity.startLoading("正在查询")
+        activity.startLoading("正在提交")
+        shadowOf(Looper.getMainLooper()).idle()
+        val spinner = shownLoading("loading")
+        assertTrue(spinner.isShowing())
+        assertEquals("正在提交", spinner.requireView().findViewById<TextView>(R.id.tv_msg).text.toString())
+        activity.stopLoading()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(spinner.isShowing())
+    }
+
+    @Test
     fun animationDialogShowsItsTextAndATapOrStopClosesIt() {
         YDAnimationDialog.startAnimation(activity, "请稍候")
         val dialog = YDAnimationDialog.animationDialog!!
