@@ -3,17 +3,18 @@ package com.quaroren.base.android.dialog.input
 import android.app.Activity
 
 /**
- * One shared dialog for the whole process. The first caller's Activity and callback are kept, and
- * later calls reuse both.
+ * One shared dialog for the whole process. It is built again when another Activity opens it, and
+ * each call sets its own callback.
  */
 var inputDialog: InputDialog? = null
 
 fun Activity.openInPutDialog(job: (String) -> Unit) {
-    if (inputDialog == null) {
+    if (inputDialog?.ownerActivity != this) {
         inputDialog = InputDialog(this)
-        inputDialog!!.setRightBTNClick { result ->
-            job(result)
-        }
+        inputDialog!!.setOwnerActivity(this)
+    }
+    inputDialog!!.setRightBTNClick { result ->
+        job(result)
     }
     inputDialog!!.show()
 }
@@ -22,15 +23,15 @@ fun Activity.openInPutDialog(job: (String) -> Unit) {
  * 设置人脸设置按钮点击事件
  */
 fun Activity.openFaceSttingInPutDialog(job: (String) -> Unit) {
-    // Shares the instance with openInPutDialog, so whichever runs first decides the click
-    // behavior.
-    if (inputDialog == null) {
+    // Shares the instance with openInPutDialog; the last opener decides the click behavior.
+    if (inputDialog?.ownerActivity != this) {
         inputDialog = InputDialog(this)
-        inputDialog!!.setRightBTNClick {
-            job(it)
-            inputDialog!!.removeInputCommand()
-            inputDialog!!.dismiss()
-        }
+        inputDialog!!.setOwnerActivity(this)
+    }
+    inputDialog!!.setRightBTNClick {
+        job(it)
+        inputDialog!!.removeInputCommand()
+        inputDialog!!.dismiss()
     }
     inputDialog!!.show()
 }
