@@ -93,12 +93,15 @@ private fun startWork(activity: BaseSupportActivity) {
                             isLooping = false
                             // Already on the main thread here, so this block runs immediately.
                             activity.runOnUiThread {
-                                // The bar is shared and built only once. Its colors, icon and text
-                                // are set only when it is created, so later results just make it
-                                // visible again with the first result's style.
-                                if (null == view) {
+                                // The bar is shared. Its colors, icon and text are set only when it
+                                // is created, so it is built again, and the old one removed, when
+                                // there is none, it belongs to another activity or it shows another
+                                // result (its tag); the same result just makes it visible again.
+                                if (view?.tag != networkPingType || view?.context != activity) {
+                                    (view?.parent as? ViewGroup)?.removeView(view)
                                     val parentLayout = activity.findViewById<FrameLayout>(android.R.id.content)
                                     view = activity.inflateByKT(R.layout.view_unnetwork)
+                                    view?.tag = networkPingType
                                     // The bar is full width and 45dp high.
                                     val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(45))
                                     view?.layoutParams = lp
@@ -152,14 +155,15 @@ private fun startWork(activity: BaseSupportActivity) {
                                 startWork(activity)
                             }
                         }
-                        // Same handling as WEAK, with the poor-network styling applied only if the
-                        // bar is created now.
+                        // Same handling as WEAK, with the poor-network styling.
                         YDNetworkPingType.POOR -> {
                             isLooping = false
                             activity.runOnUiThread {
-                                if (null == view) {
+                                if (view?.tag != networkPingType || view?.context != activity) {
+                                    (view?.parent as? ViewGroup)?.removeView(view)
                                     val parentLayout = activity.findViewById<FrameLayout>(android.R.id.content)
                                     view = activity.inflateByKT(R.layout.view_unnetwork)
+                                    view?.tag = networkPingType
                                     val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(45))
                                     view?.layoutParams = lp
                                     val iv_unnetwork_cancle = view?.findViewById<ImageView>(R.id.iv_unnetwork_cancle)//关闭按钮
@@ -204,14 +208,15 @@ private fun startWork(activity: BaseSupportActivity) {
                                 startWork(activity)
                             }
                         }
-                        // Same handling as WEAK, with the no-network styling applied only if the
-                        // bar is created now.
+                        // Same handling as WEAK, with the no-network styling.
                         YDNetworkPingType.ISON -> {
                             isLooping = false
                             activity.runOnUiThread {
-                                if (null == view) {
+                                if (view?.tag != networkPingType || view?.context != activity) {
+                                    (view?.parent as? ViewGroup)?.removeView(view)
                                     val parentLayout = activity.findViewById<FrameLayout>(android.R.id.content)
                                     view = activity.inflateByKT(R.layout.view_unnetwork)
+                                    view?.tag = networkPingType
                                     val lp = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(45))
                                     view?.layoutParams = lp
                                     val iv_unnetwork_cancle = view?.findViewById<ImageView>(R.id.iv_unnetwork_cancle)//关闭按钮

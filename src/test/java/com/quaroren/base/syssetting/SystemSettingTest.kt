@@ -192,4 +192,17 @@ class SystemSettingTest : AppHost() {
         (screen as BaseSupportActivity).networkTest()
         until("the banner hidden") { !screen.findViewById<TextView>(R.id.tv_unnetwork_text).isShown }
     }
+
+    @Test
+    fun aLaterProbeWithNoNetworkTurnsTheWeakBannerIntoTheNoNetworkOne() {
+        GatewayStandIn.stop()
+        replyToPing(host, "1500")
+        val screen = open(SystemSettingActivity::class.java)
+        YDServerTime.shareInstance().getServerTime_2()
+        until("the weak banner") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.text?.toString() == "您当前的网络较差" }
+        replyToPing(host, null)
+        (screen as BaseSupportActivity).networkTest()
+        until("the no-network banner") { screen.findViewById<TextView>(R.id.tv_unnetwork_text).text.toString() == "您当前无网络，请检查网络设置" }
+        assertTrue(screen.findViewById<TextView>(R.id.tv_unnetwork_text).isShown)
+    }
 }

@@ -2,6 +2,7 @@ package com.quaroren.base.android.view
 
 import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
@@ -13,7 +14,7 @@ import com.quaroren.base.networking.ping.YDNetworkPingType
 
 /**
  * A single banner is shared by every activity that calls these functions, and it stays set while
- * the banner is in use.
+ * the banner is in use. Its tag is the type it shows.
  */
 var view: View? = null
 
@@ -23,9 +24,10 @@ fun BaseSupportActivity.showUnNetView(
 ) {
     // Work runs on the UI thread, so callers may use any thread.
     runOnUiThread {
-        // The banner is built only once. Later calls just show it again, so the type passed then
-        // is not applied.
-        if (view == null) {
+        // The banner is built again when there is none, it belongs to another activity or it shows
+        // another type; the one it replaces leaves its layout. Otherwise it is just shown again.
+        if (view?.tag != type || view?.context != this) {
+            (view?.parent as? ViewGroup)?.removeView(view)
             val layout = findViewById(android.R.id.content) as FrameLayout
             //网络异常
             val inflate: View =
@@ -37,6 +39,7 @@ fun BaseSupportActivity.showUnNetView(
             )
             // The banner spans the full width and is 45dp tall.
             view = inflate.also { it.layoutParams = params }
+            view?.tag = type
             val iv_unnetwork_cancle: ImageView? = view?.findViewById(R.id.iv_unnetwork_cancle)
             val tv_unnetwork_text: TextView? = view?.findViewById(R.id.tv_unnetwork_text)
             //取消事件
@@ -91,7 +94,8 @@ fun BaseSupportActivity.showUnNetView(
 
 fun BaseSupportActivity.dissmissUnNetView() {
     runOnUiThread {
-        if (view != null) {
+        // Only this activity's banner: another activity's stays as it is.
+        if (view?.context == this) {
             view?.visibility = View.GONE
             // Clearing view makes the next show inflate and add a new banner. The old one stays in
             // its layout, hidden.

@@ -43,4 +43,28 @@ class NetStatusViewTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("您当前的网络非常差", bannerText(YDNetworkPingType.POOR).findViewById<TextView>(R.id.tv_unnetwork_text).text.toString())
     }
+
+    @Test
+    fun aLaterCallShowsItsOwnTypeInPlaceOfTheEarlierBanner() {
+        bannerText(YDNetworkPingType.WEAK)
+        val none = bannerText(YDNetworkPingType.ISON)
+        assertEquals("您当前无网络，请检查网络设置", none.findViewById<TextView>(R.id.tv_unnetwork_text).text.toString())
+        assertTrue(none.isShown)
+        val content = activity.findViewById<FrameLayout>(android.R.id.content)
+        assertEquals(1, (0 until content.childCount).count { content.getChildAt(it).findViewById<View>(R.id.tv_unnetwork_text) != null })
+    }
+
+    @Test
+    fun theNextScreenShowsItsBannerWhileTheScreenItFollowsCloses() {
+        val first = Robolectric.buildActivity(PlainBaseActivity::class.java).setup()
+        first.get().showUnNetView(YDNetworkPingType.WEAK)
+        val next = Robolectric.buildActivity(PlainBaseActivity::class.java).setup().get()
+        next.showUnNetView(YDNetworkPingType.POOR)
+        first.get().finish()
+        first.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        val text = next.findViewById<TextView>(R.id.tv_unnetwork_text)
+        assertEquals("您当前的网络非常差", text.text.toString())
+        assertTrue(text.isShown)
+    }
 }
