@@ -418,10 +418,10 @@ public class YDAidlUtil {
             return;
         }
         try {
-            woyouService.printColumnsString(new String[]{col1,col2,col3},new int[]{5,2,3},new int[]{0,1,2},null);
-            // The font size is set after the row is printed, so it affects the next output, not
-            // these columns.
+            // The font size is set before the row is printed, so these columns take it; it stays
+            // in effect for the next output.
             woyouService.setFontSize(size, null);
+            woyouService.printColumnsString(new String[]{col1,col2,col3},new int[]{5,2,3},new int[]{0,1,2},null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -473,9 +473,9 @@ public class YDAidlUtil {
             return;
         }
         try {
-            woyouService.printColumnsString(new String[]{col1,col2},new int[]{3,5},new int[]{0,2},null);
-            // As in the three-column overload, size applies only to what is printed next.
+            // As in the three-column overload, size applies to this row and what is printed next.
             woyouService.setFontSize(size,null);
+            woyouService.printColumnsString(new String[]{col1,col2},new int[]{3,5},new int[]{0,2},null);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -67,13 +67,15 @@ class YDAidlUtilTest {
     }
 
     @Test
-    fun columnsTakeTheirWidthsAndTheSizeIsForTheNextLine() {
+    fun columnsTakeTheirWidthsAndTheSizeGivenWithThem() {
         util.printTwoColumns("合计", "17.0", 44f)
         util.printThreeColumns("面", "x2", "8.5")
+        util.printThreeColumns("饭", "x1", "2.0", 28f)
         util.printBigWordThreeColumns("", "x2", "8.5")
         assertEquals(listOf(
-            "columns:[合计, 17.0] widths [3, 5] aligns [0, 2]", "fontSize:44.0",
+            "fontSize:44.0", "columns:[合计, 17.0] widths [3, 5] aligns [0, 2]",
             "columns:[面, x2, 8.5] widths [6, 2, 2] aligns [0, 1, 2]",
+            "fontSize:28.0", "columns:[饭, x1, 2.0] widths [5, 2, 3] aligns [0, 1, 2]",
             "columns:[, x2, 8.5] widths [4, 3, 3] aligns [0, 1, 2]"), printer.journal)
     }
 
