@@ -135,7 +135,17 @@ public class CupRecyclerView extends RecyclerView {
 
     @Override
     public void setAdapter(RecyclerView.Adapter adapter) {
+        // The observer leaves the adapter set before, so the same adapter set again is not
+        // registered twice and an old one no longer reaches the wrapper.
+        if (null != this.adapter) {
+            this.adapter.unregisterAdapterDataObserver(observer);
+        }
         this.adapter = adapter;
+        // A null adapter clears the list: there is nothing to wrap or observe.
+        if (null == adapter) {
+            super.setAdapter(null);
+            return;
+        }
         if(null==observer){
             observer= new CupAdapterDataObserver();
         }
@@ -387,6 +397,9 @@ public class CupRecyclerView extends RecyclerView {
                 .getChildCount() && !mPullLoading && dy>0 && currentTouchEvent== MotionEvent
                 .ACTION_UP) {
             currentLastNum=layoutManager.findLastVisibleItemPosition();
+            // mPullLoad as well, as on a pulled load, so a drag cannot clear the load before
+            // stopLoadMore or noMoreData ends it.
+            mPullLoad = true;
             mPullLoading = true;
             startLoadMore();
         }
