@@ -197,7 +197,9 @@ class YDCheckUpdateUtil {
         Thread(Runnable {
             try {
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                    mSavePath = "${Environment.getExternalStorageDirectory()}/" + "oil"
+                    // The app's own folder, not shared storage, where another app could replace
+                    // the package before it is installed.
+                    mSavePath = "${mContext!!.getExternalFilesDir(null)}/" + "oil"
                     val file = File(mSavePath)
                     if (!file.exists()) {
                         file.mkdir()

@@ -66,7 +66,7 @@ class YDCheckUpdateUtilTest : AppHost() {
         dialog.findViewById<Button>(R.id.app_update_confirm).performClick()
         until("the installer") { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
         assertEquals("application/vnd.android.package-archive", shadowOf(app).nextStartedActivity.type)
-        val apk = File(Environment.getExternalStorageDirectory(), "oil/" + app.packageName).readBytes()
+        val apk = File(app.getExternalFilesDir(null), "oil/" + app.packageName).readBytes() // the app's own folder, not shared storage
         assertArrayEquals(File("target/gateway-standin/files/apk/quaroren-110.apk").readBytes(), apk)
         val progress = dialog.findViewById<NumberProgressBar>(R.id.progressBarUpdate)
         assertEquals(apk.size to apk.size, progress.progress to progress.max)

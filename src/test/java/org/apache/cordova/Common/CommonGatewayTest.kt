@@ -105,7 +105,7 @@ class CommonGatewayTest : ShellHost() {
         }
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertEquals("com.evtevia.quaroren.fileProvider", install.data!!.authority)
-        val apk = File(Environment.getExternalStorageDirectory(), "oil/" + app.packageName)
+        val apk = File(app.getExternalFilesDir(null), "oil/" + app.packageName)
         assertEquals(File("target/gateway-standin/files/apk/quaroren-110.apk").readText(), apk.readText())
         val progress = dialog.findViewById<NumberProgressBar>(R.id.progressBarUpdate)
         assertEquals(View.VISIBLE, progress.visibility)

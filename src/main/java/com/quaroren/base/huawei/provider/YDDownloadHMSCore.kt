@@ -141,7 +141,9 @@ class YDDownloadHMSCore {
         Thread(Runnable {
             try {
                 if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-                    val sdCard = Environment.getExternalStorageDirectory().toString() + "/"
+                    // The app's own folder, not shared storage, where another app could replace
+                    // the package before it is installed.
+                    val sdCard = mContext!!.getExternalFilesDir(null).toString() + "/"
                     mSavePath = sdCard + "oil"
                     val dir = File(mSavePath)
                     if (!dir.exists()) {
