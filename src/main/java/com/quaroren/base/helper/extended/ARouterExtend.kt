@@ -7,7 +7,6 @@ import android.os.Parcelable
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
-import com.norlatix.common.LwyContext
 
 val TAG = "ARouter"
 
@@ -20,7 +19,7 @@ fun Application.initArouter() {
 }
 
 fun Activity.injectARouter() {
-    ARouter.getInstance().inject(LwyContext.getApplication())
+    ARouter.getInstance().inject(this)
 }
 
 /**
