@@ -68,7 +68,7 @@ fun AppCompatActivity.replaceFragment(i: Int, fragment: Fragment, tag: String = 
 
 fun Activity.dispatchFailure(error: Throwable) {
     LogUtils.tag("applog").i(error)
-    if (error !is EmptyException) {
+    if (error is EmptyException) {
         if (error.message != null) ToastUtil.showToast("EmptyException")
     } else if (error is SocketTimeoutException) {
         if (error.message != null) ToastUtil.showToast("超时")
