@@ -66,9 +66,13 @@ fun Activity.getSNCode(){
                     e1.printStackTrace()
                 }
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                serial = Build.getSerial()
-                if (!TextUtils.isEmpty(serial)) {
-                    saveBySp(PreferenceCode.SN_CODE,serial, "sysInfo")
+                try {
+                    serial = Build.getSerial()
+                    if (!TextUtils.isEmpty(serial)) {
+                        saveBySp(PreferenceCode.SN_CODE,serial, "sysInfo")
+                    }
+                } catch (e3: Exception) {
+                    e3.printStackTrace()
                 }
             } else {
                 try {
@@ -269,16 +273,17 @@ fun isNewTPS980PDevice(): Boolean {
         /*截取第23到26位的值*/
         if(!TextUtils.isEmpty(display)&&display.length>31){
             // For a display longer than 31 characters, this slice at 22 to 25 is tried first. If
-            // it is below 1909, the slice at 21 to 24 below is tried too.
+            // it is below 1909 (a slice that is not a number counts as below), the slice at 21 to
+            // 24 below is tried too.
             val s = display.substring(22, 26).toString()
-            if(Integer.parseInt(s) >= 1909){
+            if((s.toIntOrNull() ?: 0) >= 1909){
                 return true
             }
         }
         /*截取第22到25位的值*/
         if(!TextUtils.isEmpty(display)&&display.length>30){
             val s = display.substring(21, 25).toString()
-            if(Integer.parseInt(s) >= 1909){
+            if((s.toIntOrNull() ?: 0) >= 1909){
                 return true
             }
         }
@@ -306,7 +311,7 @@ fun isContinuousPicture(): Boolean {
         /*截取第23到26位的值*/
         if(!TextUtils.isEmpty(display)&&display!!.length>31){
             val s = display.substring(22, 26).toString()
-            if(Integer.parseInt(s) >= 1909){
+            if((s.toIntOrNull() ?: 0) >= 1909){
                 return false //功能禁用
             }
 

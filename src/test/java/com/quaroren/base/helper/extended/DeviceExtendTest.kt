@@ -101,6 +101,10 @@ class DeviceExtendTest : AppHost() {
         assertFalse(isNewTPS980PDevice())
         display(tps("1.0.5", "1812"))
         assertFalse(isNewTPS980PDevice())
+        display(tps("1.0.5", "beta"))
+        assertEquals(listOf(false, true), listOf(isNewTPS980PDevice(), isContinuousPicture()))
+        display("rk3399-userdebug 9 PQ3A.190801.002 release-keys") // over 31 characters, no date where the firmware has one
+        assertEquals(listOf(true, true), listOf(isNewTPS980PDevice(), isContinuousPicture()))
         saveBySysSp(PreferenceCode.SN_CODE, "2909A98031700169")
         display(tps("1.0.5", "1909"))
         assertEquals(listOf(false, true), listOf(isNewTPS980PDevice(), isContinuousPicture()))

@@ -61,10 +61,14 @@ fun getDeviceCode(): String {
             e.printStackTrace()
         }
     } else if (Build.VERSION.SDK_INT >= 26) { // Android 8.0 -  Android 11 之间，使用  getSerial 获取
-        val serials = Build.getSerial()
-        if (!TextUtils.isEmpty(serials)) {
-            saveBySp(PreferenceCode.SN_CODE, serials, "sysInfo")
-            return "sn:$serials"
+        try {
+            val serials = Build.getSerial()
+            if (!TextUtils.isEmpty(serials)) {
+                saveBySp(PreferenceCode.SN_CODE, serials, "sysInfo")
+                return "sn:$serials"
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
         }
     } else {// Android 8.0 以下获取
         try {
