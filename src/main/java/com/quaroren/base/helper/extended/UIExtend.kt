@@ -68,16 +68,18 @@ fun Context.inflateByKT(@LayoutRes layout: Int,parent:ViewGroup?): View {
     return LayoutInflater.from(this).inflate(layout,parent,false)
 }
 //获取View的bitmap
-fun View.viewToBitmap(): Bitmap {
+fun View.viewToBitmap(): Bitmap? {
     // UNSPECIFIED lets the view take its own size regardless of any parent, and layout at the
-    // origin must come before the cache is drawn.
+    // origin must come before the cache is drawn. A view of zero size (or one too large for the
+    // cache) has no cache and gives null; otherwise the caller gets a copy, not the view's reused
+    // cache.
     this.measure(
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
     )
     this.layout(0, 0, this.measuredWidth, this.measuredHeight)
     this.buildDrawingCache()
-    return this.drawingCache
+    return this.drawingCache?.let { it.copy(it.config, false) }
 
 }
 
