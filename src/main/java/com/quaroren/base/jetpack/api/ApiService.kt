@@ -86,21 +86,22 @@ interface ApiService {
         }
 
         @Volatile
-        private var localInstance: ApiService? = null
+        private var localInstance: Pair<String, ApiService>? = null
 
-        // Uses its own cache field, so it never returns the instance cached by getInstance.
+        // Uses its own cache field, so it never returns the instance cached by getInstance. The
+        // cached instance is kept with its URL; another URL builds (and caches) a new one.
         fun getURLInstance(URL: String): ApiService {
             var instance = localInstance
-            if (instance == null) {
+            if (instance?.first != URL) {
                 synchronized(this) {
                     instance = localInstance
-                    if (instance == null) {
-                        instance = create(URL)
+                    if (instance?.first != URL) {
+                        instance = URL to create(URL)
                         localInstance = instance
                     }
                 }
             }
-            return instance!!
+            return instance!!.second
         }
 
         // Retrofit's builder throws unless the base URL ends in a slash.

@@ -84,9 +84,10 @@ class YDNetworkService {
     }
 
     inline fun <reified T> postHandleResult(action: String, commitData: Map<String, Any>, callback: YDNetworkCallback) {
-        // Only apiService is used, so the instance must have been set up by newApiService() with
-        // no argument, as getInstance() does.
-        apiService!!.requestForJson(getRequestBody(commitData, action))
+        // An instance set up by newApiService(URL), as getURLInstance() does, posts to its URL
+        // through localApiService; otherwise apiService (newApiService(), as getInstance() does).
+        (localApiService?.localRequestForJson(getRequestBody(commitData, action))
+            ?: apiService!!.requestForJson(getRequestBody(commitData, action)))
             .async()
             .handleResult<T>()
             .doOnSubscribe {
@@ -113,9 +114,10 @@ class YDNetworkService {
 
     inline fun <reified T> postHandleListResult(action: String, commitData: Map<String, Any>, callback: YDNetworkCallback) {
         try {
-            // The catch only sees exceptions thrown while building the request; stream errors
-            // reach the error consumer.
-            apiService!!.requestForJson(getRequestBody(commitData, action))
+            // The catch only sees exceptions thrown while building the request and hands them to
+            // the callback; stream errors reach the error consumer.
+            (localApiService?.localRequestForJson(getRequestBody(commitData, action))
+                ?: apiService!!.requestForJson(getRequestBody(commitData, action)))
                 .async()
                 .handleListResult<T>()
                 .doOnSubscribe {
@@ -137,7 +139,9 @@ class YDNetworkService {
                     }
                 )
         } catch (e: Exception) {
-
+            runOnMain {
+                callback.onNetworkFailure(e)
+            }
         }
     }
 
@@ -158,7 +162,7 @@ class YDNetworkService {
         @Volatile
         private var instance: YDNetworkService? = null
         @Volatile
-        private var localInstance: YDNetworkService? = null
+        private var localInstance: Pair<String, YDNetworkService>? = null
 
         /**
          * 默认接口单例
@@ -178,13 +182,16 @@ class YDNetworkService {
          * 任意URL单例
          * */
         fun getURLInstance(URL: String): YDNetworkService {
-            if (localInstance == null) {
+            var local = localInstance
+            if (local?.first != URL) {
                 // Both getters lock the companion object, so their first calls run one at a time.
+                // The instance is kept with its URL; another URL builds (and keeps) a new one.
                 synchronized(this) {
-                    localInstance = localInstance ?: YDNetworkService().newApiService(URL)
+                    local = localInstance?.takeIf { it.first == URL } ?: URL to YDNetworkService().newApiService(URL)
+                    localInstance = local
                 }
             }
-            return localInstance!!
+            return local!!.second
         }
     }
 }
