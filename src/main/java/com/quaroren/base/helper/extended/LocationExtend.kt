@@ -19,8 +19,13 @@ fun Activity.getCurrentLocation(): Location? {
     requestPermission(101, Manifest.permission.ACCESS_FINE_LOCATION)
     requestPermission(101, Manifest.permission.ACCESS_COARSE_LOCATION)
     requestPermission(101, Manifest.permission.ACCESS_FINE_LOCATION)
-    // Reads only cached fixes; no new location is requested here.
-    return getBestLocation(locationManager)
+    // Reads only cached fixes; no new location is requested here. The requests above answer
+    // later, so until location is granted this gives null.
+    return try {
+        getBestLocation(locationManager)
+    } catch (e: SecurityException) {
+        null
+    }
 }
 
 /**

@@ -12,18 +12,15 @@ import androidx.fragment.app.Fragment
 import com.quaroren.base.android.activity.BaseSupportActivity
 
 /**
- * Does nothing below M. Only requests when not granted and the rationale flag is true, so a
- * permission never asked before is not requested here. A null permission throws.
+ * Does nothing below M. Requests whenever the permission is not granted, whether or not it was
+ * asked before. A null permission throws.
  */
 fun Activity.requestPermission(requestCode: Int, permission: String?) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
         if (checkSelfPermission(permission!!) != PackageManager.PERMISSION_GRANTED
         ) {
-            // 第一次请求权限时，用户如果拒绝，下一次请求shouldShowRequestPermissionRationale()返回true
-            if (shouldShowRequestPermissionRationale(permission!!)) {
-                // 申请权限
-                requestPermissions(arrayOf(permission), requestCode)
-            }
+            // 申请权限
+            requestPermissions(arrayOf(permission), requestCode)
         }
     }
 }
