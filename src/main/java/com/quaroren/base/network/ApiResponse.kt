@@ -67,8 +67,10 @@ abstract class ApiResponse<T>(private val context: Context) : Observer<ResponseW
         }
     }
 
+    // An error body that is missing, empty or not JSON gives the HTTP status and its reason phrase.
     private fun otherError(e: HttpException): ApiErrorModel {
-        return Gson().fromJson<ApiErrorModel>(e.response()?.errorBody()?.charStream(), ApiErrorModel::class.java)
+        return runCatching { Gson().fromJson<ApiErrorModel>(e.response()?.errorBody()?.charStream(), ApiErrorModel::class.java) }.getOrNull()
+            ?: ApiErrorModel(e.code(), e.message())
     }
 
     abstract fun onSuccess(data: T)
