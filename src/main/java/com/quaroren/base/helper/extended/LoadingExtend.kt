@@ -21,10 +21,15 @@ fun FragmentActivity.showLoading(msg: String = "", autoDissmiss: Boolean = true)
     try {
         // Posted to the UI thread so callers may run on any thread.
         runOnUiThread {
-            loadingProgress.arguments = Bundle().apply { putString("msg", msg) }
-            // When false, back press and outside touches do not close the dialog.
-            loadingProgress.isCancelable = autoDissmiss
-            loadingProgress.show(supportFragmentManager, "loading")
+            // The one shared dialog can be added only once: a show or dismiss still pending takes
+            // effect first, and a dialog still added (here or by another activity) stays as it is.
+            loadingProgress.fragmentManager?.executePendingTransactions()
+            if (!loadingProgress.isAdded) {
+                loadingProgress.arguments = Bundle().apply { putString("msg", msg) }
+                // When false, back press and outside touches do not close the dialog.
+                loadingProgress.isCancelable = autoDissmiss
+                loadingProgress.show(supportFragmentManager, "loading")
+            }
         }
     } catch (e: Exception) {
         YDSentry.sendInfoSentry("LoadingExtend - FragmentActivity - showLoading - catch: " + e.message)
