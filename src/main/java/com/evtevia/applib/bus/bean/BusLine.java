@@ -159,13 +159,13 @@ public class BusLine {
 
     /**
      * Looks in the opposite direction's list, so a station served in both directions returns true.
-     * Matching uses BusStation.equals, which compares id only. The opposite list must not be null.
+     * Matching uses BusStation.equals, which compares id only. A missing opposite list gives false.
      */
     public boolean isTwoDirectionStation(BusStation busStation) {
         if (isReverse()) {
-            return getForwardStations().contains(busStation);
+            return getForwardStations() != null && getForwardStations().contains(busStation);
         } else {
-            return getReverseStations().contains(busStation);
+            return getReverseStations() != null && getReverseStations().contains(busStation);
         }
     }
 
