@@ -303,7 +303,7 @@ public class BusInfoProvider {
                         "header----------------" +
                         headerParams.toString() +
                         "resutl-----------------" +
-                        (response.code() + "----") +
+                        ((response != null ? response.code() : -1) + "----") +
                         result + "finish------------";
 
                 // Only the first page is dumped.
@@ -376,8 +376,11 @@ public class BusInfoProvider {
             GsonBean.FetchBusLineResult res = GsonUtil.GsonToBean(result, GsonBean.FetchBusLineResult.class);
 
             // Replaces any earlier result for the same id. findBuslineById searches these before
-            // the full list.
-            mRetrieveResult.put(id, res.data);
+            // the full list. A failed request (no body) or an error answer without data stores
+            // nothing.
+            if (res != null && res.data != null) {
+                mRetrieveResult.put(id, res.data);
+            }
 
             // send the message to ui thread.
             LwyContext.getUiHandler().post(() -> BusProvider.get().post(new BusEventHub.BusFetchEvent(id)));

@@ -93,8 +93,9 @@ public class SearchProvider {
 
                 GsonBean.SearchResult searchResult = GsonUtil.GsonToBean(jsonStr, GsonBean.SearchResult.class);
                 // The result is stored before the event is posted, so a listener calling
-                // getSearchResult(keyword) already finds it.
-                saveSearchResult(keyWord, searchResult.data);
+                // getSearchResult(keyword) already finds it. A failed request or an empty body
+                // parses to null and is stored as no lines.
+                saveSearchResult(keyWord, searchResult == null ? null : searchResult.data);
 
                 // The request runs on a TaskManager thread; the event goes out on the UI thread.
                 LwyContext.getUiHandler().post(() -> {
