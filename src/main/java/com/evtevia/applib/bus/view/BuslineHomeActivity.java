@@ -388,8 +388,8 @@ public class BuslineHomeActivity extends BaseActivity {
 
     /**
      * Does nothing for a null or empty permission or below API 23, where runtime permissions do
-     * not exist. A request is made only when the permission is missing and
-     * shouldShowRequestPermissionRationale returns true; exceptions are printed and swallowed.
+     * not exist. A request is made whenever the permission is missing; exceptions are printed and
+     * swallowed.
      */
     public void requestPermissions(int requestCode, String permission) {
         if (permission != null && permission.length() > 0) {
@@ -397,8 +397,7 @@ public class BuslineHomeActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT < 23) {
                     return;
                 }
-                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED
-                        && shouldShowRequestPermissionRationale(permission)) {
+                if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] { permission },requestCode);
                 }
             } catch (Exception e) {
