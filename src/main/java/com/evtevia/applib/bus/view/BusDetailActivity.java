@@ -19,6 +19,7 @@ import android.text.style.RelativeSizeSpan;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -192,6 +193,11 @@ public class BusDetailActivity extends BaseActivity {
             mBusLine = BusInfoProvider.get().findBuslineById(mBusLineId);
             if (mBusLine != null) {
                 attachView();
+                // The line came after onResume, so its polling starts here while the screen is
+                // resumed; otherwise the next onResume starts it.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    LwyContext.getUiHandler().postDelayed(r, 5000);
+                }
             }
         }
     }
@@ -479,8 +485,8 @@ public class BusDetailActivity extends BaseActivity {
         mMapView.onResume();
         super.onResume();
 
-        // Polling starts only if the line is already known at resume time. A line that arrives
-        // later through onBuslineFetchFinish is not polled until the next resume.
+        // Polling starts here if the line is already known at resume time. A line that arrives
+        // later starts it in onBuslineFetchFinish.
         if (mBusLine != null) {
             LwyContext.getUiHandler().postDelayed(r, 5000);
         }
@@ -564,7 +570,8 @@ public class BusDetailActivity extends BaseActivity {
 
     @Subscribe
     public void onBusInfoChanged(BusEventHub.BusInfoChangedEvent event) {
-        if (mAdapter != null) {
+        // Another line's vehicles are not this line's: only this line's list is shown.
+        if (mAdapter != null && event.busLineId == mBusLine.getId()) {
             mAdapter.refreshBusInfo(BusInfoProvider.get().getBusInfoList(event.busLineId));
         }
 
@@ -574,8 +581,8 @@ public class BusDetailActivity extends BaseActivity {
 
     /**
      * Polls vehicle positions every 5 s. It re-posts itself only while the activity is alive, and
-     * onPause removes it. It reads mBusLine without a check, and onResume only posts it when
-     * mBusLine is non-null.
+     * onPause removes it. It reads mBusLine without a check, and onResume and onBuslineFetchFinish
+     * only post it when mBusLine is non-null.
      */
     Runnable r = new Runnable() {
         @Override

@@ -65,8 +65,9 @@ public class BuslineInfoFragment extends BusBaseFragment {
 
     @Subscribe
     public void onPageScroll(BusEventHub.BusMapScrollEvent event) {
-        // Only type 1 scroll events reset the list to the top.
-        if (event.type == 1 && this.mAdapter.getItemCount() > 0) {
+        // Only type 1 scroll events reset the list to the top, once onCreateView has made the
+        // adapter.
+        if (event.type == 1 && this.mAdapter != null && this.mAdapter.getItemCount() > 0) {
             this.mList.scrollToPosition(0);
         }
     }
@@ -92,8 +93,8 @@ public class BuslineInfoFragment extends BusBaseFragment {
     @Subscribe
     public void onBusInfoChanged(BusEventHub.BusInfoChangedEvent event) {
         BuslineInfoAdapter buslineInfoAdapter = this.mAdapter;
-        if (buslineInfoAdapter != null) {
-            // The list is fetched using the event's line id.
+        // Only this fragment's line replaces the adapter's vehicles.
+        if (buslineInfoAdapter != null && event.busLineId == this.mBusline.getId()) {
             buslineInfoAdapter.refreshBusInfo(BusInfoProvider.get().getBusInfoList(event.busLineId));
         }
     }
