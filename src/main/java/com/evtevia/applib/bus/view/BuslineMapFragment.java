@@ -23,6 +23,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.MyLocationData;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.norlatix.common.eventbus.BusProvider;
@@ -38,6 +39,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -58,6 +60,7 @@ public class BuslineMapFragment extends BusBaseFragment {
     private ProgressDialog progDialog = null;
     private boolean useMoveToLocationWithMapMode = true;
     private boolean shouldReplanLines = true; // 是否应该重新规划车辆列表
+    private List<Overlay> mBusOverlays = new ArrayList<Overlay>();
     BusInfoProvider mBusInfoProvider = new BusInfoProvider();
     private boolean mUpdate = true;
 
@@ -126,10 +129,10 @@ public class BuslineMapFragment extends BusBaseFragment {
     @Subscribe
     public void onBusInfoChanged(BusEventHub.BusInfoChangedEvent event){
 
-        // Only events for this fragment's line matter. Markers are redrawn only while
-        // shouldReplanLines is false.
+        // Only events for this fragment's line matter. Markers are redrawn while
+        // shouldReplanLines is set.
         if(event.busLineId == mBusLine.getId()){
-            if(!shouldReplanLines){
+            if(shouldReplanLines){
                 addBusMarkers();
             }
         }
@@ -229,6 +232,11 @@ public class BuslineMapFragment extends BusBaseFragment {
         List<BusLocationInfo> infoList = BusInfoProvider.get().getBusInfoList(mBusLine.getId());
         // The distance text is refreshed on every call, before the markers are drawn.
         calculationDistanceWithVehicleList(infoList);
+        // The markers drawn last time are taken off, so each vehicle shows once, where it is now.
+        for (Overlay overlay : mBusOverlays) {
+            overlay.remove();
+        }
+        mBusOverlays.clear();
         if(infoList != null){
             for(BusLocationInfo info : infoList){
                 // The second anchor call replaces the first, so each icon is anchored at its
@@ -238,7 +246,7 @@ public class BuslineMapFragment extends BusBaseFragment {
                         .anchor(0.5f, 1)
                         .icon(BitmapDescriptorFactory.fromView(vehicleWihtName(info.getNumber())))
                         .anchor(0.5f, 0.723f);
-                mBaiduMap.addOverlay(overlayOptions);
+                mBusOverlays.add(mBaiduMap.addOverlay(overlayOptions));
             }
         }
     }
