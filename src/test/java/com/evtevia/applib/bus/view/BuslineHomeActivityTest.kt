@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.location.Location
 import android.location.LocationManager
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +14,7 @@ import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.evtevia.applib.R
 import com.evtevia.applib.bus.BusEventHub
+import com.evtevia.applib.bus.provider.BusInfoProvider
 import com.evtevia.applib.cordova.activity.WebViewActivity
 import com.evtevia.quaroren.AppHost
 import com.google.gson.JsonArray
@@ -22,6 +24,7 @@ import com.norlatix.common.LwyContext
 import com.norlatix.common.eventbus.BusProvider
 import com.norlatix.common.save.initSave
 import com.quaroren.base.constant.PreferenceCode
+import com.quaroren.base.dialog.YDAnimationDialog
 import com.quaroren.base.helper.extended.initArouter
 import com.quaroren.base.network.HttpBaseUrl
 import java.io.File
@@ -98,12 +101,35 @@ class BuslineHomeActivityTest : AppHost() {
         until("lines") { list.childCount == rows }
     }
 
+    /** The home with 20 lines on its first page (1号线, 2号线, 线1..线18) and 夜班1号 (119), 夜班2号 (120) on its second, not loaded yet. */
+    private fun openHomeWithNightLines() = openHome { data ->
+        val all = data.getAsJsonArray("bus_lines")
+        val first = all[0].asJsonObject
+        (1..20).forEach { all.add(first.deepCopy().apply { addProperty("id", 100 + it); addProperty("name", if (it > 18) "夜班${it - 18}号" else "线$it") }) }
+    }.also { home -> until("page 1") { home.findViewById<RecyclerView>(R.id.bus_line_list).adapter!!.itemCount == 21 } }
+
+    /** The search box, opened from the home's search row. */
+    private fun searchBox(home: BuslineHomeActivity): View {
+        home.findViewById<RecyclerView>(R.id.bus_line_list).getChildAt(0).performClick()
+        // a frame passes: the commit waits behind the layout pass
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        return (home.supportFragmentManager.findFragmentByTag("bus_search_dialog") as BuslineSearchDialog).requireView()
+    }
+
+    /** The night lines the search box finds, once shown. */
+    private fun nightLines(box: View) = box.findViewById<RecyclerView>(R.id.result_list).also { results ->
+        box.findViewById<EditText>(R.id.search_input).setText("夜班")
+        until("results") { texts(results) == listOf("夜班1号（东门 - 西门）", "夜班2号（东门 - 西门）") }
+    }
+
     @Test
     fun theWebPageOpensTheHomeListingTheLines() {
         val home = openHome()
         // the search row, then each line: name, first-last station, plates
         assertEquals(listOf("搜索线路或站点", "1号线", "东门-西门", "京A·10001", "2号线", "研发楼-北区食堂", "京A·10002"), texts(lines(home)))
         assertEquals(View.GONE, home.findViewById<View>(R.id.cl_bus_location).visibility)
+        // the first start asks for the storage permission
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(home).lastRequestedPermission.requestedPermissions.single())
     }
 
     @Test
@@ -203,6 +229,92 @@ class BuslineHomeActivityTest : AppHost() {
         assertEquals("详情", menu.text.toString())
     }
 
+    @Test
+    fun aLineWithoutReturnStopsOpensAndItsPartsShowOnlyItsOwnVehicles() {
+        val home = openHome { it.getAsJsonArray("bus_lines")[0].asJsonObject.remove("reverse_stops_config") }
+        lines(home).getChildAt(1).performClick()
+        val detail = next<BusDetailActivity>()
+        val stations = detail.findViewById<RecyclerView>(R.id.list)
+        until("arrival") { "已到站" in texts(stations) }
+        assertEquals("东门 → 西门", texts(stations)[0])
+        // the line's station list and map parts, shown on its detail screen
+        val args = Bundle().apply { putInt("bus_line_id", 11) }
+        val info = BuslineInfoFragment().apply { arguments = args }
+        val part = BuslineMapFragment().apply { arguments = args }
+        detail.supportFragmentManager.beginTransaction().add(android.R.id.content, info).add(android.R.id.content, part).commitNow()
+        // another line's vehicles arrive, as its detail screen asks for them: both lists keep this line's
+        val heard = Heard().also { BusProvider.get().register(it) }
+        BusInfoProvider.get().retrieveBusInfoByBusline(12)
+        until("other line") { heard.changed == listOf(12) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue("已到站" in texts(stations))
+        assertTrue("已到站" in texts(info.requireView()))
+        // the detail screen's poll, every 5 s, moves the vehicle on the map part too
+        val map = part.requireView().findViewById<MapView>(R.id.baidu_mapview).map
+        fun vehicles() = map.overlays.map { (it as Marker).title to Math.round(it.position.latitude * 1000) / 1000.0 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        until("vehicle") { vehicles() == listOf("京A·10001" to 39.798) }
+        GatewayStandIn.records().getAsJsonArray("bus_locations")[0].asJsonObject.addProperty("amap_lat", 39.8)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        until("moved") { vehicles() == listOf("京A·10001" to 39.8) }
+    }
+
+    @Test
+    fun aLineOfTheSecondPageFoundByTheSearchIsFetchedAndPolledAndOneTheServerDropsLeavesTheOthersOpenable() {
+        val home = openHomeWithNightLines()
+        val results = nightLines(searchBox(home))
+        results.getChildAt(0).performClick()
+        val detail = next<BusDetailActivity>()
+        until("fetched") { detail.findViewById<TextView>(R.id.common_title).text.toString() == "夜班1号" }
+        val map = detail.findViewById<MapView>(R.id.baidu_mapview).map
+        fun bus() = map.overlays.map { it as Marker }.singleOrNull { it.title == null }
+        until("vehicle") { bus() != null }
+        GatewayStandIn.records().getAsJsonArray("bus_locations")[0].asJsonObject.addProperty("amap_lat", 39.8)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        until("polled") { Math.abs(bus()!!.position.latitude - 39.8) < 1e-5 }
+        // the server drops 夜班2号 before it is opened: its fetch finds nothing, and a listed line still opens
+        val all = GatewayStandIn.records().getAsJsonArray("bus_lines")
+        all.remove(all.size() - 1)
+        val heard = Heard().also { BusProvider.get().register(it) }
+        results.getChildAt(1).performClick()
+        next<BusDetailActivity>()
+        until("answer") { heard.fetched == listOf(120) }
+        home.findViewById<RecyclerView>(R.id.bus_line_list).getChildAt(1).performClick()
+        assertEquals("1号线", next<BusDetailActivity>().findViewById<TextView>(R.id.common_title).text.toString())
+    }
+
+    @Test
+    fun withTheGatewayDownALineFetchASearchAndTheHomeAreStillAnswered() {
+        val home = openHomeWithNightLines()
+        val box = searchBox(home)
+        val results = nightLines(box)
+        val heard = Heard().also { BusProvider.get().register(it) }
+        GatewayStandIn.stop()
+        results.getChildAt(0).performClick()
+        next<BusDetailActivity>()
+        until("fetch answered") { heard.fetched == listOf(119) }
+        box.findViewById<EditText>(R.id.search_input).setText("夜班2")
+        until("no results") { results.visibility == View.GONE }
+        page.exec("BusPlugin", "open", JSONArray("[{\"token\":\"token-1001\"}]"))
+        next<BuslineHomeActivity>()
+        until("loading ended") { YDAnimationDialog.animationDialog == null }
+    }
+
+    class Heard {
+        val fetched = mutableListOf<Int>()
+        val changed = mutableListOf<Int>()
+
+        @Subscribe
+        fun on(event: BusEventHub.BusFetchEvent) {
+            fetched += event.busLineId
+        }
+
+        @Subscribe
+        fun on(event: BusEventHub.BusInfoChangedEvent) {
+            changed += event.busLineId
+        }
+    }
+
     class Searches {
         val keywords = mutableListOf<String>()
 
@@ -217,12 +329,7 @@ class BuslineHomeActivityTest : AppHost() {
         val home = openHome()
         val list = lines(home)
         val searches = Searches().also { BusProvider.get().register(it) }
-        fun dialog(): View {
-            list.getChildAt(0).performClick()
-            // a frame passes: the commit waits behind the layout pass
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            return (home.supportFragmentManager.findFragmentByTag("bus_search_dialog") as BuslineSearchDialog).requireView()
-        }
+        fun dialog() = searchBox(home)
         fun search(dialog: View, keyword: String, result: String) {
             dialog.findViewById<EditText>(R.id.search_input).setText(keyword)
             val results = dialog.findViewById<RecyclerView>(R.id.result_list)
