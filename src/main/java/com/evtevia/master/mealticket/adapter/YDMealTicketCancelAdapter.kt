@@ -52,8 +52,10 @@ class YDMealTicketCancelAdapter(context: Context, list: List<YDMealTicketOrderBe
         time = Date(mealTicketBean.create_time * 1000L)
         timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
         holder.mealTicketApplyCreateTime!!.setText(timeFormatter.format(time))
-        // When the batch list is null or empty, the list view's height and rows are left as they
-        // were.
+        // A recycled row first drops the previous order's batches and height, so a null or empty
+        // batch list shows none.
+        holder.mealTicketListView!!.removeAllViews()
+        holder.mealTicketListView!!.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
         if (mealTicketBean.extra_data.create_batch_list != null && mealTicketBean.extra_data.create_batch_list!!.size > 0) {
             val layoutParams = holder.mealTicketListView!!.getLayoutParams()
             // Height is in pixels and grows with the batch count: 3 batches give (80 + 3 * 50) * 2

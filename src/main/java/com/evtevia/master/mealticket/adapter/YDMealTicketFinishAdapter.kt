@@ -49,7 +49,10 @@ class YDMealTicketFinishAdapter(context: Context, list: List<YDMealTicketOrderBe
         time = Date(mealTicketBean.create_time * 1000L)
         timeFormatter = SimpleDateFormat("yyyy-MM-dd HH:mm")
         holder.mealTicketApplyCreateTime!!.setText(timeFormatter.format(time))
-        // A null or empty batch list skips both the resize and addMealTicketArray.
+        // A recycled row first drops the previous order's batches and height; a null or empty batch
+        // list then skips both the resize and addMealTicketArray.
+        holder.mealTicketListView!!.removeAllViews()
+        holder.mealTicketListView!!.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT
         if (mealTicketBean.extra_data.create_batch_list != null && mealTicketBean.extra_data.create_batch_list!!.size > 0) {
             val layoutParams = holder.mealTicketListView!!.getLayoutParams()
             // Height is in pixels: 1 batch gives (80 + 1 * 50) * 2 = 260, and each extra batch

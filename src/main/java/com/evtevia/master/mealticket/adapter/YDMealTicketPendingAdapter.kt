@@ -55,7 +55,10 @@ class YDMealTicketPendingAdapter(context: Context, list: MutableList<YDMealTicke
         holder.mealTicketRefuse!!.setOnClickListener(ClickListener(holder))
         holder.mealTicketConfirm!!.setOnClickListener(ClickListener(holder))
 
-        // Only a non-empty batch list resizes and fills the list view.
+        // A recycled row first drops the previous order's batches and height. Only a non-empty
+        // batch list resizes and fills the list view.
+        holder.mealTicketListView!!.removeAllViews()
+        holder.mealTicketListView!!.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
         var list = bean.extra_data.create_batch_list;
         if(list != null) {
             if(list.size >0 ) {
