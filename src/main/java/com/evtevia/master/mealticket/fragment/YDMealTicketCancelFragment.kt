@@ -107,6 +107,8 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
             override fun onNetworkFailure(throwable: Throwable) {
                 this@YDMealTicketCancelFragment.dismissLoading()
                 recyclerViewStopRefresh(false)
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (viewModel.mealTicketCancelPage > 1) viewModel.mealTicketCancelPage -= 1
                 // Requires the host activity to be YDMealTicketActivity, or the cast throws.
                 (activity as YDMealTicketActivity).handleException(throwable)
             }

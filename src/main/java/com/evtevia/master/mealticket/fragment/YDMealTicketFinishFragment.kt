@@ -121,6 +121,8 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
             override fun onNetworkFailure(throwable: Throwable) {
                 dismissLoading()
                 recyclerViewStopRefresh(false)
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (viewModel.mealTicketFinishPage > 1) viewModel.mealTicketFinishPage -= 1
                 // The host must be a YDMealTicketActivity, or this cast throws.
                 (activity as YDMealTicketActivity).handleException(throwable)
             }

@@ -133,6 +133,8 @@ class YDMealTicketPendingFragment :
             override fun onNetworkFailure(throwable: Throwable) {
                 this@YDMealTicketPendingFragment.dismissLoading()
                 recyclerViewStopRefresh(false)
+                // A failed load-more gives its page back, so the next load-more asks for it again.
+                if (viewModel.mealTicketPendingPage > 1) viewModel.mealTicketPendingPage -= 1
                 (activity as YDMealTicketActivity).handleException(throwable)
             }
 
