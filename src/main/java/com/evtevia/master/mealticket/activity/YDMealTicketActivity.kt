@@ -39,24 +39,25 @@ class YDMealTicketActivity : BaseActivity(),
     }
 
     /**
-     * 待处理
+     * 待处理. Each tab is the fragment the fragment manager restored with the saved state, if any, so
+     * the pager, the callbacks and the reloads all use the same instance.
      */
     val mMealTicketPendingFragment by lazy {
-        YDMealTicketPendingFragment.newInstance()
+        supportFragmentManager.fragments.filterIsInstance<YDMealTicketPendingFragment>().firstOrNull() ?: YDMealTicketPendingFragment.newInstance()
     }
 
     /**
      * 已完成
      */
     val mMealTicketFinishFragment by lazy {
-        YDMealTicketFinishFragment.newInstance()
+        supportFragmentManager.fragments.filterIsInstance<YDMealTicketFinishFragment>().firstOrNull() ?: YDMealTicketFinishFragment.newInstance()
     }
 
     /**
      * 已取消
      */
     val mMealTicketCancelFragment by lazy {
-        YDMealTicketCancelFragment.newInstance()
+        supportFragmentManager.fragments.filterIsInstance<YDMealTicketCancelFragment>().firstOrNull() ?: YDMealTicketCancelFragment.newInstance()
     }
 
     val fragmentList = mutableListOf<BaseSupportFragment>()
