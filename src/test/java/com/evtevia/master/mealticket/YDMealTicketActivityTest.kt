@@ -10,6 +10,7 @@ import com.evtevia.applib.cordova.activity.WebViewActivity
 import com.evtevia.master.R
 import com.evtevia.master.mealticket.activity.YDMealTicketActivity
 import com.evtevia.quaroren.AppHost
+import com.google.gson.JsonArray
 import com.norlatix.common.LwyContext
 import com.norlatix.common.save.initSave
 import com.quaroren.base.helper.extended.initArouter
@@ -17,6 +18,7 @@ import com.norlatix.common.save.saveBySysSp
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.event.NetworkErrorEvent
+import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -82,6 +84,13 @@ class YDMealTicketActivityTest : AppHost() {
         until("tab counts") { text(R.id.tv_meal_ticket_pending) == "待处理(1)" && text(R.id.tv_meal_ticket_finish) == "已完成(21)" && text(R.id.tv_meal_ticket_cancel) == "已取消(0)" }
     }
 
+    /** The pending, finished and cancelled tabs: each one's fragment, its refresh and load-more listener and its rows. */
+    private fun tabs() = with(screen) {
+        listOf(Triple(mMealTicketPendingFragment, mMealTicketPendingFragment.rvlistener, mMealTicketPendingFragment.mAdapter),
+            Triple(mMealTicketFinishFragment, mMealTicketFinishFragment.rvlistener, mMealTicketFinishFragment.mAdapter),
+            Triple(mMealTicketCancelFragment, mMealTicketCancelFragment.rvlistener, mMealTicketCancelFragment.mAdapter))
+    }
+
     /** A pending row's button, tapped. */
     private fun tapPendingRow(id: Int) {
         val list = screen.mMealTicketPendingFragment.requireView().findViewById<ViewGroup>(R.id.recyclerview)
@@ -111,6 +120,56 @@ class YDMealTicketActivityTest : AppHost() {
         until("page 2 appended") { finish.mAdapter.itemCount == 21 }
         finish.rvlistener.onRefresh()
         until("page 1 again") { finish.mAdapter.itemCount == 20 }
+    }
+
+    /** A load-more that fails (the gateway is down) asks for the same page again the next time, on each tab. */
+    @Test
+    fun aFailedLoadMoreAsksForTheSamePageAgain() {
+        val orders = GatewayStandIn.records().getAsJsonArray("voucher_orders")
+        val order = status(9005)
+        // 21 more pending and cancelled orders: each tab has a second page
+        for (state in listOf(0, 4)) (1..21).forEach { orders.add(order.deepCopy().apply { addProperty("id", 9300 + 100 * state + it); addProperty("status", state) }) }
+        val data = File("target/meal-gateway-data.json").apply { writeText(GatewayStandIn.records().toString()) }.toPath()
+        val port = HttpBaseUrl.MID_URL.substringAfter(':').toInt()
+        GatewayStandIn.start(port, data) // on a given port, so it can start there again
+        openFromWebPage("token-1002")
+        for ((_, more, rows) in tabs()) {
+            until("page 1") { rows.itemCount == 20 }
+            GatewayStandIn.stop()
+            more.onLoadMore()
+            until("failure prompt") { prompt() != null }
+            closePrompt()
+            GatewayStandIn.start(port, data)
+            more.onLoadMore()
+            until("page 2 of ${rows.javaClass.simpleName}") { rows.itemCount > 20 }
+        }
+    }
+
+    /** A row shown again for an order without batches no longer shows the batches of the order it showed before, on each tab. */
+    @Test
+    fun aRowReboundToAnOrderWithoutBatchesShowsNone() {
+        status(9101).addProperty("status", 4) // a cancelled order as well
+        openFromWebPage("token-1002")
+        fun batches(tab: androidx.fragment.app.Fragment) = tab.requireView().findViewById<ViewGroup>(R.id.recyclerview).findViewById<ViewGroup>(R.id.view_meal_ticket_list)
+        for ((tab) in tabs()) until("batches") { batches(tab)?.childCount == 1 }
+        for (id in listOf(9005L, 9102L, 9101L)) status(id).getAsJsonObject("extra_data").add("create_batch_list", JsonArray())
+        for ((tab, refresh) in tabs()) {
+            refresh.onRefresh()
+            until("no batches on ${tab.javaClass.simpleName}") { batches(tab).childCount == 0 && batches(tab).layoutParams.height == ViewGroup.LayoutParams.WRAP_CONTENT }
+        }
+    }
+
+    /** Recreated from its saved state (a rotation), the screen's tabs still set their titles, and coming back reloads them. */
+    @Test
+    fun aRecreatedScreenKeepsItsTabsWorking() {
+        openAndLoad()
+        @Suppress("UNCHECKED_CAST")
+        val controller = screens.last() as ActivityController<YDMealTicketActivity>
+        screen = controller.recreate().get()
+        until("titles") { text(R.id.tv_meal_ticket_finish) == "已完成(21)" }
+        status(9005).addProperty("status", 3) // handled elsewhere meanwhile
+        controller.pause().stop().restart().start().resume()
+        until("reloaded") { text(R.id.tv_meal_ticket_pending) == "待处理(0)" && text(R.id.tv_meal_ticket_finish) == "已完成(22)" }
     }
 
     @Test
