@@ -19,6 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.CountDownLatch
@@ -41,14 +42,8 @@ class SunmiBaseFaceActivityTest {
 
     @Test
     fun confidentFaceFramesOfTheBackCameraSendTheFrame_blankOnesNothing() {
-        FakeCamera.install()
-        FaceSDKManager.getInstance().getFaceTracker(null).apply { set_min_face_size(100); set_notFace_thr(0.5f); set_isVerifyLive(false) }
-        val controller = Robolectric.buildActivity(ExampleSunmiFaceActivity::class.java).setup()
+        val controller = openOnTheBackCamera()
         val screen = controller.get()
-        // The camera opens once the surface exists (the preview is started on the screen's own thread).
-        val holder = shadowOf(screen.getSurfaceView()).fakeSurfaceHolder
-        FaceFrames.idleUntil({ holder.callbacks.isNotEmpty() })
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         assertEquals(0, org.robolectric.shadows.ShadowCamera.getLastOpenedCameraId())
 
         repeat(4) { FakeCamera.feed(0, face = false); Thread.sleep(100) }
@@ -60,18 +55,24 @@ class SunmiBaseFaceActivityTest {
         assertEquals("face 640x360", screen.sent.first())
     }
 
+    /** The screen, with the back camera opened once the surface exists (the preview is started on the screen's own thread). */
+    private fun openOnTheBackCamera(): ActivityController<ExampleSunmiFaceActivity> {
+        FakeCamera.install()
+        FaceSDKManager.getInstance().getFaceTracker(null).apply { set_min_face_size(100); set_notFace_thr(0.5f); set_isVerifyLive(false) }
+        val controller = Robolectric.buildActivity(ExampleSunmiFaceActivity::class.java).setup()
+        val holder = shadowOf(controller.get().getSurfaceView()).fakeSurfaceHolder
+        FaceFrames.idleUntil({ holder.callbacks.isNotEmpty() })
+        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+        return controller
+    }
+
     private fun background(screen: ExampleSunmiFaceActivity) = ReflectionHelpers.getField<HandlerThread>(screen, "mBackgroundThread")
 
     /** Four good frames worked on before the main thread runs: the third sends the bitmap, the fourth counts afresh. */
     @Test
     fun goodFramesAheadOfTheMainThreadSendOneBitmap() {
-        FakeCamera.install()
-        FaceSDKManager.getInstance().getFaceTracker(null).apply { set_min_face_size(100); set_notFace_thr(0.5f); set_isVerifyLive(false) }
-        val controller = Robolectric.buildActivity(ExampleSunmiFaceActivity::class.java).setup()
+        val controller = openOnTheBackCamera()
         val screen = controller.get()
-        val holder = shadowOf(screen.getSurfaceView()).fakeSurfaceHolder
-        FaceFrames.idleUntil({ holder.callbacks.isNotEmpty() })
-        holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
         val work = Handler(background(screen).looper)
         repeat(4) {
             FakeCamera.feed(3 * (it % 2))

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 
@@ -92,6 +93,16 @@ class BaseFaceFragmentsTest {
         saveBySp(PreferenceCode.WORK_ZONE, zone)
     }
 
+    /** The offline fragment on a screen, with the depth camera attached. */
+    private fun offline(screen: ExampleOfflineFragment): ActivityController<FragmentActivity> {
+        runOnMain {}
+        FaceSDKManager.getInstance().getFaceTracker(null).set_isVerifyLive(false)
+        FakeDepthCamera.attach()
+        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        return controller
+    }
+
     private fun <T : Fragment> host(fragment: T): T {
         Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
             .supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
@@ -137,12 +148,8 @@ class BaseFaceFragmentsTest {
 
     @Test
     fun offlineFragmentSendsTheTrackedFaceOfTheDepthCameraOnce() {
-        runOnMain {}
-        FaceSDKManager.getInstance().getFaceTracker(null).set_isVerifyLive(false)
-        FakeDepthCamera.attach()
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val screen = ExampleOfflineFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val controller = offline(screen)
 
         var shade = 0
         FaceFrames.idleUntil({ screen.sent.isNotEmpty() }) {
@@ -161,12 +168,8 @@ class BaseFaceFragmentsTest {
 
     @Test
     fun offlineFragmentReadsTheDepthCameraAgainAfterComingBack() {
-        runOnMain {}
-        FaceSDKManager.getInstance().getFaceTracker(null).set_isVerifyLive(false)
-        FakeDepthCamera.attach()
-        val controller = Robolectric.buildActivity(FragmentActivity::class.java).setup()
         val screen = ExampleOfflineFragment()
-        controller.get().supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        val controller = offline(screen)
         controller.pause().stop().restart().resume()
 
         var shade = 0
