@@ -24,12 +24,18 @@ import org.robolectric.util.ReflectionHelpers
 @Config(shadows = [OpenedCamera::class])
 class BaseFaceActivityTest : AppHost() {
 
-    /** Without the camera permission the face screen asks for it first and reads faces once it is granted. */
-    @Test
-    fun theCameraIsOpenedOnlyOnceThePermissionIsGranted() {
+    /** The face screen as the register plugin opens it, with a camera on the host. */
+    private fun openFaceScreen(): FaceRegisterActivity {
         FakeCamera.install()
         val screen = Robolectric.buildActivity(FaceRegisterActivity::class.java, Intent().putExtra("title", "人脸")).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
+        return screen
+    }
+
+    /** Without the camera permission the face screen asks for it first and reads faces once it is granted. */
+    @Test
+    fun theCameraIsOpenedOnlyOnceThePermissionIsGranted() {
+        val screen = openFaceScreen()
         val ask = screen.supportFragmentManager.findFragmentByTag("messageDialog") as DialogFragment
         assertEquals("缺少摄像机权限", ask.dialog!!.findViewById<TextView>(com.quaroren.base.R.id.tv_title).text)
         assertNull(OpenedCamera.last)
@@ -46,9 +52,7 @@ class BaseFaceActivityTest : AppHost() {
     /** Refused for good, the permission is granted on the app's settings page: back from it, faces are read. */
     @Test
     fun aPermissionGrantedOnTheSettingsPageOpensTheCamera() {
-        FakeCamera.install()
-        val screen = Robolectric.buildActivity(FaceRegisterActivity::class.java, Intent().putExtra("title", "人脸")).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val screen = openFaceScreen()
         val ask = screen.supportFragmentManager.findFragmentByTag("messageDialog") as DialogFragment
         ask.dialog!!.findViewById<TextView>(com.quaroren.base.R.id.bt_dialog_right).performClick()
         shadowOf(Looper.getMainLooper()).idle()
