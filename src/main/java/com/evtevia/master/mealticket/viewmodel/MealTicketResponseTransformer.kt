@@ -8,13 +8,13 @@ import retrofit2.Response
 /**
  * 网络请求响应处理 Transformer
  */
-object MealTicketResponseTransformer6 : SingleTransformer<Response<ResponseBody>, ResponseBody> {
+object MealTicketResponseTransformer : SingleTransformer<Response<ResponseBody>, ResponseBody> {
 
     /**
      * Turns a Retrofit Response into its body, failing the Single on a non-2xx status.
      */
     override fun apply(upstream: Single<Response<ResponseBody>>): Single<ResponseBody> {
-        return upstream.flatMap(MealTicketResponseMapper6)
+        return upstream.flatMap(MealTicketResponseMapper)
     }
 
 }

@@ -8,14 +8,14 @@ import okhttp3.ResponseBody
 /**
  * 数据解析转化 Transformer
  */
-object MealTicketOrderListTransformer2 : SingleTransformer<ResponseBody, YDMealTicketOrderListBean> {
+object MealTicketOrderListTransformer : SingleTransformer<ResponseBody, YDMealTicketOrderListBean> {
 
     /**
-     * Runs each body through MealTicketOrderListParser2; any error it returns or throws ends the
+     * Runs each body through MealTicketOrderListParser; any error it returns or throws ends the
      * Single.
      */
     override fun apply(upstream: Single<ResponseBody>): Single<YDMealTicketOrderListBean> {
-        return upstream.flatMap(MealTicketOrderListParser2)
+        return upstream.flatMap(MealTicketOrderListParser)
     }
 
 }

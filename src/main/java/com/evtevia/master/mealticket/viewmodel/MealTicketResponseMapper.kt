@@ -10,7 +10,7 @@ import retrofit2.Response
 /**
  * Checks only the HTTP status; the business code in the body is not read here.
  */
-object MealTicketResponseMapper6 : Function<Response<ResponseBody>, SingleSource<ResponseBody>> {
+object MealTicketResponseMapper : Function<Response<ResponseBody>, SingleSource<ResponseBody>> {
     override fun apply(it: Response<ResponseBody>): SingleSource<ResponseBody> {
         // 这里只判断网络请求是否成功，仅代表网络请求协议之类的情况，例如403、404、502、200等
         return if (it.isSuccessful) {

@@ -17,7 +17,7 @@ import java.io.IOException
 /**
  * Maps a raw body to the order list bean on code 0, and to an ApiException for any other code.
  */
-object MealTicketOrderListParser12 : Function<ResponseBody, SingleSource<YDMealTicketOrderListBean>?> {
+object MealTicketOrderListParser : Function<ResponseBody, SingleSource<YDMealTicketOrderListBean>?> {
     @Throws(IOException::class, JSONException::class)
     override fun apply(it: ResponseBody): SingleSource<YDMealTicketOrderListBean> {
         // Reads the whole body as text; an OkHttp body can be read only once.

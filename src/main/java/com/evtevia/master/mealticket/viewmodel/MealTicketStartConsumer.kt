@@ -8,7 +8,7 @@ import io.reactivex.functions.Consumer
 /**
  * Called with the new subscription; onNetworkStart always runs on the main thread.
  */
-class MealTicketStartConsumer13<T>(private val callback: YDNetworkCallback) : Consumer<Disposable> {
+class MealTicketStartConsumer<T>(private val callback: YDNetworkCallback) : Consumer<Disposable> {
     override fun accept(disposable: Disposable) {
         runOnMain { callback.onNetworkStart() }
     }

@@ -7,7 +7,7 @@ import io.reactivex.functions.Consumer
 /**
  * Forwards each result to onNetworkResponse on the main thread.
  */
-class MealTicketResponseConsumer14<T>(private val callback: YDNetworkCallback) : Consumer<T> {
+class MealTicketResponseConsumer<T>(private val callback: YDNetworkCallback) : Consumer<T> {
     override fun accept(data: T) {
         runOnMain { callback.onNetworkResponse(data) }
     }
