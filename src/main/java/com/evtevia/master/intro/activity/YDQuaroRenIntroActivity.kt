@@ -23,7 +23,7 @@ class YDQuaroRenIntroActivity : BaseActivity() {
     protected val mPagerAdapter: YDImagePagerAdapter by lazy {
         YDImagePagerAdapter(mViewModel.mImageList)
     }
-    private var diatance : Int = 0
+    private var distance : Int = 0
     private val viewpager_intro by lazy { findViewById<ViewPager>(R.id.viewpager_intro) }
     private val ll_intro_points by lazy { findViewById<LinearLayout>(R.id.ll_intro_points) }
     private val v_intro_redpoint by lazy { findViewById<View>(R.id.v_intro_redpoint) }
@@ -57,7 +57,7 @@ class YDQuaroRenIntroActivity : BaseActivity() {
         // Example: dots at left 0 and 40 give a step of 40.
         v_intro_redpoint.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                diatance = ll_intro_points.getChildAt(1).left - ll_intro_points.getChildAt(0).left
+                distance = ll_intro_points.getChildAt(1).left - ll_intro_points.getChildAt(0).left
             }
 
         })
@@ -66,7 +66,7 @@ class YDQuaroRenIntroActivity : BaseActivity() {
                 // Example: with a step of 40, position 1 and offset 0.5, the left margin is
                 // round(40 × 1.5) = 60.
                 val indexPos = position % mViewModel.mImageList.size + positionOffset
-                val leftmargin =  diatance * indexPos
+                val leftmargin =  distance * indexPos
                 val params = v_intro_redpoint.layoutParams as RelativeLayout.LayoutParams
                 params.leftMargin = Math.round(leftmargin)
                 v_intro_redpoint.layoutParams = params

@@ -23,7 +23,7 @@ class YDMealTicketCancelAdapter(context: Context, list: List<YDMealTicketOrderBe
      * Replaces the whole list and redraws every row. The list passed in is held by reference, not
      * copied.
      */
-    fun undateData(list: MutableList<YDMealTicketOrderBean>) {
+    fun updateData(list: MutableList<YDMealTicketOrderBean>) {
         this.mList = list
         notifyDataSetChanged()
     }

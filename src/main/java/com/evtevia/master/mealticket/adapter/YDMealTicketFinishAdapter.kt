@@ -22,7 +22,7 @@ class YDMealTicketFinishAdapter(context: Context, list: List<YDMealTicketOrderBe
     /**
      * Swaps in the new list by reference and refreshes every row.
      */
-    fun undateData(list: MutableList<YDMealTicketOrderBean>) {
+    fun updateData(list: MutableList<YDMealTicketOrderBean>) {
         this.mList = list
         notifyDataSetChanged()
     }

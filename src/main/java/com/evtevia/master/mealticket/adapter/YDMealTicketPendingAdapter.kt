@@ -27,7 +27,7 @@ class YDMealTicketPendingAdapter(context: Context, list: MutableList<YDMealTicke
     /**
      * Swaps in a new list and redraws every row, since no finer change is reported.
      */
-    public fun undateData(list: MutableList<YDMealTicketOrderBean>) {
+    public fun updateData(list: MutableList<YDMealTicketOrderBean>) {
         mList = list
         notifyDataSetChanged()
     }
@@ -40,7 +40,7 @@ class YDMealTicketPendingAdapter(context: Context, list: MutableList<YDMealTicke
         // mList must stay non-null. Both binding and getItemCount dereference it with !!.
         var bean = mList!![position]
 
-        holder.mealTicketOredrBean = bean
+        holder.mealTicketOrderBean = bean
         holder.mealTicketOrderId!!.text = "发放编号：" + bean.id.toString()
         holder.mealTicketApplyName!!.text = bean.request_name + "-" + bean.request_mobile
         holder.mealTicketApplyCompany!!.text = bean.request_company_name + "-" + bean.request_department_name
@@ -94,10 +94,10 @@ class YDMealTicketPendingAdapter(context: Context, list: MutableList<YDMealTicke
                     R.id.tv_meal_ticket_refuse -> {
                         // The bean is set in onBindViewHolder before the listeners are attached,
                         // so it is non-null here.
-                        mListener!!.onItemClickRefuse(holder.mealTicketOredrBean!!)
+                        mListener!!.onItemClickRefuse(holder.mealTicketOrderBean!!)
                     }
                     R.id.tv_meal_ticket_confirm -> {
-                        mListener!!.onItemClickConfirm(holder.mealTicketOredrBean!!)
+                        mListener!!.onItemClickConfirm(holder.mealTicketOrderBean!!)
                     }
                 }
             }
@@ -109,7 +109,7 @@ class YDMealTicketPendingAdapter(context: Context, list: MutableList<YDMealTicke
      * here.
      */
     inner class PendingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        var mealTicketOredrBean : YDMealTicketOrderBean? = null
+        var mealTicketOrderBean : YDMealTicketOrderBean? = null
         var mealTicketOrderId : TextView? ;
         var mealTicketApplyName : TextView?;
         var mealTicketApplyCompany : TextView?;

@@ -157,7 +157,7 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
             } else {
                 recyclerview.setLoadMore(false)
             }
-            mAdapter.undateData(viewModel.mealTicketCancelList)
+            mAdapter.updateData(viewModel.mealTicketCancelList)
             // The empty view follows the server total, not the local list size.
             if (viewModel.mealTicketCancelTotal>0){
                 ll_meal_ticket_nodata.visibility=View.GONE

@@ -38,7 +38,7 @@ class YDMealTicketFinishFragment: BaseSupportFragment() {
         ViewModelProviders.of(activity!!).get(YDMealTicketViewModel::class.java)
     }
     // The adapter starts with the view model's own list object. Later loads change that list in
-    // place and then pass it to undateData.
+    // place and then pass it to updateData.
     val mAdapter: YDMealTicketFinishAdapter by lazy {
         YDMealTicketFinishAdapter(activity!!,viewModel.mealTicketFinishList)
     }
@@ -181,7 +181,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
             }else{
                 ll_meal_ticket_nodata.visibility = View.VISIBLE
             }
-            mAdapter.undateData(viewModel.mealTicketFinishList)
+            mAdapter.updateData(viewModel.mealTicketFinishList)
         } catch (e: Exception) {
         }
     }

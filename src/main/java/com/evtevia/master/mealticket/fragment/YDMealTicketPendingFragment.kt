@@ -193,7 +193,7 @@ class YDMealTicketPendingFragment :
             } else {
                 ll_meal_ticket_nodata.visibility = View.VISIBLE
             }
-            mAdapter.undateData(viewModel.mealTicketPendingList)
+            mAdapter.updateData(viewModel.mealTicketPendingList)
         } catch (e: Exception) {
 
         }
@@ -305,19 +305,19 @@ class YDMealTicketPendingFragment :
         // This selection must be set before the confirm dialog is shown, because
         // sendMealTicketConfirm reads it with !!.
         viewModel.selectedMealTicketOrderBean = mealTicketOrderBean
-        var getMealTicketContent = "确定为${mealTicketOrderBean.request_company_name}${mealTicketOrderBean.request_company_name}发放"
+        var mealTicketContent = "确定为${mealTicketOrderBean.request_company_name}${mealTicketOrderBean.request_company_name}发放"
         // Append each batch as "<type> <count>张", separated by "、" and closed with "?"
         for (i in 0 .. mealTicketOrderBean.extra_data.create_batch_list!!.size - 1) {
-            getMealTicketContent += "${mealTicketOrderBean.extra_data.create_batch_list!![i].voucher_type_name} ${mealTicketOrderBean.extra_data.create_batch_list!![i].init_count}张"
+            mealTicketContent += "${mealTicketOrderBean.extra_data.create_batch_list!![i].voucher_type_name} ${mealTicketOrderBean.extra_data.create_batch_list!![i].init_count}张"
             if (i == mealTicketOrderBean.extra_data.create_batch_list!!.size - 1) {
-                getMealTicketContent += "?"
+                mealTicketContent += "?"
             } else {
-                getMealTicketContent += "、"
+                mealTicketContent += "、"
             }
         }
         // An empty batch list leaves the text with no "?" at the end. A null list throws in the
         // loop before this point.
-        mealTicketConfirmDialog.setMealTicketContent(getMealTicketContent)
+        mealTicketConfirmDialog.setMealTicketContent(mealTicketContent)
         mealTicketConfirmDialog.show()
     }
 
