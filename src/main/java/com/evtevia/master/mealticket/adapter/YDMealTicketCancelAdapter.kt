@@ -36,7 +36,7 @@ class YDMealTicketCancelAdapter(context: Context, list: List<YDMealTicketOrderBe
      * calls throw here.
      */
     override fun onBindViewHolder(holder: CancelViewHolder, position: Int) {
-        val mealTicketBean = mList!!.get(position) as YDMealTicketOrderBean
+        val mealTicketBean = mList!!.get(position)
         holder.mealTicketOrderId!!.setText("发放编号：" + mealTicketBean.id.toString())
         holder.mealTicketApplyName!!.setText(mealTicketBean.request_name + "-" + mealTicketBean.request_mobile)
         holder.mealTicketApplyCompany!!.setText(mealTicketBean.request_company_name + "-" + mealTicketBean.request_department_name)

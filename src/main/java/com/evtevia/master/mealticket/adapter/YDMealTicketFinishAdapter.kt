@@ -35,7 +35,7 @@ class YDMealTicketFinishAdapter(context: Context, list: List<YDMealTicketOrderBe
      * hold every view FinishViewHolder looks up.
      */
     override fun onBindViewHolder(holder: FinishViewHolder, position: Int) {
-        val mealTicketBean = mList!!.get(position) as YDMealTicketOrderBean
+        val mealTicketBean = mList!!.get(position)
         holder.mealTicketOrderId!!.setText("发放编号：" + mealTicketBean.id.toString())
         holder.mealTicketApplyName!!.setText(mealTicketBean.request_name + "-" + mealTicketBean.request_mobile)
         holder.mealTicketApplyCompany!!.setText(mealTicketBean.request_company_name + "-" + mealTicketBean.request_department_name)

@@ -32,8 +32,7 @@ class YDMealTicketPendingAdapter(context: Context, list: MutableList<YDMealTicke
         notifyDataSetChanged()
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PendingViewHolder {
-        var inflater = LayoutInflater.from(mContext).inflate(R.layout.item_meal_ticket_pending, parent,false)
-        return PendingViewHolder(inflater)
+        return PendingViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_meal_ticket_pending, parent,false))
     }
 
     override fun onBindViewHolder(holder: PendingViewHolder, position: Int) {

@@ -46,8 +46,7 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
         //下拉刷新
         recyclerview.setRefresh(true)
         recyclerview.setAdapter(mAdapter)
-        val mLayoutManager = GridLayoutManager(context, 1)
-        recyclerview.setLayoutManager(mLayoutManager)
+        recyclerview.setLayoutManager(GridLayoutManager(context, 1))
         recyclerview.setLoadMore(true)
         recyclerview.setAutoLoadMore(false)
         recyclerview.setLFRecyclerViewListener(rvlistener)

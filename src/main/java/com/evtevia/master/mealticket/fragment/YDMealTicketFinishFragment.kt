@@ -55,8 +55,7 @@ class YDMealTicketFinishFragment: BaseSupportFragment() {
     override fun initView() {
         recyclerview.setRefresh(true)
         recyclerview.setAdapter(mAdapter)
-        val layoutManager = GridLayoutManager(context, 1)
-        recyclerview.setLayoutManager(layoutManager)
+        recyclerview.setLayoutManager(GridLayoutManager(context, 1))
         recyclerview.setLoadMore(true)
         recyclerview.setAutoLoadMore(false)
 

@@ -93,8 +93,7 @@ class YDMealTicketPendingFragment :
         recyclerview.setRefresh(true)
         recyclerview.setAdapter(mAdapter)
         // A span count of 1 gives a single-column list.
-        val girdlayoutmanager = GridLayoutManager(context, 1)
-        recyclerview.setLayoutManager(girdlayoutmanager)
+        recyclerview.setLayoutManager(GridLayoutManager(context, 1))
         recyclerview.setLoadMore(true)
         recyclerview.setAutoLoadMore(false)
         recyclerview.setLFRecyclerViewListener(rvlistener)

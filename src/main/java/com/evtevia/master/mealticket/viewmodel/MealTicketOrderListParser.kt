@@ -44,11 +44,11 @@ object MealTicketOrderListParser : Function<ResponseBody, SingleSource<YDMealTic
             else ->
                 //异常时，构建异常信息封装到ApiException中
                 if (json.has("data")) {
-                    EventBus.getDefault().post(NetworkErrorEvent(code as Int, json["msg"] as String))
+                    EventBus.getDefault().post(NetworkErrorEvent(code, json["msg"] as String))
                     // Non-zero codes need msg to be a string; data is passed on only when present.
                     Single.error(ApiException(json["msg"] as String, code, json["data"]))
                 } else {
-                    EventBus.getDefault().post(NetworkErrorEvent(code as Int, json["msg"] as String))
+                    EventBus.getDefault().post(NetworkErrorEvent(code, json["msg"] as String))
                     Single.error(ApiException(json["msg"] as String, code))
                 }
         }
