@@ -46,8 +46,7 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
         //下拉刷新
         recyclerview.setRefresh(true)
         recyclerview.setAdapter(mAdapter)
-        val mLayoutManager = GridLayoutManager(context, 1)
-        recyclerview.setLayoutManager(mLayoutManager)
+        recyclerview.setLayoutManager(GridLayoutManager(context, 1))
         recyclerview.setLoadMore(true)
         recyclerview.setAutoLoadMore(false)
         recyclerview.setLFRecyclerViewListener(rvlistener)
@@ -157,7 +156,7 @@ class YDMealTicketCancelFragment : BaseSupportFragment(){
             } else {
                 recyclerview.setLoadMore(false)
             }
-            mAdapter.undateData(viewModel.mealTicketCancelList)
+            mAdapter.updateData(viewModel.mealTicketCancelList)
             // The empty view follows the server total, not the local list size.
             if (viewModel.mealTicketCancelTotal>0){
                 ll_meal_ticket_nodata.visibility=View.GONE

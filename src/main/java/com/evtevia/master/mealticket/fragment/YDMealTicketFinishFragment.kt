@@ -38,7 +38,7 @@ class YDMealTicketFinishFragment: BaseSupportFragment() {
         ViewModelProviders.of(activity!!).get(YDMealTicketViewModel::class.java)
     }
     // The adapter starts with the view model's own list object. Later loads change that list in
-    // place and then pass it to undateData.
+    // place and then pass it to updateData.
     val mAdapter: YDMealTicketFinishAdapter by lazy {
         YDMealTicketFinishAdapter(activity!!,viewModel.mealTicketFinishList)
     }
@@ -55,8 +55,7 @@ class YDMealTicketFinishFragment: BaseSupportFragment() {
     override fun initView() {
         recyclerview.setRefresh(true)
         recyclerview.setAdapter(mAdapter)
-        val layoutManager = GridLayoutManager(context, 1)
-        recyclerview.setLayoutManager(layoutManager)
+        recyclerview.setLayoutManager(GridLayoutManager(context, 1))
         recyclerview.setLoadMore(true)
         recyclerview.setAutoLoadMore(false)
 
@@ -181,7 +180,7 @@ val rvlistener: CupRecyclerView.CupRecyclerViewListener by lazy {
             }else{
                 ll_meal_ticket_nodata.visibility = View.VISIBLE
             }
-            mAdapter.undateData(viewModel.mealTicketFinishList)
+            mAdapter.updateData(viewModel.mealTicketFinishList)
         } catch (e: Exception) {
         }
     }

@@ -17,7 +17,7 @@ import java.io.IOException
 /**
  * Maps a raw body to the order list bean on code 0, and to an ApiException for any other code.
  */
-object MealTicketOrderListParser12 : Function<ResponseBody, SingleSource<YDMealTicketOrderListBean>?> {
+object MealTicketOrderListParser : Function<ResponseBody, SingleSource<YDMealTicketOrderListBean>?> {
     @Throws(IOException::class, JSONException::class)
     override fun apply(it: ResponseBody): SingleSource<YDMealTicketOrderListBean> {
         // Reads the whole body as text; an OkHttp body can be read only once.
@@ -44,11 +44,11 @@ object MealTicketOrderListParser12 : Function<ResponseBody, SingleSource<YDMealT
             else ->
                 //异常时，构建异常信息封装到ApiException中
                 if (json.has("data")) {
-                    EventBus.getDefault().post(NetworkErrorEvent(code as Int, json["msg"] as String))
+                    EventBus.getDefault().post(NetworkErrorEvent(code, json["msg"] as String))
                     // Non-zero codes need msg to be a string; data is passed on only when present.
                     Single.error(ApiException(json["msg"] as String, code, json["data"]))
                 } else {
-                    EventBus.getDefault().post(NetworkErrorEvent(code as Int, json["msg"] as String))
+                    EventBus.getDefault().post(NetworkErrorEvent(code, json["msg"] as String))
                     Single.error(ApiException(json["msg"] as String, code))
                 }
         }
