@@ -42,8 +42,8 @@ import okhttp3.ResponseBody
  *新版检测更新工具
  */
 class YDCheckUpdateUtil {
-    private var updatMessage: TextView? = null
-    private var updatTittle: TextView? = null
+    private var updateMessage: TextView? = null
+    private var updateTitle: TextView? = null
     private var confirmBtn: Button? = null
     private var cancelBtn: Button? = null
     var mContext: Context? = null
@@ -113,9 +113,9 @@ class YDCheckUpdateUtil {
 
     internal fun showUpdateDialog(msg: String?) {
         try {
-            updatTittle!!.setText(R.string.activity_soft_update_tittle_warning)
+            updateTitle!!.setText(R.string.activity_soft_update_tittle_warning)
             if (!TextUtils.isEmpty(msg)) {
-                updatMessage!!.text = msg
+                updateMessage!!.text = msg
             }
             softUpdateProcessBar!!.visibility = View.INVISIBLE
             confirmBtn!!.setText(R.string.activity_soft_update_dialog_confirm_tip)
@@ -150,8 +150,8 @@ class YDCheckUpdateUtil {
         confirmBtn?.let {
             it.text = "升级"
         }
-        updatTittle = layout.findViewById(R.id.app_update_dialog_title) as TextView
-        updatMessage = layout.findViewById(R.id.app_update_dialog_message) as TextView
+        updateTitle = layout.findViewById(R.id.app_update_dialog_title) as TextView
+        updateMessage = layout.findViewById(R.id.app_update_dialog_message) as TextView
         softUpdateProcessBar = layout.findViewById(R.id.progressBarUpdate)
         softUpdateProcessBar!!.visibility = View.INVISIBLE
         confirmBtn!!.setOnClickListener { _ -> updateConfigBtn() }
@@ -169,7 +169,7 @@ class YDCheckUpdateUtil {
         if (mVersionData != null) {
             softUpdateProcessBar!!.visibility = View.VISIBLE
         }
-        updatMessage!!.text = "提示： 升级过程中请勿关闭应用！"
+        updateMessage!!.text = "提示： 升级过程中请勿关闭应用！"
         if (isFirst) {
             isFirst = false
             downloadAPK(mVersionData!!.install_url!!.replace("\\", ""))

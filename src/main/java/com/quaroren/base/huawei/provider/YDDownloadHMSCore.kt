@@ -36,8 +36,8 @@ class YDDownloadHMSCore {
     private var mProgress = 0
     private var mIsCancel = false
     var mContext: Context? = null
-    private var updatTittle: TextView? = null
-    private var updatMessage: TextView? = null
+    private var updateTitle: TextView? = null
+    private var updateMessage: TextView? = null
     private var cancelBtn: Button? = null
     private var confirmBtn: Button? = null
 
@@ -74,17 +74,17 @@ class YDDownloadHMSCore {
 
     private fun showUpdateHMSCoreDialog(msg: String) {
         try {
-            updatTittle!!.setText(R.string.activity_soft_update_tittle_warning)
+            updateTitle!!.setText(R.string.activity_soft_update_tittle_warning)
 
             if (!TextUtils.isEmpty(msg)) {
-                updatMessage!!.text = msg
+                updateMessage!!.text = msg
             }
             softUpdateProcessBar!!.visibility = View.INVISIBLE
             confirmBtn!!.setText(R.string.activity_soft_update_dialog_confirm_tip)
             cancelBtn!!.setText(R.string.cancel)
             cancelBtn!!.visibility = View.VISIBLE
             confirmBtn!!.text = "下载"
-            updatTittle!!.text = "提示"
+            updateTitle!!.text = "提示"
 
             alertAppUpdateDialog!!.setCanceledOnTouchOutside(false)
             alertAppUpdateDialog!!.setCancelable(false)
@@ -106,11 +106,11 @@ class YDDownloadHMSCore {
         cancelBtn = dailyView.findViewById<View>(R.id.app_update_cancel) as Button
         confirmBtn = dailyView.findViewById<View>(R.id.app_update_confirm) as Button
         confirmBtn!!.text = "安装"
-        updatTittle = dailyView
+        updateTitle = dailyView
                 .findViewById<View>(R.id.app_update_dialog_title) as TextView
-        updatMessage = dailyView
+        updateMessage = dailyView
                 .findViewById<View>(R.id.app_update_dialog_message) as TextView
-        updatTittle!!.text = "提示"
+        updateTitle!!.text = "提示"
         softUpdateProcessBar = dailyView
                 .findViewById<View>(R.id.progressBarUpdate) as NumberProgressBar
         softUpdateProcessBar!!.visibility = View.INVISIBLE
@@ -126,7 +126,7 @@ class YDDownloadHMSCore {
 
     private fun updateConfigBtn() {
         softUpdateProcessBar!!.visibility = View.VISIBLE
-        updatMessage!!.setText("提示： 下载过程中请勿关闭应用！")
+        updateMessage!!.setText("提示： 下载过程中请勿关闭应用！")
         if (isFirst) {
         isFirst = false
             downloadAPK(mDownloadPath.replace("\\", ""))
