@@ -187,7 +187,7 @@ class YDCheckUpdateUtil {
                 }
                 2 -> {
                     alertAppUpdateDialog!!.dismiss()
-                    CommonUtil.installFuction(mContext , confirmBtn , mSavePath)
+                    CommonUtil.installApk(mContext , confirmBtn , mSavePath)
                 }
             }
         }

@@ -59,7 +59,7 @@ class YDDownloadHMSCore {
                 }
                 2 -> {
                     alertAppUpdateDialog!!.dismiss()
-                    CommonUtil.installFuction(mContext, confirmBtn, mSavePath)
+                    CommonUtil.installApk(mContext, confirmBtn, mSavePath)
                 }
             }
         }
