@@ -210,8 +210,8 @@ class YDCheckUpdateUtil {
                     conn.connect()
                     if (mVersionData!!.fsize <= 0) mVersionData!!.fsize = conn.contentLengthLong // a version offered by the page (SoftCheckUpdateUtil) has no size
                     val inputStream = conn.inputStream
-                    val file1 = File(mSavePath, mContext!!.packageName)
-                    val fileOutputStream = FileOutputStream(file1)
+                    val apkFile = File(mSavePath, mContext!!.packageName)
+                    val fileOutputStream = FileOutputStream(apkFile)
                     mProgress = 0
                     val buf = ByteArray(1024 * 12)
                     while (!mIsCancel) {
@@ -240,8 +240,8 @@ class YDCheckUpdateUtil {
     @Suppress("DEPRECATION")
     private fun installAPK() {
 
-        val savePath = File(mSavePath, mContext!!.packageName)
-        if (!savePath.exists()) {
+        val apkFile = File(mSavePath, mContext!!.packageName)
+        if (!apkFile.exists()) {
             return
         }
 
@@ -251,7 +251,7 @@ class YDCheckUpdateUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 val apkUri = FileProvider.getUriForFile(mContext!!,
-                        mContext!!.packageName + ".fileProvider", savePath)
+                        mContext!!.packageName + ".fileProvider", apkFile)
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val hasInstallPermission = mContext!!.packageManager.canRequestPackageInstalls()
@@ -262,7 +262,7 @@ class YDCheckUpdateUtil {
                 }
 
             } else {
-                intent.setDataAndType(Uri.fromFile(savePath), "application/vnd.android.package-archive")
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             val availableApp = mContext!!.packageManager.queryIntentActivities(intent, 0)

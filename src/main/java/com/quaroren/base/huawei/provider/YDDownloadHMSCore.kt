@@ -95,23 +95,23 @@ class YDDownloadHMSCore {
     }
 
     private fun initDialog() {
-        val dailyView = LayoutInflater.from(mContext).inflate(R.layout.activity_app_update_downloaded_info_show, null) as LinearLayout
+        val dialogView = LayoutInflater.from(mContext).inflate(R.layout.activity_app_update_downloaded_info_show, null) as LinearLayout
         alertAppUpdateDialog = Dialog(mContext!!, R.style.Dialog_loading)
         alertAppUpdateDialog!!.window!!.setGravity(Gravity.CENTER)
-        alertAppUpdateDialog!!.window!!.setContentView(dailyView)
+        alertAppUpdateDialog!!.window!!.setContentView(dialogView)
         if (mWidth == 0) {
             mWidth = 450
         }
         alertAppUpdateDialog!!.window!!.setLayout((mWidth * 0.9).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-        cancelBtn = dailyView.findViewById<View>(R.id.app_update_cancel) as Button
-        confirmBtn = dailyView.findViewById<View>(R.id.app_update_confirm) as Button
+        cancelBtn = dialogView.findViewById<View>(R.id.app_update_cancel) as Button
+        confirmBtn = dialogView.findViewById<View>(R.id.app_update_confirm) as Button
         confirmBtn!!.text = "安装"
-        updateTitle = dailyView
+        updateTitle = dialogView
                 .findViewById<View>(R.id.app_update_dialog_title) as TextView
-        updateMessage = dailyView
+        updateMessage = dialogView
                 .findViewById<View>(R.id.app_update_dialog_message) as TextView
         updateTitle!!.text = "提示"
-        softUpdateProcessBar = dailyView
+        softUpdateProcessBar = dialogView
                 .findViewById<View>(R.id.progressBarUpdate) as NumberProgressBar
         softUpdateProcessBar!!.visibility = View.INVISIBLE
         confirmBtn!!.setOnClickListener {
@@ -153,14 +153,14 @@ class YDDownloadHMSCore {
                     //创建连接
                     val conn = url.openConnection() as HttpURLConnection
                     conn.connect()
-                    val `is` = conn.inputStream
+                    val inputStream = conn.inputStream
                     val apkFile = File(mSavePath, mContext!!.packageName)
                     val fos = FileOutputStream(apkFile)
                     mProgress = 0
                     var readsize: Int
                     val buff = ByteArray(0x3000)
                     while (!mIsCancel) {
-                        readsize = `is`.read(buff)
+                        readsize = inputStream.read(buff)
                         mProgress += readsize//每次增多
                         mUpdateProgressHandler.sendEmptyMessage(1)
                         if (readsize < 0) {//下载完成
@@ -171,7 +171,7 @@ class YDDownloadHMSCore {
                         fos.write(buff, 0, readsize)
                     }
                     fos.close()
-                    `is`.close()
+                    inputStream.close()
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
