@@ -15,7 +15,7 @@ class LogActivity : BaseActivity() {
      * Both pages are built once with the activity, and the pager shows them in array order:
      * settings first, then the log list.
      */
-    val mFragmentList = arrayOf<BaseSupportFragment>(LogSetFragmenty.newInstance(), LogShowFragment.newInstance())
+    val mFragmentList = arrayOf<BaseSupportFragment>(LogSetFragment.newInstance(), LogShowFragment.newInstance())
 
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ class LogShowFragment : BaseSupportFragment() {
     }
 
     /**
-     * This LogViewModel is scoped to this fragment, not shared with LogSetFragmenty.
+     * This LogViewModel is scoped to this fragment, not shared with LogSetFragment.
      */
     private val viewModel by lazy {
         ViewModelProviders.of(this@LogShowFragment).get(LogViewModel::class.java)

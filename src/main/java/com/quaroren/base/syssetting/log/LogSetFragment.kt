@@ -23,12 +23,12 @@ import com.quaroren.base.helper.extended.taskAsync
 import com.quaroren.base.helper.manger.AppManager
 import com.quaroren.base.syssetting.log.vm.LogViewModel
 
-class LogSetFragmenty : BaseSupportFragment() {
+class LogSetFragment : BaseSupportFragment() {
     override fun getLayoutId(): Int = R.layout.fragment_setting
 
     companion object {
-        fun newInstance(): LogSetFragmenty {
-            return LogSetFragmenty()
+        fun newInstance(): LogSetFragment {
+            return LogSetFragment()
         }
     }
 
@@ -49,7 +49,7 @@ class LogSetFragmenty : BaseSupportFragment() {
             showLoading("正在重启应用", false)
             // The new setting takes effect after the app exits
             taskAsync(2000L) {
-                AppManager.instance.exitApp(this@LogSetFragmenty.activity!!)
+                AppManager.instance.exitApp(this@LogSetFragment.activity!!)
             }
         }
         requireView().findViewById<Button>(R.id.btn_cancle).setOnClickListener {
@@ -57,7 +57,7 @@ class LogSetFragmenty : BaseSupportFragment() {
         }
         // This is a fixed file name in the package directory, so every upload reuses the same
         // file.
-        val path = this@LogSetFragmenty.activity!!.getPackageFilePath() + "httplog.txt"
+        val path = this@LogSetFragment.activity!!.getPackageFilePath() + "httplog.txt"
 
         requireView().findViewById<Button>(R.id.btn_upload).setOnClickListener {
             showLoading("上传日志", false)
@@ -77,7 +77,7 @@ class LogSetFragmenty : BaseSupportFragment() {
                                     // name.
                                     val url = (it as LinkedTreeMap<*, *>)["file_url_list"] as ArrayList<String>
                                     upLoadURLBySentry(
-                                            this@LogSetFragmenty.activity?.packageName + " : " + url[0]
+                                            this@LogSetFragment.activity?.packageName + " : " + url[0]
                                     )
                                 }
                                 , {
