@@ -13,7 +13,7 @@ import com.quaroren.base.databinding.DialogAlert0Binding
 import com.quaroren.base.databinding.DialogAlert0BindingImpl
 import com.quaroren.base.databinding.DialogLoadingBinding
 import com.quaroren.base.databinding.DialogLoadingBindingImpl
-import com.quaroren.base.jetpack.fragment.JecPackFragment
+import com.quaroren.base.jetpack.fragment.JetPackFragment
 import com.quaroren.base.viewmodel.BaseViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -49,7 +49,7 @@ class ExampleMVVMFragment : BaseMVVMFragment<DialogAlert0Binding>() {
     override fun initView() { mBinding.presenter = this; mBinding.tvMsg.text = "已绑定" }
 }
 
-class ExampleJecPackFragment : JecPackFragment<DialogAlert0Binding>() {
+class ExampleJecPackFragment : JetPackFragment<DialogAlert0Binding>() {
     override fun getLayoutId() = R.layout.dialog_alert_0
     override fun initView() { mBinding.presenter = this }
     fun binding() = mBinding

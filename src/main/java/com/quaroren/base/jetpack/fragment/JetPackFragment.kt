@@ -9,7 +9,7 @@ import androidx.databinding.ViewDataBinding
 import com.quaroren.base.android.fragment.BaseFragment
 import com.quaroren.base.common.Presenter
 
-abstract class JecPackFragment<VB : ViewDataBinding> : BaseFragment(), Presenter {
+abstract class JetPackFragment<VB : ViewDataBinding> : BaseFragment(), Presenter {
     protected lateinit var mBinding : VB
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
