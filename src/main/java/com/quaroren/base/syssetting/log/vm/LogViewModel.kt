@@ -42,13 +42,13 @@ class LogViewModel(app: Application) : AndroidViewModel(app) {
 
 
     /**
-     * Uploads the file at filePatch to the "devicelog" bucket; the request is built from args,
+     * Uploads the file at filePath to the "devicelog" bucket; the request is built from args,
      * UPLOAD_FILE and the file.
      */
-    fun upLoadFile(filePatch:String):Single<Any> {
+    fun upLoadFile(filePath:String):Single<Any> {
         val args = mapOf("bucket_name" to "devicelog")
 
-        return api.requestForJson(getUpLoadFileRequestBody(args,UPLOAD_FILE,File(filePatch)))
+        return api.requestForJson(getUpLoadFileRequestBody(args,UPLOAD_FILE,File(filePath)))
             .async()
             .handleResult<Any>()
 
