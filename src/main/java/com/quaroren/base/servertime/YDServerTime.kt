@@ -29,7 +29,7 @@ class YDServerTime {
     protected var timeDifference: Long = 0
 
     //服务器时间
-    fun getServerTime_2() {
+    fun requestServerTime() {
         networkService.postHandleResult<Any>(GET_SERVER_TIME, mapOf(), object : YDNetworkCallback {
             override fun <T : Any?> onNetworkResponse(response: T) {
                 val jsonRst = JSONObject(response as Map<String, Int>)

@@ -176,7 +176,7 @@ class SystemSettingTest : AppHost() {
         for ((ms, text) in listOf("1500" to "您当前的网络较差", "2500" to "您当前的网络非常差", "20" to "您当前的网络非常差", null to "您当前无网络，请检查网络设置")) {
             replyToPing(host, ms)
             val screen = open(SystemSettingActivity::class.java)
-            YDServerTime.shareInstance().getServerTime_2()
+            YDServerTime.shareInstance().requestServerTime()
             until("the banner for $ms") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.isShown == true }
             assertEquals(text, screen.findViewById<TextView>(R.id.tv_unnetwork_text).text.toString())
             screen.findViewById<View>(R.id.iv_unnetwork_cancle).performClick()
@@ -185,7 +185,7 @@ class SystemSettingTest : AppHost() {
         }
         // the gateway back and a good ping: the next probe hides the banner
         val screen = open(SystemSettingActivity::class.java)
-        YDServerTime.shareInstance().getServerTime_2()
+        YDServerTime.shareInstance().requestServerTime()
         until("the banner") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.isShown == true }
         GatewayStandIn.start(at.substringAfter(':').toInt())
         replyToPing(host, "20")
@@ -198,7 +198,7 @@ class SystemSettingTest : AppHost() {
         GatewayStandIn.stop()
         replyToPing(host, "1500")
         val screen = open(SystemSettingActivity::class.java)
-        YDServerTime.shareInstance().getServerTime_2()
+        YDServerTime.shareInstance().requestServerTime()
         until("the weak banner") { screen.findViewById<TextView>(R.id.tv_unnetwork_text)?.text?.toString() == "您当前的网络较差" }
         replyToPing(host, null)
         (screen as BaseSupportActivity).networkTest()

@@ -86,7 +86,7 @@ class WebViewActivity : CordovaActivity() {
         manager.startListen()
 
         networkIPMonitor()
-        YDServerTime.shareInstance().getServerTime_2()
+        YDServerTime.shareInstance().requestServerTime()
         signCheck()
         YDStatisticsManager.shareInstance().setStatisticsContext(this, "com.evtevia.quaroren")
         saveBySp(PreferenceCode.USE_CAMERA, true, name = "sysInfo")
