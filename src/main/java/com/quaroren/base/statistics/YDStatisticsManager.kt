@@ -68,19 +68,19 @@ class YDStatisticsManager {
         onEventEnd(eventName(eventId), eventName(eventId))
     }
 
-    fun startEventStatistics(content: Context, eventId: String) {
+    fun startEventStatistics(context: Context, eventId: String) {
         if (!statistic || eventId.length == 0) {
             return
         }
         page_id = eventId
-        onEventStart(content, eventName(eventId), eventName(eventId))
+        onEventStart(context, eventName(eventId), eventName(eventId))
     }
 
-    fun endEventStatistics(content: Context, eventId: String) {
+    fun endEventStatistics(context: Context, eventId: String) {
         if (!statistic || eventId.length == 0) {
             return
         }
-        onEventEnd(content, eventName(eventId), eventName(eventId))
+        onEventEnd(context, eventName(eventId), eventName(eventId))
     }
 
     fun setUserId(userId: String) {
