@@ -145,11 +145,11 @@ class YDNetworkService {
         }
     }
 
-    fun networkServiceTest(it: Throwable) {
+    fun networkServiceTest(throwable: Throwable) {
         try {
             // Runs only for errors that are not ApiException, and only when the top activity is a
             // BaseSupportActivity; any exception, such as from an empty stack, is ignored.
-            if (it !is ApiException && AppManager.instance.activityStack.lastElement() is BaseSupportActivity) {
+            if (throwable !is ApiException && AppManager.instance.activityStack.lastElement() is BaseSupportActivity) {
                 val lastElement: BaseSupportActivity = AppManager.instance.activityStack.lastElement() as BaseSupportActivity
                 lastElement.networkTest()
             }
