@@ -72,7 +72,7 @@ class YDNetworkService {
                 } else {
                     // Every non-zero code is posted to EventBus with the server msg before the
                     // error is emitted.
-                    EventBus.getDefault().post(NetworkErrorEvent((resultJson["code"] as Int), resultJson["msg"] as String))
+                    EventBus.getDefault().post(NetworkErrorEvent(code, resultJson["msg"] as String))
                     if (resultJson.has("data")) {
                         Single.error(ApiException(resultJson["msg"] as String, code, resultJson["data"]))
                     } else {
