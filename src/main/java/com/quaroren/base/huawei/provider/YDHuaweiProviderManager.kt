@@ -7,6 +7,7 @@ import com.norlatix.common.net.GsonUtil
 import com.quaroren.base.YDSentry.YDSentry
 import com.quaroren.base.event.NetworkErrorEvent
 import com.quaroren.base.exception.ApiException
+import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import org.chromium.net.CronetException
 import org.chromium.net.UrlRequest
@@ -136,7 +137,7 @@ class YDHuaweiProviderManager {
                             // A non-zero code is broadcast and then passed to the callback. It
                             // includes "data" only when present, and getJSONObject throws if
                             // "data" is not an object.
-                            if (code != 0) {
+                            if (code != HttpBaseUrl.STATUS_SUCCESS) {
                                 EventBus.getDefault().post(NetworkErrorEvent(code, jsonObject.getString("msg")))
                                 if (jsonObject.has("data")) {
                                     callBack?.onNetworkFailure(

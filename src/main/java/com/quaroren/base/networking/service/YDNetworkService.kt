@@ -12,6 +12,7 @@ import com.quaroren.base.helper.extended.sgcc.getRequestBody
 import com.quaroren.base.android.activity.BaseSupportActivity
 import com.quaroren.base.helper.manger.AppManager
 import com.quaroren.base.jetpack.api.ApiService
+import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.workmanager.networkTest
 import io.reactivex.Single
@@ -58,7 +59,7 @@ class YDNetworkService {
                 // means success and anything else is reported as an error.
                 val code = resultJson["code"] as Int
 
-                return if (code == 0) {
+                return if (code == HttpBaseUrl.STATUS_SUCCESS) {
                     try {
                         // A missing data key throws here and, like a Gson failure, is reported as
                         // parse error 10000.
