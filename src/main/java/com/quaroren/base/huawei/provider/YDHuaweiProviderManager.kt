@@ -76,7 +76,7 @@ class YDHuaweiProviderManager {
         var resultStr = ""
         // Raw response body, merged chunk by chunk and decoded only once complete
         var jsonByteArray = ByteArray(0)
-        val builder: UrlRequest.Callback = object : UrlRequest.Callback() {
+        val requestCallback: UrlRequest.Callback = object : UrlRequest.Callback() {
             override fun onRedirectReceived(
                 urlRequest: UrlRequest?,
                 urlResponseInfo: UrlResponseInfo,
@@ -187,7 +187,7 @@ class YDHuaweiProviderManager {
         }
         if (mProviderService == null) throw NullPointerException()
         mProviderService!!.sendRequest(
-            byteArray, builder
+            byteArray, requestCallback
         )
     }
 
