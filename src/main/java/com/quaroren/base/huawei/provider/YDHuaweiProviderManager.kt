@@ -105,11 +105,11 @@ class YDHuaweiProviderManager {
                         // Callbacks arrive in order on one executor thread, and the UI thread runs
                         // posted Runnables in order. Chunks are therefore merged in arrival order,
                         // and onSucceeded's Runnable runs after all of them.
-                        val str = conver(byteBuffer!!)
+                        val str = convert(byteBuffer!!)
                         // The first flip left position at limit, so flipping again rewinds to the
                         // same range. For example, with 20 bytes read, position goes 0→20, and the
                         // second flip restores 0..20.
-                        val bytes = converByteArray(byteBuffer)
+                        val bytes = convertByteArray(byteBuffer)
                         if (bytes != null && bytes.isNotEmpty()) {
                             // Raw bytes are joined before decoding, so a multi-byte UTF-8
                             // character split across two chunks still decodes correctly.
@@ -205,7 +205,7 @@ class YDHuaweiProviderManager {
      * This assumes position marks the end of the written data. Decoding a single chunk can split a
      * multi-byte character.
      */
-    fun conver(byteBuffer: ByteBuffer): String? {
+    fun convert(byteBuffer: ByteBuffer): String? {
         (byteBuffer as Buffer).flip()
         val data = ByteArray(byteBuffer.limit() - byteBuffer.position())
         if (byteBuffer.isReadOnly) return ""
@@ -213,7 +213,7 @@ class YDHuaweiProviderManager {
         return String(data, Charset.forName("UTF-8"))
     }
 
-    fun converByteArray(byteBuffer: ByteBuffer): ByteArray? {
+    fun convertByteArray(byteBuffer: ByteBuffer): ByteArray? {
         (byteBuffer as Buffer).flip()
         val data = ByteArray(byteBuffer.limit() - byteBuffer.position())
         if (byteBuffer.isReadOnly) return null
