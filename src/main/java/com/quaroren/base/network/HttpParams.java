@@ -23,9 +23,9 @@ public class HttpParams {
     public static HashMap<String, String> createHttpParams(String action, Map<String
             , Object> params){
         HashMap<String, String> httpParams = new HashMap<>();
-        String context = GsonUtil.mapToJson(params);
+        String json = GsonUtil.mapToJson(params);
         // getBytes() uses the platform default charset, UTF-8 on Android.
-        String data = Base64Utils.encode(context.getBytes());
+        String data = Base64Utils.encode(json.getBytes());
         
         httpParams.put("data",data);
 
