@@ -22,15 +22,15 @@ fun getUpLoadFileRequestBody(commitData: Map<String, Any>, action: String, file:
     val timestamp = YDServerTime.shareInstance().timestamp
     val http_KEY = Keys.HTTP_KEY
     val encode = Base64Utils.encode(GsonUtil.mapToJson(commitData).toByteArray())
-    val uuid_key = UUID.randomUUID().toString().replace("-", "")
+    val nonce = UUID.randomUUID().toString().replace("-", "")
 
     val requestBody: RequestBody = RequestBody.create(MediaType.parse("image/bmp"), file.readBytes())
 
     builder.addFormDataPart("action", action)
     builder.addFormDataPart("data", encode)
     builder.addFormDataPart("timestamp", timestamp.toString())
-    builder.addFormDataPart("signature", SecurityUtils.md5("$encode$timestamp$http_KEY$uuid_key"))
-    builder.addFormDataPart("nonce", uuid_key)
+    builder.addFormDataPart("signature", SecurityUtils.md5("$encode$timestamp$http_KEY$nonce"))
+    builder.addFormDataPart("nonce", nonce)
     builder.addFormDataPart("face_image", file.name, requestBody)
 
 

@@ -20,9 +20,9 @@ public class YDHttpsUtils {
             val signData = if (TextUtils.isEmpty(encode)) "None" else encode
             val timestamp = YDServerTime.shareInstance().timestamp
             val http_KEY = Keys.HTTP_KEY
-            val uuid_key = UUID.randomUUID().toString().replace("-", "")
-            hashMap["nonce"] = uuid_key
-            hashMap["signature"] = SecurityUtils.md5("$signData$timestamp$http_KEY$uuid_key")
+            val nonce = UUID.randomUUID().toString().replace("-", "")
+            hashMap["nonce"] = nonce
+            hashMap["signature"] = SecurityUtils.md5("$signData$timestamp$http_KEY$nonce")
             hashMap["timestamp"] = timestamp.toString()
             hashMap["action"] = action
 
