@@ -28,7 +28,7 @@ fun getUpLoadFileRequestBody(commitData: Map<String, Any>, action: String, file:
 
     builder.addFormDataPart("action", action)
     builder.addFormDataPart("data", encode)
-    builder.addFormDataPart("timestamp", timestamp.toString())
+    builder.addFormDataPart("timestamp", timestamp)
     builder.addFormDataPart("signature", SecurityUtils.md5("$encode$timestamp$http_KEY$nonce"))
     builder.addFormDataPart("nonce", nonce)
     builder.addFormDataPart("face_image", file.name, requestBody)
@@ -46,7 +46,7 @@ fun getRequestBody(commitData: Map<String, Any>,action: String): FormBody {
     return FormBody.Builder()
         .add("action", action)
         .add("data", data)
-        .add("timestamp", timestamp.toString())
+        .add("timestamp", timestamp)
         .add("signature", SecurityUtils.md5("$data$timestamp$http_KEY$nonce"))
         .add("nonce", nonce)
         .build()

@@ -23,7 +23,7 @@ public class YDHttpsUtils {
             val nonce = UUID.randomUUID().toString().replace("-", "")
             hashMap["nonce"] = nonce
             hashMap["signature"] = SecurityUtils.md5("$signData$timestamp$http_KEY$nonce")
-            hashMap["timestamp"] = timestamp.toString()
+            hashMap["timestamp"] = timestamp
             hashMap["action"] = action
 
             return hashMap
