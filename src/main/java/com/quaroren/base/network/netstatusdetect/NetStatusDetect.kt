@@ -27,7 +27,7 @@ fun pingURL(url: String): Boolean {
     try {
         var nextLine = reader.readLine()
         while (nextLine != null) {
-            sumBuffer!!.append(nextLine).append("\n")
+            sumBuffer.append(nextLine).append("\n")
             nextLine = reader.readLine()
         }
     } catch (e: Exception) {
@@ -50,7 +50,7 @@ fun pingURLforStr(url: String): String {
     try {
         var nextLine = reader.readLine()
         while (nextLine != null) {
-            sumBuffer!!.append(nextLine).append("\n")
+            sumBuffer.append(nextLine).append("\n")
             nextLine = reader.readLine()
         }
     } catch (e: Exception) {

@@ -80,7 +80,7 @@ object YDNetworkPing {
                 // A GOOD ping is checked again over HTTPS on the gateway path; no response, a
                 // non-200 code or an exception drops it to POOR.
                 val checkAppInfoUrl = "https://${pingEntity.pingIp}/apigateway/"
-                var response: Response? = com.norlatix.common.net.HttpHelper.getResponse(checkAppInfoUrl)
+                var response: Response? = HttpHelper.getResponse(checkAppInfoUrl)
                 if (response == null || response.code() != HttpURLConnection.HTTP_OK) {
                     pingEntity.pingType = YDNetworkPingType.POOR
                 }
@@ -99,7 +99,7 @@ object YDNetworkPing {
         // Null text and a null buffer are both ignored, so callers can pass either unchecked.
         if (text == null) return
         if (stringBuffer != null) {
-            stringBuffer!!.append(text + "\n")
+            stringBuffer.append(text + "\n")
         }
     }
 
