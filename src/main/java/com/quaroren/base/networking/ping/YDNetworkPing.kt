@@ -114,11 +114,11 @@ object YDNetworkPing {
         for(i in lineArr) {
             if (!i.contains("time=")) continue
 
-            val startIntex = i.indexOf("time=")
+            val startIndex = i.indexOf("time=")
             val endIndex = i.indexOf(" ms")
             // "time=" is five characters, so "time=12.3 ms" yields "12.3"; if several lines match,
             // the last wins.
-            time = i.substring(startIntex + 5, endIndex)
+            time = i.substring(startIndex + 5, endIndex)
         }
         return time
     }
