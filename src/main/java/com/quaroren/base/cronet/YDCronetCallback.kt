@@ -22,30 +22,30 @@ class YDCronetCallback(callback: YDNetworkCallback) : UrlRequest.Callback() {
     }
 
     override fun onRedirectReceived(request: UrlRequest?, info: UrlResponseInfo?, newLocationUrl: String?) {
-        Log.i(TAG, "onRedirectReceived method called.");
+        Log.i(TAG, "onRedirectReceived method called.")
         if (request != null) {
             // Every redirect is followed with no check on newLocationUrl.
             request.followRedirect()
-        };
+        }
     }
 
     override fun onResponseStarted(request: UrlRequest?, info: UrlResponseInfo?) {
-        Log.i(TAG, "onResponseStarted method called.");
+        Log.i(TAG, "onResponseStarted method called.")
         if (request != null) {
             // Cronet reads into direct buffers; each read gets a fresh 102400-byte (100 * 1024)
             // buffer.
-            request.read(ByteBuffer.allocateDirect(102400));
-        };
+            request.read(ByteBuffer.allocateDirect(102400))
+        }
         mCallback?.onNetworkStart()
     }
 
     override fun onReadCompleted(request: UrlRequest?, info: UrlResponseInfo?, byteBuffer: ByteBuffer?) {
-        Log.i(TAG, "onReadCompleted method called.");
+        Log.i(TAG, "onReadCompleted method called.")
         if (request != null) {
             // Reading continues until the body is exhausted, after which Cronet calls onSucceeded
             // instead of onReadCompleted.
-            request.read(ByteBuffer.allocateDirect(102400));
-        };
+            request.read(ByteBuffer.allocateDirect(102400))
+        }
         // Cronet leaves position at the end of the bytes it read: keep them until onSucceeded.
         byteBuffer!!.flip()
         body.write(ByteArray(byteBuffer.remaining()).also { byteBuffer.get(it) })

@@ -51,26 +51,26 @@ class YDCronetManager(context: Context) {
                 .enableQuic(true)
                 .build()
         }
-        return mCronetEngine;
+        return mCronetEngine
     }
 
     public fun <T> postCronetNetwork(byteArray : ByteArray,callBack:YDNetworkCallback){
         // Every request goes to HttpBaseUrl.BASE_URL, whatever the body contains.
         var builder = mCronetEngine!!.newUrlRequestBuilder(HttpBaseUrl.BASE_URL,
-                YDCronetCallback(callBack), mExecutor);
-        builder.setHttpMethod("POST");
-        builder.addHeader("token",token);
-        builder.addHeader("device_id",deviceID);
-        builder.addHeader("identity",identity);
+                YDCronetCallback(callBack), mExecutor)
+        builder.setHttpMethod("POST")
+        builder.addHeader("token",token)
+        builder.addHeader("device_id",deviceID)
+        builder.addHeader("identity",identity)
         // The value is the device string, a space, then the version name and code joined by a dot,
         // e.g. version name 2.1 and code 15 give "<device> 2.1.15".
-        builder.addHeader("client",SgccModel.currentDevice.toString() + " " + LwyProperties.getVersionName(LwyContext.getAppContext()!!) + "." + LwyProperties.getVersionCode(LwyContext.getAppContext()!!));
-        builder.addHeader("Content-Type","application/json");
+        builder.addHeader("client",SgccModel.currentDevice.toString() + " " + LwyProperties.getVersionName(LwyContext.getAppContext()!!) + "." + LwyProperties.getVersionCode(LwyContext.getAppContext()!!))
+        builder.addHeader("Content-Type","application/json")
         // The whole byte array is the body; upload reads are served on the same executor as the
         // response callbacks.
-        builder.setUploadDataProvider(UploadDataProviders.create(byteArray), mExecutor);
+        builder.setUploadDataProvider(UploadDataProviders.create(byteArray), mExecutor)
         val request = builder.build()
-        request.start();
+        request.start()
 
     }
 }
