@@ -64,7 +64,7 @@ class YDCronetManager(context: Context) {
         builder.addHeader("identity",identity)
         // The value is the device string, a space, then the version name and code joined by a dot,
         // e.g. version name 2.1 and code 15 give "<device> 2.1.15".
-        builder.addHeader("client",SgccModel.currentDevice.toString() + " " + LwyProperties.getVersionName(LwyContext.getAppContext()!!) + "." + LwyProperties.getVersionCode(LwyContext.getAppContext()!!))
+        builder.addHeader("client",SgccModel.currentDevice + " " + LwyProperties.getVersionName(LwyContext.getAppContext()!!) + "." + LwyProperties.getVersionCode(LwyContext.getAppContext()!!))
         builder.addHeader("Content-Type","application/json")
         // The whole byte array is the body; upload reads are served on the same executor as the
         // response callbacks.
