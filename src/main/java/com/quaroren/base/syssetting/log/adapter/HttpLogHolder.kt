@@ -20,9 +20,9 @@ class HttpLogHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     val tv_content = itemView.findViewById<TextView>(R.id.tv_content)
     val tv_time = itemView.findViewById<TextView>(R.id.tv_time)
 
-    fun bindTo(b: HttpLogBean) {
-        tv_content.text = b.message
-        // The time label shows b.time formatted by DateUtil.getMillisecondStr.
-        tv_time.text = "请求开始：${DateUtil.getMillisecondStr(b.time)}"
+    fun bindTo(log: HttpLogBean) {
+        tv_content.text = log.message
+        // The time label shows log.time formatted by DateUtil.getMillisecondStr.
+        tv_time.text = "请求开始：${DateUtil.getMillisecondStr(log.time)}"
     }
 }
