@@ -111,14 +111,14 @@ object YDNetworkPing {
 
         val lineArr = line.split("\n")
         var time: String? = null
-        for(i in lineArr) {
-            if (!i.contains("time=")) continue
+        for(part in lineArr) {
+            if (!part.contains("time=")) continue
 
-            val startIndex = i.indexOf("time=")
-            val endIndex = i.indexOf(" ms")
+            val startIndex = part.indexOf("time=")
+            val endIndex = part.indexOf(" ms")
             // "time=" is five characters, so "time=12.3 ms" yields "12.3"; if several lines match,
             // the last wins.
-            time = i.substring(startIndex + 5, endIndex)
+            time = part.substring(startIndex + 5, endIndex)
         }
         return time
     }
