@@ -21,7 +21,7 @@ val TAG = "PINGURL"
 fun pingURL(url: String): Boolean {
     // -c 1 sends one echo request and -w 1 ends ping after one second, so a call blocks for about
     // a second at most.
-    var process = Runtime.getRuntime().exec("ping -c " + 1 + " -w " + 1 + " " + url)
+    var process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + url)
     var sumBuffer = StringBuffer()
     var reader = BufferedReader(InputStreamReader(process.inputStream))
     try {
@@ -44,7 +44,7 @@ fun pingURL(url: String): Boolean {
  * 使用命令行ping 并返回执行结果
  */
 fun pingURLforStr(url: String): String {
-    var process = Runtime.getRuntime().exec("ping -c " + 1 + " " + url)
+    var process = Runtime.getRuntime().exec("ping -c 1 " + url)
     var sumBuffer = StringBuffer()
     var reader = BufferedReader(InputStreamReader(process.inputStream))
     try {
