@@ -42,8 +42,8 @@ import okhttp3.ResponseBody
  *新版检测更新工具
  */
 class YDCheckUpdateUtil {
-    private var updatMessage: TextView? = null
-    private var updatTittle: TextView? = null
+    private var updateMessage: TextView? = null
+    private var updateTitle: TextView? = null
     private var confirmBtn: Button? = null
     private var cancelBtn: Button? = null
     var mContext: Context? = null
@@ -113,9 +113,9 @@ class YDCheckUpdateUtil {
 
     internal fun showUpdateDialog(msg: String?) {
         try {
-            updatTittle!!.setText(R.string.activity_soft_update_tittle_warning)
+            updateTitle!!.setText(R.string.activity_soft_update_tittle_warning)
             if (!TextUtils.isEmpty(msg)) {
-                updatMessage!!.text = msg
+                updateMessage!!.text = msg
             }
             softUpdateProcessBar!!.visibility = View.INVISIBLE
             confirmBtn!!.setText(R.string.activity_soft_update_dialog_confirm_tip)
@@ -150,8 +150,8 @@ class YDCheckUpdateUtil {
         confirmBtn?.let {
             it.text = "升级"
         }
-        updatTittle = layout.findViewById(R.id.app_update_dialog_title) as TextView
-        updatMessage = layout.findViewById(R.id.app_update_dialog_message) as TextView
+        updateTitle = layout.findViewById(R.id.app_update_dialog_title) as TextView
+        updateMessage = layout.findViewById(R.id.app_update_dialog_message) as TextView
         softUpdateProcessBar = layout.findViewById(R.id.progressBarUpdate)
         softUpdateProcessBar!!.visibility = View.INVISIBLE
         confirmBtn!!.setOnClickListener { _ -> updateConfigBtn() }
@@ -169,7 +169,7 @@ class YDCheckUpdateUtil {
         if (mVersionData != null) {
             softUpdateProcessBar!!.visibility = View.VISIBLE
         }
-        updatMessage!!.text = "提示： 升级过程中请勿关闭应用！"
+        updateMessage!!.text = "提示： 升级过程中请勿关闭应用！"
         if (isFirst) {
             isFirst = false
             downloadAPK(mVersionData!!.install_url!!.replace("\\", ""))
@@ -187,7 +187,7 @@ class YDCheckUpdateUtil {
                 }
                 2 -> {
                     alertAppUpdateDialog!!.dismiss()
-                    CommonUtil.installFuction(mContext , confirmBtn , mSavePath)
+                    CommonUtil.installApk(mContext , confirmBtn , mSavePath)
                 }
             }
         }
@@ -210,8 +210,8 @@ class YDCheckUpdateUtil {
                     conn.connect()
                     if (mVersionData!!.fsize <= 0) mVersionData!!.fsize = conn.contentLengthLong // a version offered by the page (SoftCheckUpdateUtil) has no size
                     val inputStream = conn.inputStream
-                    val file1 = File(mSavePath, mContext!!.packageName)
-                    val fileOutputStream = FileOutputStream(file1)
+                    val apkFile = File(mSavePath, mContext!!.packageName)
+                    val fileOutputStream = FileOutputStream(apkFile)
                     mProgress = 0
                     val buf = ByteArray(1024 * 12)
                     while (!mIsCancel) {
@@ -240,8 +240,8 @@ class YDCheckUpdateUtil {
     @Suppress("DEPRECATION")
     private fun installAPK() {
 
-        val savePath = File(mSavePath, mContext!!.packageName)
-        if (!savePath.exists()) {
+        val apkFile = File(mSavePath, mContext!!.packageName)
+        if (!apkFile.exists()) {
             return
         }
 
@@ -251,7 +251,7 @@ class YDCheckUpdateUtil {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
                 val apkUri = FileProvider.getUriForFile(mContext!!,
-                        mContext!!.packageName + ".fileProvider", savePath)
+                        mContext!!.packageName + ".fileProvider", apkFile)
                 intent.setDataAndType(apkUri, "application/vnd.android.package-archive")
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     val hasInstallPermission = mContext!!.packageManager.canRequestPackageInstalls()
@@ -262,7 +262,7 @@ class YDCheckUpdateUtil {
                 }
 
             } else {
-                intent.setDataAndType(Uri.fromFile(savePath), "application/vnd.android.package-archive")
+                intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive")
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             val availableApp = mContext!!.packageManager.queryIntentActivities(intent, 0)

@@ -7,6 +7,7 @@ import com.norlatix.common.net.GsonUtil
 import com.quaroren.base.YDSentry.YDSentry
 import com.quaroren.base.event.NetworkErrorEvent
 import com.quaroren.base.exception.ApiException
+import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import org.chromium.net.CronetException
 import org.chromium.net.UrlRequest
@@ -75,7 +76,7 @@ class YDHuaweiProviderManager {
         var resultStr = ""
         // Raw response body, merged chunk by chunk and decoded only once complete
         var jsonByteArray = ByteArray(0)
-        val builder: UrlRequest.Callback = object : UrlRequest.Callback() {
+        val requestCallback: UrlRequest.Callback = object : UrlRequest.Callback() {
             override fun onRedirectReceived(
                 urlRequest: UrlRequest?,
                 urlResponseInfo: UrlResponseInfo,
@@ -104,11 +105,11 @@ class YDHuaweiProviderManager {
                         // Callbacks arrive in order on one executor thread, and the UI thread runs
                         // posted Runnables in order. Chunks are therefore merged in arrival order,
                         // and onSucceeded's Runnable runs after all of them.
-                        val str = conver(byteBuffer!!)
+                        val str = convert(byteBuffer!!)
                         // The first flip left position at limit, so flipping again rewinds to the
                         // same range. For example, with 20 bytes read, position goes 0→20, and the
                         // second flip restores 0..20.
-                        val bytes = converByteArray(byteBuffer)
+                        val bytes = convertByteArray(byteBuffer)
                         if (bytes != null && bytes.isNotEmpty()) {
                             // Raw bytes are joined before decoding, so a multi-byte UTF-8
                             // character split across two chunks still decodes correctly.
@@ -136,7 +137,7 @@ class YDHuaweiProviderManager {
                             // A non-zero code is broadcast and then passed to the callback. It
                             // includes "data" only when present, and getJSONObject throws if
                             // "data" is not an object.
-                            if (code != 0) {
+                            if (code != HttpBaseUrl.STATUS_SUCCESS) {
                                 EventBus.getDefault().post(NetworkErrorEvent(code, jsonObject.getString("msg")))
                                 if (jsonObject.has("data")) {
                                     callBack?.onNetworkFailure(
@@ -186,7 +187,7 @@ class YDHuaweiProviderManager {
         }
         if (mProviderService == null) throw NullPointerException()
         mProviderService!!.sendRequest(
-            byteArray, builder
+            byteArray, requestCallback
         )
     }
 
@@ -204,7 +205,7 @@ class YDHuaweiProviderManager {
      * This assumes position marks the end of the written data. Decoding a single chunk can split a
      * multi-byte character.
      */
-    fun conver(byteBuffer: ByteBuffer): String? {
+    fun convert(byteBuffer: ByteBuffer): String? {
         (byteBuffer as Buffer).flip()
         val data = ByteArray(byteBuffer.limit() - byteBuffer.position())
         if (byteBuffer.isReadOnly) return ""
@@ -212,7 +213,7 @@ class YDHuaweiProviderManager {
         return String(data, Charset.forName("UTF-8"))
     }
 
-    fun converByteArray(byteBuffer: ByteBuffer): ByteArray? {
+    fun convertByteArray(byteBuffer: ByteBuffer): ByteArray? {
         (byteBuffer as Buffer).flip()
         val data = ByteArray(byteBuffer.limit() - byteBuffer.position())
         if (byteBuffer.isReadOnly) return null

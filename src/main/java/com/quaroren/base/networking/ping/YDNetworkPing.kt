@@ -80,7 +80,7 @@ object YDNetworkPing {
                 // A GOOD ping is checked again over HTTPS on the gateway path; no response, a
                 // non-200 code or an exception drops it to POOR.
                 val checkAppInfoUrl = "https://${pingEntity.pingIp}/apigateway/"
-                var response: Response? = com.norlatix.common.net.HttpHelper.getResponse(checkAppInfoUrl)
+                var response: Response? = HttpHelper.getResponse(checkAppInfoUrl)
                 if (response == null || response.code() != HttpURLConnection.HTTP_OK) {
                     pingEntity.pingType = YDNetworkPingType.POOR
                 }
@@ -99,7 +99,7 @@ object YDNetworkPing {
         // Null text and a null buffer are both ignored, so callers can pass either unchecked.
         if (text == null) return
         if (stringBuffer != null) {
-            stringBuffer!!.append(text + "\n")
+            stringBuffer.append(text + "\n")
         }
     }
 
@@ -111,14 +111,14 @@ object YDNetworkPing {
 
         val lineArr = line.split("\n")
         var time: String? = null
-        for(i in lineArr) {
-            if (!i.contains("time=")) continue
+        for(part in lineArr) {
+            if (!part.contains("time=")) continue
 
-            val startIntex = i.indexOf("time=")
-            val endIndex = i.indexOf(" ms")
+            val startIndex = part.indexOf("time=")
+            val endIndex = part.indexOf(" ms")
             // "time=" is five characters, so "time=12.3 ms" yields "12.3"; if several lines match,
             // the last wins.
-            time = i.substring(startIntex + 5, endIndex)
+            time = part.substring(startIndex + 5, endIndex)
         }
         return time
     }

@@ -12,6 +12,7 @@ import com.quaroren.base.helper.extended.sgcc.getRequestBody
 import com.quaroren.base.android.activity.BaseSupportActivity
 import com.quaroren.base.helper.manger.AppManager
 import com.quaroren.base.jetpack.api.ApiService
+import com.quaroren.base.network.HttpBaseUrl
 import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.workmanager.networkTest
 import io.reactivex.Single
@@ -58,7 +59,7 @@ class YDNetworkService {
                 // means success and anything else is reported as an error.
                 val code = resultJson["code"] as Int
 
-                return if (code == 0) {
+                return if (code == HttpBaseUrl.STATUS_SUCCESS) {
                     try {
                         // A missing data key throws here and, like a Gson failure, is reported as
                         // parse error 10000.
@@ -72,7 +73,7 @@ class YDNetworkService {
                 } else {
                     // Every non-zero code is posted to EventBus with the server msg before the
                     // error is emitted.
-                    EventBus.getDefault().post(NetworkErrorEvent((resultJson["code"] as Int), resultJson["msg"] as String))
+                    EventBus.getDefault().post(NetworkErrorEvent(code, resultJson["msg"] as String))
                     if (resultJson.has("data")) {
                         Single.error(ApiException(resultJson["msg"] as String, code, resultJson["data"]))
                     } else {
@@ -145,11 +146,11 @@ class YDNetworkService {
         }
     }
 
-    fun networkServiceTest(it: Throwable) {
+    fun networkServiceTest(throwable: Throwable) {
         try {
             // Runs only for errors that are not ApiException, and only when the top activity is a
             // BaseSupportActivity; any exception, such as from an empty stack, is ignored.
-            if (it !is ApiException && AppManager.instance.activityStack.lastElement() is BaseSupportActivity) {
+            if (throwable !is ApiException && AppManager.instance.activityStack.lastElement() is BaseSupportActivity) {
                 val lastElement: BaseSupportActivity = AppManager.instance.activityStack.lastElement() as BaseSupportActivity
                 lastElement.networkTest()
             }
