@@ -18,12 +18,9 @@ package com.quaroren.base.constant
   */
  val APP_CHANGE_PASSWORD = "app.change_password"// 修改密码
 
- /**
-  * DATE appears twice in the constant name, while the value contains "the_date" once.
-  */
- val YDAPP_ACTION_GET_THE_DATE_DATE_USE_CAR_INFO = "device.get_the_date_use_car_info"// 查询今日车辆详情
+ val YDAPP_ACTION_GET_THE_DATE_USE_CAR_INFO = "device.get_the_date_use_car_info"// 查询今日车辆详情
 
- val YDAPP_ACTION_GET_MY_USE_CAR_WOEKORDER = "device.get_my_use_car_workorder"// 查询用车申请工单列表
+ val YDAPP_ACTION_GET_MY_USE_CAR_WORKORDER = "device.get_my_use_car_workorder"// 查询用车申请工单列表
 
  val YDAPP_ACTION_GET_CAR_ASSISTS_LIST = "device.get_car_assists_list"// 查询车辆配件列表
 
@@ -147,10 +144,7 @@ package com.quaroren.base.constant
 
  val CONFIRM_SUPERMARKET_ORDER = "device.confirm_supermarket_order" // 确认超市订单
 
- /**
-  * The constant name reads RECRIVE, but the value sent is "device.receive_supermarket_order".
-  */
- val RECRIVE_SUPERMARKET_ORDER = "device.receive_supermarket_order" // 接受超市订单
+ val RECEIVE_SUPERMARKET_ORDER = "device.receive_supermarket_order" // 接受超市订单
 
  val CANCEL_SUPERMARKET_ORDER = "device.cancel_supermarket_order" // 取消超市订单
 
@@ -308,7 +302,7 @@ package com.quaroren.base.constant
 
  val GET_MEETING_VOUCHER_BATCH = "device.get_meeting_voucher_batch"
 
- val GET_MEETING_VOUNCHER_ENTITY = "device.get_meeting_voucher_entity"
+ val GET_MEETING_VOUCHER_ENTITY = "device.get_meeting_voucher_entity"
 
  val MEETING_VOUCHER_SCAN_PAY = "device.meeting_voucher_scan_pay"
 
@@ -316,11 +310,7 @@ package com.quaroren.base.constant
 
  val CREATE_HAIRDRESSING_APPLY = "device.create_hairdressing_apply"
 
- /**
-  * The value names the hair time table list, not a meeting one. Callers receive whatever
-  * "device.get_hair_time_table_list" returns.
-  */
- val GET_MEETING_TIME_TABLE_LIST = "device.get_hair_time_table_list"
+ val GET_HAIR_TIME_TABLE_LIST = "device.get_hair_time_table_list"
 
  val MEETING_SIGN_IN = "device.meeting_sign_in"
 
@@ -332,7 +322,7 @@ package com.quaroren.base.constant
 
  val APP_GET_ORGANIZATION_STRUCTURE = "app.get_organization_structure"
 
- val APP_GET_WOEK_ZONE_LIST = "app.get_work_zone_list"
+ val APP_GET_WORK_ZONE_LIST = "app.get_work_zone_list"
 
  val APP_LOGIN = "app.login"
 
