@@ -235,7 +235,7 @@ object PreferenceCode {
         private set
     public lateinit var YD_PAYMENT_PROXY_URL: String
         private set
-    public lateinit var YD_PATMENT_WEILAICHENG_CARD_KEY: String
+    public lateinit var YD_PAYMENT_WEILAICHENG_CARD_KEY: String
         private set
 
 
@@ -311,9 +311,7 @@ object PreferenceCode {
         YD_EDUCATION_EXAM_KEY = "yd_education_exam_key"
         YD_EDUCATION_EXAM_URL_H5_KEY = "yd_education_exam_url_h5_key"
         YD_EDUCATION_LOGIN_KEY = "yd_education_login_key"
-        // The string reads "yd_payment", although the property name is spelled differently. The
-        // string, not the name, identifies the entry.
-        YD_PATMENT_WEILAICHENG_CARD_KEY = "yd_payment_weilaicheng_card_key"
+        YD_PAYMENT_WEILAICHENG_CARD_KEY = "yd_payment_weilaicheng_card_key"
         YD_PAYMENT_LOGIN_TYPE = "yd_payment_login_type"
         YD_PAYMENT_PROXY_URL = "yd_payment_proxy_url"
         // These repeat the assignments above. Because they run last, they are the values callers
@@ -376,6 +374,6 @@ object PreferenceCode {
         YD_EDUCATION_EXAM_URL_H5_KEY = "yd_education_exam_url_h5_key"
         PRINTERS = "PRINTERS"
         YD_PAYMENT_PROXY_URL = "yd_payment_proxy_url"
-        YD_PATMENT_WEILAICHENG_CARD_KEY = "yd_payment_weilaicheng_card_key"
+        YD_PAYMENT_WEILAICHENG_CARD_KEY = "yd_payment_weilaicheng_card_key"
     }
 }
