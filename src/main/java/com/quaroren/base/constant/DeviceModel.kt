@@ -17,7 +17,7 @@ object DeviceModel {
     const val SUNMIT2 = "T2"
     const val T2LITE = "T2lite"
     const val SUNMIL2 = "L2"
-    const val SUNMIIP1_4G = "P1_4G"
+    const val SUNMIP1_4G = "P1_4G"
     const val SUNMID2d = "D2_d"
     const val SUNMID2mini = "D2mini"
     const val SUNMI = "SUNMI"

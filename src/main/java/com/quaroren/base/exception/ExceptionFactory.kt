@@ -13,7 +13,7 @@ object ExceptionFactory {
 
     val UnknownHostException_MSG = "无法解析该域名"
 
-    fun analysisExcetpion(e: Throwable) {
+    fun analysisException(e: Throwable) {
         ApiException(e)
     }
 
