@@ -12,7 +12,7 @@ import dagger.Component
 @Component(dependencies = [(AppComponent::class)], modules = [(ActivityModule::class), (LifecycleProviderModule::class)])
 interface ActivityComponent {
 
-    fun lifecyleProvider(): LifecycleProvider<*>
+    fun lifecycleProvider(): LifecycleProvider<*>
 
     fun activity(): RxAppCompatActivity
 

@@ -39,7 +39,7 @@ public final class DaggerActivityComponent implements ActivityComponent {
   }
 
   @Override
-  public LifecycleProvider<?> lifecyleProvider() {
+  public LifecycleProvider<?> lifecycleProvider() {
     return Preconditions.checkNotNull(
         lifecycleProviderModule.provideLifecycleProvider(), "Cannot return null from a non-@Nullable @Provides method");
   }
