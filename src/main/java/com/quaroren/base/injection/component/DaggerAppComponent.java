@@ -19,9 +19,9 @@ import retrofit2.Retrofit;
  * DoubleCheck and builds its value once.
  */
 public final class DaggerAppComponent implements AppComponent {
-  private Provider<BaseApplication> providersApplicationProvider;
+  private Provider<BaseApplication> provideApplicationProvider;
 
-  private Provider<OkHttpClient> provideHttpLoggingProvider;
+  private Provider<OkHttpClient> provideOkHttpClientProvider;
 
   private Provider<Retrofit> provideRetrofitProvider;
 
@@ -44,12 +44,12 @@ public final class DaggerAppComponent implements AppComponent {
   private void initialize(final Builder builder) {
     final AppModule appModule = builder.appModule;
     final HttpModule httpModule = builder.httpModule;
-    this.providersApplicationProvider = scoped(() -> Preconditions.checkNotNull(
-        appModule.providersApplication(), "Cannot return null from a non-@Nullable @Provides method"));
-    this.provideHttpLoggingProvider = scoped(() -> Preconditions.checkNotNull(
-        httpModule.provideHttpLogging(), "Cannot return null from a non-@Nullable @Provides method"));
+    this.provideApplicationProvider = scoped(() -> Preconditions.checkNotNull(
+        appModule.provideApplication(), "Cannot return null from a non-@Nullable @Provides method"));
+    this.provideOkHttpClientProvider = scoped(() -> Preconditions.checkNotNull(
+        httpModule.provideOkHttpClient(), "Cannot return null from a non-@Nullable @Provides method"));
     this.provideRetrofitProvider = scoped(() -> Preconditions.checkNotNull(
-        httpModule.provideRetrofit(provideHttpLoggingProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
+        httpModule.provideRetrofit(provideOkHttpClientProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
     this.provideAppServiceProvider = scoped(() -> Preconditions.checkNotNull(
         httpModule.provideAppService(provideRetrofitProvider.get()), "Cannot return null from a non-@Nullable @Provides method"));
     this.provideAppRepoProvider = scoped(() -> Preconditions.checkNotNull(
@@ -58,7 +58,7 @@ public final class DaggerAppComponent implements AppComponent {
 
   @Override
   public BaseApplication application() {
-    return providersApplicationProvider.get();
+    return provideApplicationProvider.get();
   }
 
   /**

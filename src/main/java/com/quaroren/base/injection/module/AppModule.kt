@@ -9,5 +9,5 @@ import javax.inject.Singleton
 class AppModule(private val context: BaseApplication) {
     @Provides
     @Singleton
-    fun providersApplication(): BaseApplication = context
+    fun provideApplication(): BaseApplication = context
 }

@@ -18,9 +18,8 @@ class HttpModule {
 
     @Provides
     @Singleton
-    fun provideHttpLogging(): OkHttpClient {
-        val client = LwyHttpClient.createHttpClient(false)
-        return client
+    fun provideOkHttpClient(): OkHttpClient {
+        return LwyHttpClient.createHttpClient(false)
     }
 
     @Provides
