@@ -16,7 +16,7 @@ import standin.gateway.GatewayStandIn
 
 /** A sandbox of its own (the key names no class), so HttpHelper's client is built here, after the stand-in is trusted. */
 @Config(instrumentedPackages = ["devices2.gateway"])
-class YDUpadteDeviceIdManagerTest : AppHost() {
+class YDUpdateDeviceIdManagerTest : AppHost() {
     @After
     fun stop() = GatewayStandIn.stop()
 
@@ -28,7 +28,7 @@ class YDUpadteDeviceIdManagerTest : AppHost() {
         saveBySysSp(PreferenceCode.TOKEN, "token-1001")
         saveBySysSp(PreferenceCode.DEVICE_ID, "device-0003")
         saveBySysSp(PreferenceCode.IS_HTTPLOG, true) // the HTTP log is on
-        YDUpadteDeviceIdManager().updateDeviceId()
+        YDUpdateDeviceIdManager().updateDeviceId()
         val log = SysDatabase.getInstance(app).sysDao()
         val call = Executors.newSingleThreadExecutor().submit<String?> { // the HTTP log is written and read off the main thread
             (1..100).firstNotNullOfOrNull { log.getUploadLog().map { it.message }.firstOrNull { "device.get_sound_status" in it } ?: null.also { Thread.sleep(100) } }

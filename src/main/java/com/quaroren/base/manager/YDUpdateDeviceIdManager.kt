@@ -9,14 +9,14 @@ import com.quaroren.base.network.YDHttpsUtils
 
 import java.util.HashMap
 
-class YDUpadteDeviceIdManager {
+class YDUpdateDeviceIdManager {
     fun updateDeviceId(){
         // The request is built and sent inside the Runnable given to TaskManager, not in
         // updateDeviceId itself.
-        TaskManager.getInstance().executeRunnable(YDUpadteDeviceId())
+        TaskManager.getInstance().executeRunnable(YDUpdateDeviceId())
     }
 
-    inner class YDUpadteDeviceId : Runnable {
+    inner class YDUpdateDeviceId : Runnable {
         override fun run() {
             val bodyParams = HashMap<String, String>()
             bodyParams["_permission"] = "wechat_personal_work_order"
