@@ -64,13 +64,13 @@ fun Activity.initNFC() {
 
 /**
  * Needs initNFC first. Foreground dispatch applies only while the activity is in the foreground,
- * so pair this with unRegistNFC when it leaves.
+ * so pair this with unregisterNFC when it leaves.
  */
-fun Activity.registNFC(){
+fun Activity.registerNFC(){
     mAdapter?.enableForegroundDispatch(this, mPendingIntent, mIntentFilter, mTechList)
 }
 
-fun Activity.unRegistNFC(){
+fun Activity.unregisterNFC(){
     mAdapter?.disableForegroundDispatch(this)
 }
 
@@ -104,7 +104,7 @@ fun Activity.handlerNFC(nfcIntent: Intent?, job: (String) -> Unit) {
  * Like handlerNFC, but also passes the tag id as hex and the tag's tech list. The intent must not
  * be null.
  */
-fun Activity.handlerNFCDeatil(nfcIntent: Intent, job: (String,String, Array<String>) -> Unit) {
+fun Activity.handlerNFCDetail(nfcIntent: Intent, job: (String,String, Array<String>) -> Unit) {
     val tag = nfcIntent.getParcelableExtra<Tag>(NfcAdapter.EXTRA_TAG)
     if (tag == null) {
         NfcCore.get().setSupportNfc(false)
@@ -115,16 +115,16 @@ fun Activity.handlerNFCDeatil(nfcIntent: Intent, job: (String,String, Array<Stri
     val cardId = MifareClassicUtils.parseBlock(myBlock, nfcId)
     if (!TextUtils.isEmpty(cardId)) {
         // hex bytes, each preceded by a space
-        var sp = ""
+        var hexId = ""
         nfcId.map {
             // Two-digit uppercase hex, each with a leading space. For example, the values 4 and
             // 161 give " 04 A1".
-            sp = sp + " " + String.format("%02X", it)
+            hexId = hexId + " " + String.format("%02X", it)
         }
 
         val techStr = tag.techList
         if (!TextUtils.isEmpty(cardId)) {
-            job.invoke(cardId,sp, techStr)
+            job.invoke(cardId,hexId, techStr)
         }
     } else {
         ToastUtil.showToast("nfc 数据为空")
