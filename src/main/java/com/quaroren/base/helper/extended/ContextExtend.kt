@@ -60,9 +60,9 @@ fun AppCompatActivity.switchFragment(current: Fragment?, targetFg: Fragment, tag
  * Replace removes whatever is already in container i. The default tag is the simple class name, so
  * two instances of the same class get the same tag.
  */
-fun AppCompatActivity.replaceFragment(i: Int, fragment: Fragment, tag: String = fragment::class.java.simpleName) {
+fun AppCompatActivity.replaceFragment(containerId: Int, fragment: Fragment, tag: String = fragment::class.java.simpleName) {
     val transaction = supportFragmentManager.beginTransaction()
-    transaction.replace(i, fragment, tag)
+    transaction.replace(containerId, fragment, tag)
     transaction.commitAllowingStateLoss()
 }
 
@@ -294,13 +294,13 @@ fun BaseActivity.showSwitchDialog(msg: String, job: () -> Unit) {
 /**
  * The two jobs run before the dialog is dismissed.
  */
-fun BaseActivity.showSwitchDialog(msg: String, canceJob: () -> Unit, confirmJob: () -> Unit) {
+fun BaseActivity.showSwitchDialog(msg: String, cancelJob: () -> Unit, confirmJob: () -> Unit) {
     val dialog = AlertDialog.newInstance()
     val bundle = Bundle()
     bundle.putParcelable("status", DialogStatus(false, "提示", 0, msg, "取消", "确认"))
     dialog.arguments = bundle
     dialog.leftClickListener = (View.OnClickListener {
-        canceJob()
+        cancelJob()
         dialog.dismiss()
     })
     dialog.rightClickListener = (View.OnClickListener {
