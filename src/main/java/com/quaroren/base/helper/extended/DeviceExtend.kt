@@ -135,8 +135,7 @@ fun isTPS980PDevice(): Boolean {
     var display: String? = Build.DISPLAY
     if(!TextUtils.isEmpty(display)){
        // The marker may appear anywhere in the build display string.
-       val ret = display!!.indexOf("TPS980P") != -1
-        return ret
+        return display!!.indexOf("TPS980P") != -1
     }
     return false
 
@@ -164,12 +163,12 @@ fun isDoubleScreen(): Boolean {
 fun isNewSUNMID2dDevice(): Boolean {
     if (getProductDevice() == "D2_d") {
         try {
-            val versionName = getBySp(PreferenceCode.SN_CODE, "sysInfo")
-            if (!versionName.isNullOrEmpty() && versionName.length > 7) {
+            val serial = getBySp(PreferenceCode.SN_CODE, "sysInfo")
+            if (!serial.isNullOrEmpty() && serial.length > 7) {
                 // Indices 4 to 6 of the stored serial are read as a number. For example,
                 // "ABCD21712345" gives 217, which is at least 216, so the result is true. A slice
                 // that is not digits is swallowed and yields false.
-                val s = versionName.substring(4, 7)
+                val s = serial.substring(4, 7)
                 if (Integer.parseInt(s) >= 216) {
                     return true
                 }
@@ -200,9 +199,9 @@ fun isNewSUNMIDevice(): Boolean {
     if (getProductDevice() == "T2lite") {
 
             try {
-                val versionName = getBySp(PreferenceCode.SN_CODE, "sysInfo")
-                if (!versionName.isNullOrEmpty() && versionName.length > 7) {
-                    val s = versionName.substring(4, 7)
+                val serial = getBySp(PreferenceCode.SN_CODE, "sysInfo")
+                if (!serial.isNullOrEmpty() && serial.length > 7) {
+                    val s = serial.substring(4, 7)
                     if(Integer.parseInt(s) >= 195){//判断是否超过195
                         return true
                     }
@@ -216,11 +215,11 @@ fun isNewSUNMIDevice(): Boolean {
     if (getProductDevice() == "D2_d") {
 
         try {
-            val versionName = getBySp(PreferenceCode.SN_CODE,"sysInfo")
-            if(!versionName.isNullOrEmpty()){
-                if(versionName!="DA08196240380" && versionName!= "DA08196340454"){//排除两台设备
-                    if(!versionName.isNullOrEmpty()&&versionName.length>7) {
-                        val s = versionName.substring(4, 7)
+            val serial = getBySp(PreferenceCode.SN_CODE,"sysInfo")
+            if(!serial.isNullOrEmpty()){
+                if(serial!="DA08196240380" && serial!= "DA08196340454"){//排除两台设备
+                    if(!serial.isNullOrEmpty()&&serial.length>7) {
+                        val s = serial.substring(4, 7)
                         if(Integer.parseInt(s) >= 197){
                             return true
                         }
@@ -294,7 +293,7 @@ fun isNewTPS980PDevice(): Boolean {
 
 }
 
-fun isDeviceSisplay(): Boolean {
+fun isDeviceDisplay(): Boolean {
     var display: String? = Build.DISPLAY
     return true
 }
