@@ -26,9 +26,9 @@ val HEIGHT_EXT_RATIO = 0.2f //高度距离放大倍数
  * Rect(406, 703, 674, 1024).
  */
 fun getFaceRect(w: Int, pw: Int, ph: Int): Rect {
-    val faceHalfWeight = w / 2
+    val faceHalfWidth = w / 2
     var faceValidateW =
-        (faceHalfWeight - WIDTH_SPACE_RATIO * faceHalfWeight).toInt()
+        (faceHalfWidth - WIDTH_SPACE_RATIO * faceHalfWidth).toInt()
 
     val yc = ph / 2
     val ycl = yc - yc * HEIGHT_RATIO
