@@ -124,7 +124,7 @@ fun Context.startActivityByARouter(path: String, key: String, value: ArrayList<o
 fun Context.startServiceByARouter(serviceType: String, serviceName: String = "") {
     // The route must resolve to an OpenService implementation, or the cast below throws, including
     // when navigation returns null.
-    val onFindInterceptor = ARouter.getInstance().build(serviceType)
+    val service = ARouter.getInstance().build(serviceType)
         .navigation(this, object : NavCallback() {
             override fun onArrival(postcard: Postcard?) {
             }
@@ -138,10 +138,10 @@ fun Context.startServiceByARouter(serviceType: String, serviceName: String = "")
             override fun onLost(postcard: Postcard) {
             }
         })
-    (onFindInterceptor as OpenService).openService(this, serviceName)
+    (service as OpenService).openService(this, serviceName)
 }
 
-fun Activity.startServiceByARouterForResult(
+fun Activity.startActivityByARouterForResult(
     activityPath: String,
     requestCode: Int
 ) {
