@@ -26,12 +26,12 @@ fun getRequestBody(commitData: Map<String, Any>, action: String): FormBody {
     val dataB64 = Base64Utils.encode(GsonUtil.mapToJson(commitData).toByteArray())
     //生成 签名
     val nonce = UUID.randomUUID().toString().replace(Regex("-"),"")
-    val signture = SecurityUtils.md5("$dataB64${timeStamp}${initialData}$nonce")
+    val signature = SecurityUtils.md5("$dataB64${timeStamp}${initialData}$nonce")
     return FormBody.Builder()
         .add("action"   , action)
         .add("data"     , dataB64)
         .add("timestamp", timeStamp)
-        .add("signature", signture)
+        .add("signature", signature)
         .add("nonce"    , nonce)
         .build()
 }
@@ -42,12 +42,12 @@ fun getCronetRequestBody(commitData: Map<String, Any>, action: String): ByteArra
     val dataB64 = Base64Utils.encode(GsonUtil.mapToJson(commitData).toByteArray())
     //生成 签名
     val nonce = UUID.randomUUID().toString().replace(Regex("-"),"")
-    val signture = SecurityUtils.md5("$dataB64${timeStamp}${initialData}$nonce")
+    val signature = SecurityUtils.md5("$dataB64${timeStamp}${initialData}$nonce")
     val jsonObj = JSONObject()
     jsonObj.put("action"   , action)
     jsonObj.put("data"     , dataB64)
     jsonObj.put("timestamp", timeStamp)
-    jsonObj.put("signature", signture)
+    jsonObj.put("signature", signature)
     jsonObj.put("nonce"    , nonce)
     return jsonObj.toString().toByteArray()
 }
