@@ -17,7 +17,7 @@ val loadingProgress: CircleLoadingProgressDialog by lazy {
 }
 
 // FragmentActivity
-fun FragmentActivity.showLoading(msg: String = "", autoDissmiss: Boolean = true) {
+fun FragmentActivity.showLoading(msg: String = "", autoDismiss: Boolean = true) {
     try {
         // Posted to the UI thread so callers may run on any thread.
         runOnUiThread {
@@ -27,7 +27,7 @@ fun FragmentActivity.showLoading(msg: String = "", autoDissmiss: Boolean = true)
             if (!loadingProgress.isAdded) {
                 loadingProgress.arguments = Bundle().apply { putString("msg", msg) }
                 // When false, back press and outside touches do not close the dialog.
-                loadingProgress.isCancelable = autoDissmiss
+                loadingProgress.isCancelable = autoDismiss
                 loadingProgress.show(supportFragmentManager, "loading")
             }
         }
@@ -48,13 +48,13 @@ fun FragmentActivity.dismissLoading() {
 
 // Fragment
 
-fun Fragment.showLoading(msg: String = "", autoDissmiss: Boolean = true) {
+fun Fragment.showLoading(msg: String = "", autoDismiss: Boolean = true) {
     try {
         // Nothing happens when the fragment is not attached to an activity.
         activity?.runOnUiThread {
             // Dismissed first because the single shared dialog is shown again with new arguments.
             this.dismissLoading()
-            activity?.showLoading(msg, autoDissmiss)
+            activity?.showLoading(msg, autoDismiss)
         }
     } catch (e: Exception) {
         YDSentry.sendInfoSentry("LoadingExtend - Fragment - showLoading - catch: " + e.message)
