@@ -20,10 +20,10 @@ object YDSentry {
     }
 
     @JvmStatic
-    fun sendInfoSentry(ctWrong: String) = send(ctWrong, SentryLevel.INFO)
+    fun sendInfoSentry(message: String) = send(message, SentryLevel.INFO)
 
     @JvmStatic
-    fun sendErrorSentry(ctWrong: String) = send(ctWrong, SentryLevel.ERROR)
+    fun sendErrorSentry(message: String) = send(message, SentryLevel.ERROR)
 
     private fun send(message: String, level: SentryLevel) {
         if (enabled) Sentry.captureMessage(message, level)

@@ -9,19 +9,19 @@ import com.quaroren.base.android.dialog.CircleLoadingProgressDialog
 val loadingProgressDialog: CircleLoadingProgressDialog by lazy { CircleLoadingProgressDialog() }
 
 /**
- * @param: autoDissmiss 点击 back 和 外部 旋转框是否消失
+ * @param: autoDismiss 点击 back 和 外部 旋转框是否消失
  */
-fun BaseActivity.showLoading(msg: String = "", autoDissmiss: Boolean = true) {
+fun BaseActivity.showLoading(msg: String = "", autoDismiss: Boolean = true) {
     try {
         runOnUiThread {
             if (!loadingProgressDialog.isShowing()) {
                 loadingProgressDialog.arguments = Bundle().apply { putString("msg", msg) }
-                loadingProgressDialog.isCancelable = autoDissmiss
+                loadingProgressDialog.isCancelable = autoDismiss
                 loadingProgressDialog.show(supportFragmentManager, "LoadingProgressDialog")
             }
         }
     } catch (e: Exception) {
-        YDSentry.sendInfoSentry(ctWrong = "YDLoadingExtend - BaseActivity - showLoading - catch: ${e.message}")
+        YDSentry.sendInfoSentry(message = "YDLoadingExtend - BaseActivity - showLoading - catch: ${e.message}")
     }
 }
 
@@ -34,6 +34,6 @@ fun BaseActivity.dismissLoading() {
 
         }
     } catch (e: Exception) {
-        YDSentry.sendInfoSentry(ctWrong = "YDLoadingExtend - BaseActivity - dismissLoading - catch: ${e.message}")
+        YDSentry.sendInfoSentry(message = "YDLoadingExtend - BaseActivity - dismissLoading - catch: ${e.message}")
     }
 }
