@@ -22,7 +22,7 @@ object Const {
 
     var versionPath: String? = null
     //bundle包所需资源文件路径
-    var assets_patch_url: String = "file:///android_asset/www"
+    var assets_path_url: String = "file:///android_asset/www"
     // 热更包存放地址（服务器下载的bundle）
     var HOT_PATH_URL: String? = null //刚拷贝好的assets资源，index路径
     var loadURL: String? = null
