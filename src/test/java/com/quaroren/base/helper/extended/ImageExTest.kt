@@ -16,7 +16,7 @@ import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class ImgaeExTest {
+class ImageExTest {
     @get:Rule val tmp = TemporaryFolder()
     private val colour = 0xFF3366CC.toInt()
     private val face = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(colour) }
