@@ -12,7 +12,7 @@ import com.norlatix.common.save.getBySp
 import com.norlatix.common.screen.DensityUtils
 import com.quaroren.base.R
 import com.quaroren.base.android.activity.BaseSupportActivity
-import com.quaroren.base.android.view.dissmissUnNetView
+import com.quaroren.base.android.view.dismissUnNetView
 import com.quaroren.base.android.view.view
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.helper.extended.inflateByKT
@@ -85,7 +85,7 @@ private fun startWork(activity: BaseSupportActivity) {
                         // until networkTest is called again.
                         YDNetworkPingType.GOOD -> {
                             isLooping = false
-                            activity.dissmissUnNetView()
+                            activity.dismissUnNetView()
                         }
                         YDNetworkPingType.WEAK -> {
                             // This is cleared before the retry is scheduled. Otherwise the retry

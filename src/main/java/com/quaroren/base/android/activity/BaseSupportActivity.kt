@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.MotionEvent
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
-import com.quaroren.base.android.view.dissmissUnNetView
+import com.quaroren.base.android.view.dismissUnNetView
 import com.quaroren.base.helper.extended.checkProxyClose
 import com.quaroren.base.helper.extended.dispatchFailure
 import com.quaroren.base.helper.manger.AppManager
@@ -25,7 +25,7 @@ abstract class BaseSupportActivity :
 
     override fun onDestroy() {
         super.onDestroy()
-        dissmissUnNetView()
+        dismissUnNetView()
         AppManager.instance.finishActivity(this)
     }
 

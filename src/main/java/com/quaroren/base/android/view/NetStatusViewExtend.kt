@@ -92,7 +92,7 @@ fun BaseSupportActivity.showUnNetView(
     }
 }
 
-fun BaseSupportActivity.dissmissUnNetView() {
+fun BaseSupportActivity.dismissUnNetView() {
     runOnUiThread {
         // Only this activity's banner: another activity's stays as it is.
         if (view?.context == this) {

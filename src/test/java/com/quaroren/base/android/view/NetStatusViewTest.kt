@@ -35,11 +35,11 @@ class NetStatusViewTest {
         assertEquals(View.GONE, weak.visibility)
         assertTrue(closed)
 
-        activity.dissmissUnNetView()
+        activity.dismissUnNetView()
         shadowOf(Looper.getMainLooper()).idle()
         val none = bannerText(YDNetworkPingType.ISON)
         assertEquals("您当前无网络，请检查网络设置", none.findViewById<TextView>(R.id.tv_unnetwork_text).text.toString())
-        activity.dissmissUnNetView()
+        activity.dismissUnNetView()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("您当前的网络非常差", bannerText(YDNetworkPingType.POOR).findViewById<TextView>(R.id.tv_unnetwork_text).text.toString())
     }
