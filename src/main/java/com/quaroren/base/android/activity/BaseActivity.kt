@@ -34,14 +34,14 @@ abstract class BaseActivity : BaseSupportActivity() {
     }
 
     /**
-     * The message defaults to blank spaces. autoDissmiss only sets isCancelable: when true the
+     * The message defaults to blank spaces. autoDismiss only sets isCancelable: when true the
      * user can dismiss it; when false only stopLoading closes it.
      */
-    fun startLoading(message: String = "    ", autoDissmiss: Boolean = true) {
+    fun startLoading(message: String = "    ", autoDismiss: Boolean = true) {
         loadingProgress.arguments = Bundle().apply {
             putString("msg", message)
         }
-        loadingProgress.isCancelable = autoDissmiss
+        loadingProgress.isCancelable = autoDismiss
         // A spinner already added, or whose add is still pending, has its fragment manager set and
         // is not added a second time.
         if (loadingProgress.fragmentManager == null) {
