@@ -19,9 +19,9 @@ import com.quaroren.base.injection.component.DaggerFragmentComponent
 import com.quaroren.base.injection.component.FragmentComponent
 import com.quaroren.base.injection.module.FragmentModule
 
-abstract class BaseDialog<VM : ViewDataBinding> : DialogFragment(),
+abstract class BaseDialog<VB : ViewDataBinding> : DialogFragment(),
     Presenter {
-    protected lateinit var mBinding: VM
+    protected lateinit var mBinding: VB
     lateinit var fragmentComponent: FragmentComponent
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
