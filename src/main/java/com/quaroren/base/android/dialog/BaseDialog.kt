@@ -27,7 +27,6 @@ abstract class BaseDialog<VB : ViewDataBinding> : DialogFragment(),
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Assumes the fragment runs as a dialog; a null dialog or window throws here.
         dialog!!.window!!.setGravity(Gravity.CENTER)
-        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // attachToRoot is false because DialogFragment places the returned view itself.
         mBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         return mBinding.root
