@@ -48,11 +48,9 @@ abstract class BaseMVVMFragment<VB : ViewDataBinding> : BaseFragment(), Presente
 
     /*build the fragmentComponent from the host activity's component*/
     private fun initFragmentComponent(): FragmentComponent {
-        val builder = DaggerFragmentComponent.builder()
-
         // The host must be a BaseMVVMActivity. With any other host, or with no host, this cast
         // throws.
-        return builder.activityComponent((activity as BaseMVVMActivity<*, *>).activityComponent)
+        return DaggerFragmentComponent.builder().activityComponent((activity as BaseMVVMActivity<*, *>).activityComponent)
             .fragmentModule(FragmentModule(this)).build()
     }
 
