@@ -8,7 +8,7 @@ import android.app.Activity
  */
 var inputDialog: InputDialog? = null
 
-fun Activity.openInPutDialog(job: (String) -> Unit) {
+fun Activity.openInputDialog(job: (String) -> Unit) {
     if (inputDialog?.ownerActivity != this) {
         inputDialog = InputDialog(this)
         inputDialog!!.setOwnerActivity(this)
@@ -22,8 +22,8 @@ fun Activity.openInPutDialog(job: (String) -> Unit) {
 /**
  * 设置人脸设置按钮点击事件
  */
-fun Activity.openFaceSttingInPutDialog(job: (String) -> Unit) {
-    // Shares the instance with openInPutDialog; the last opener decides the click behavior.
+fun Activity.openFaceSettingInputDialog(job: (String) -> Unit) {
+    // Shares the instance with openInputDialog; the last opener decides the click behavior.
     if (inputDialog?.ownerActivity != this) {
         inputDialog = InputDialog(this)
         inputDialog!!.setOwnerActivity(this)

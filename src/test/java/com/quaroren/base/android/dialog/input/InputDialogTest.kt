@@ -38,10 +38,10 @@ class InputDialogTest {
     fun eachOpenerGetsTheCommandOnTheScreenThatOpensIt() {
         val first = Robolectric.buildActivity(PlainBaseActivity::class.java).setup()
         var plain: String? = null
-        first.get().openInPutDialog { plain = it }
+        first.get().openInputDialog { plain = it }
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.bt_dialog_left).performClick()
         var face: String? = null
-        first.get().openFaceSttingInPutDialog { face = it }
+        first.get().openFaceSettingInputDialog { face = it }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<EditText>(R.id.et_command).setText("face")
         dialog.findViewById<View>(R.id.bt_dialog_right).performClick()
@@ -52,7 +52,7 @@ class InputDialogTest {
 
         first.pause().stop().destroy()
         val second = Robolectric.buildActivity(PlainBaseActivity::class.java).setup().get()
-        second.openInPutDialog { plain = it }
+        second.openInputDialog { plain = it }
         assertSame(second.window.attributes.token, ShadowDialog.getLatestDialog().window!!.attributes.token)
     }
 }
