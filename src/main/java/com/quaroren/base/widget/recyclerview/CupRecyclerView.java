@@ -559,28 +559,28 @@ public class CupRecyclerView extends RecyclerView {
         public void onItemRangeChanged(int positionStart, int itemCount) {
             // Inner positions are shifted past the wrapper's header views. For example, with one
             // header an insert at 3 is reported at 4.
-            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getheaderViewCount(),itemCount);
+            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getHeaderViewCount(),itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getheaderViewCount(),itemCount,payload);
+            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getHeaderViewCount(),itemCount,payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            cupAdapter.notifyItemRangeInserted(positionStart+cupAdapter.getheaderViewCount(),itemCount);
+            cupAdapter.notifyItemRangeInserted(positionStart+cupAdapter.getHeaderViewCount(),itemCount);
 
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            cupAdapter.notifyItemRangeRemoved(positionStart+cupAdapter.getheaderViewCount(),itemCount);
+            cupAdapter.notifyItemRangeRemoved(positionStart+cupAdapter.getHeaderViewCount(),itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            cupAdapter.notifyItemMoved(fromPosition+cupAdapter.getheaderViewCount(),toPosition+cupAdapter.getheaderViewCount());
+            cupAdapter.notifyItemMoved(fromPosition+cupAdapter.getHeaderViewCount(),toPosition+cupAdapter.getHeaderViewCount());
         }
     }
 

@@ -57,7 +57,7 @@ public class CupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * Positions before the first item: the refresh header and the header view.
      */
-    public int getheaderViewCount() {
+    public int getHeaderViewCount() {
         return headerView == null ? 1 : 2;
     }
 
@@ -65,7 +65,7 @@ public class CupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * Positions that are not items: headers and the footer.
      */
     public int getHFCount() {
-        return getheaderViewCount() + 1;
+        return getHeaderViewCount() + 1;
     }
 
     @Override
@@ -78,7 +78,7 @@ public class CupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (position == 0) return TYPE_REFRESH_HEADER;
         if (headerView != null && position == 1) return TYPE_HEADER_VIEW;
         if (position == getItemCount() - 1) return TYPE_FOOTER;
-        return adapter.getItemViewType(position - getheaderViewCount());
+        return adapter.getItemViewType(position - getHeaderViewCount());
     }
 
     @Override
@@ -101,7 +101,7 @@ public class CupRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             return;
         }
         if (type == TYPE_REFRESH_HEADER || type == TYPE_HEADER_VIEW) return;
-        final int itemPosition = position - getheaderViewCount();
+        final int itemPosition = position - getHeaderViewCount();
         adapter.onBindViewHolder(holder, itemPosition);
         if (itemListener != null) {
             holder.itemView.setOnClickListener(v -> itemListener.onClick(itemPosition));
