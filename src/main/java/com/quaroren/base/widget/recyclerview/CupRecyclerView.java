@@ -173,12 +173,12 @@ public class CupRecyclerView extends RecyclerView {
 
         // Delta is already scaled down by OFFSET_RADIO. For example, a 90 px drag grows the header
         // by 50 px.
-        recyclerViewHeader.setVisiableHeight((int) delta
-                + recyclerViewHeader.getVisiableHeight());
+        recyclerViewHeader.setVisibleHeight((int) delta
+                + recyclerViewHeader.getVisibleHeight());
         // The state is left alone while a refresh is running, so dragging cannot overwrite the
         // refreshing display.
         if (isRefresh&&!mPullRefreshing) {
-            if (recyclerViewHeader.getVisiableHeight() > mHeaderViewHeight) {
+            if (recyclerViewHeader.getVisibleHeight() > mHeaderViewHeight) {
                 recyclerViewHeader.setState(1);
             } else {
                 recyclerViewHeader.setState(0);
@@ -190,7 +190,7 @@ public class CupRecyclerView extends RecyclerView {
      * 恢复headerHeight
      */
     private void resetHeaderHeight() {
-        int height = recyclerViewHeader.getVisiableHeight();
+        int height = recyclerViewHeader.getVisibleHeight();
         if (height == 0) // not visible.
             return;
         // refreshing and header isn't shown fully. do nothing.
@@ -217,7 +217,7 @@ public class CupRecyclerView extends RecyclerView {
         // chosen by mScrollBack. It re-posts until the scroll finishes.
         if (mScroller!=null&&mScroller.computeScrollOffset()) {
             if (mScrollBack == SCROLLBACK_HEADER) {
-                recyclerViewHeader.setVisiableHeight(mScroller.getCurrY());
+                recyclerViewHeader.setVisibleHeight(mScroller.getCurrY());
             } else {
                 recyclerViewFooter.setBottomMargin(mScroller.getCurrY());
             }
@@ -334,7 +334,7 @@ public class CupRecyclerView extends RecyclerView {
                 // the header is already showing or the pull is downward. Footer dragging is also
                 // blocked during a refresh or a load.
                 if (isRefresh&&!mPullLoad && layoutManager.findFirstVisibleItemPosition() <= 1 && (recyclerViewHeader
-                        .getVisiableHeight() > 0 || deltaY > 0)) {
+                        .getVisibleHeight() > 0 || deltaY > 0)) {
                     // the first item is showing, header has shown or pull
                     // down.
                     updateHeaderHeight(deltaY / OFFSET_RADIO);
@@ -352,7 +352,7 @@ public class CupRecyclerView extends RecyclerView {
                 // taller than its measured height.
                 if (!mPullRefreshing && layoutManager.findFirstVisibleItemPosition()==0) {
                     if(isRefresh&&recyclerViewHeader
-                            .getVisiableHeight() > mHeaderViewHeight){
+                            .getVisibleHeight() > mHeaderViewHeight){
                         mPullRefreshing = true;
                         recyclerViewHeader.setState(2);
                         if (mRecyclerViewListener != null) {
