@@ -37,7 +37,7 @@ public class CupRecyclerView extends RecyclerView {
     /**
      * 手指滑动距离与头/脚布局变化量的比例
      */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     /**
      * 滚动动作标志位
@@ -171,7 +171,7 @@ public class CupRecyclerView extends RecyclerView {
      */
     private void updateHeaderHeight(float delta) {
 
-        // Delta is already scaled down by OFFSET_RADIO. For example, a 90 px drag grows the header
+        // Delta is already scaled down by OFFSET_RATIO. For example, a 90 px drag grows the header
         // by 50 px.
         recyclerViewHeader.setVisibleHeight((int) delta
                 + recyclerViewHeader.getVisibleHeight());
@@ -337,12 +337,12 @@ public class CupRecyclerView extends RecyclerView {
                         .getVisibleHeight() > 0 || deltaY > 0)) {
                     // the first item is showing, header has shown or pull
                     // down.
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (isLoadMore&&!mPullRefreshing&&!mPullLoad && layoutManager
                         .findLastVisibleItemPosition() == cupAdapter.getItemCount()-1 && (recyclerViewFooter
                         .getBottomMargin() > 0 || deltaY < 0) && adapter.getItemCount() > 0) {
                     // last item, already pulled up or want to pull up.
-                    updateFooterHeight(-deltaY / OFFSET_RADIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             case MotionEvent.ACTION_UP:
