@@ -517,7 +517,7 @@ public class CupRecyclerView extends RecyclerView {
     }
 
     public void setFootText(String text){
-        recyclerViewFooter.getmHintView().setText(text);
+        recyclerViewFooter.getHintView().setText(text);
     }
 
     public void setNoDateShow(){

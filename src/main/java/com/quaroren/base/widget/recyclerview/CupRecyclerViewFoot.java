@@ -55,7 +55,7 @@ public class CupRecyclerViewFoot extends LinearLayout {
         onStateChanged(ILoadingLayout.State.PULL_TO_REFRESH);
     }
 
-    public ILoadingLayout.State getmState() {
+    public ILoadingLayout.State getState() {
         return mState;
     }
 
@@ -176,7 +176,7 @@ public class CupRecyclerViewFoot extends LinearLayout {
     public void setNoneDataState(boolean isNone){
     }
 
-    public TextView getmHintView() {
+    public TextView getHintView() {
         return mHintView;
     }
 }

@@ -65,6 +65,6 @@ class CupRecyclerViewTest {
         touch(MotionEvent.ACTION_UP, 290f)
         list.stopLoadMore()
         val footer = (0 until list.childCount).map { list.getChildAt(it) }.filterIsInstance<CupRecyclerViewFoot>().single()
-        assertEquals(ILoadingLayout.State.PULL_TO_REFRESH, footer.getmState())
+        assertEquals(ILoadingLayout.State.PULL_TO_REFRESH, footer.state)
     }
 }
