@@ -112,7 +112,7 @@ public class CupRecyclerView extends RecyclerView {
     }
 
     private int mHeaderViewHeight;
-    private boolean isNoDateShow = false;
+    private boolean isNoDataShow = false;
 
     public CupRecyclerView(Context context) {
         super(context);
@@ -520,26 +520,26 @@ public class CupRecyclerView extends RecyclerView {
         recyclerViewFooter.getHintView().setText(text);
     }
 
-    public void setNoDateShow(){
-        this.isNoDateShow=true;
+    public void setNoDataShow(){
+        this.isNoDataShow=true;
     }
 
     @Override
     public void requestLayout() {
         super.requestLayout();
-        // This runs only after setNoDateShow and once the wrapper exists. The footer is hidden
+        // This runs only after setNoDataShow and once the wrapper exists. The footer is hidden
         // when the wrapper has no more items than getHFCount(), or when load-more is off.
-        if( null == recyclerViewFooter || null == cupAdapter || !isNoDateShow){
+        if( null == recyclerViewFooter || null == cupAdapter || !isNoDataShow){
             return;
         }
-        boolean noDate;
+        boolean noData;
         if(cupAdapter.getItemCount()<=cupAdapter.getHFCount()){
-            noDate=true;
+            noData=true;
         }else {
-            noDate=false;
+            noData=false;
         }
-        recyclerViewFooter.setNoneDataState(noDate);
-        if(noDate){
+        recyclerViewFooter.setNoneDataState(noData);
+        if(noData){
             recyclerViewFooter.hide();
         }else {
             recyclerViewFooter.show();
