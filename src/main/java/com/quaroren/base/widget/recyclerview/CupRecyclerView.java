@@ -414,7 +414,7 @@ public class CupRecyclerView extends RecyclerView {
         recyclerViewHeader = new CupRecyclerViewHead(context);
         recyclerViewFooter = new CupRecyclerViewFoot(context);
 
-        mHeaderViewContent = (RelativeLayout) recyclerViewHeader
+        mHeaderViewContent = recyclerViewHeader
                 .findViewById(R.id.pull_to_refresh_header_content);
         // init header height
         recyclerViewHeader.getViewTreeObserver().addOnGlobalLayoutListener(

@@ -50,7 +50,7 @@ public class CupRecyclerViewFoot extends LinearLayout {
 
         mContentView = moreView.findViewById(R.id.pull_to_load_footer_content);
         mProgressBar = moreView.findViewById(R.id.pull_to_load_footer_progressbar);
-        mHintView = (TextView)moreView.findViewById(R.id.pull_to_load_footer_hint_textview);
+        mHintView = moreView.findViewById(R.id.pull_to_load_footer_hint_textview);
         // Start in PULL_TO_REFRESH so the normal hint shows and the progress bar is hidden.
         onStateChanged(ILoadingLayout.State.PULL_TO_REFRESH);
     }
