@@ -23,8 +23,8 @@ import woyou.aidlservice.jiuiv5.IWoyouService;
  */
 public class YDAidlUtil {
 
-    private static final String SERVICE＿ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
-    private static final String SERVICE＿PACKAGE = "woyou.aidlservice.jiuiv5";
+    private static final String SERVICE_ACTION = "woyou.aidlservice.jiuiv5.IWoyouService";
+    private static final String SERVICE_PACKAGE = "woyou.aidlservice.jiuiv5";
 
     private IWoyouService woyouService;
     private static YDAidlUtil instance = new YDAidlUtil();
@@ -67,8 +67,8 @@ public class YDAidlUtil {
         // Activity.
         this.context = context.getApplicationContext();
         Intent intent = new Intent();
-        intent.setPackage(SERVICE＿PACKAGE);
-        intent.setAction(SERVICE＿ACTION);
+        intent.setPackage(SERVICE_PACKAGE);
+        intent.setAction(SERVICE_ACTION);
         // The service is started as well as bound, so it is not tied to this binding alone.
         context.getApplicationContext().startService(intent);
         context.getApplicationContext().bindService(intent, connService, Context.BIND_AUTO_CREATE);
@@ -168,7 +168,7 @@ public class YDAidlUtil {
             PackageManager manager = context.getPackageManager();
             try {
                 //woyou.aidlservice.jiuiv5
-                info = manager.getPackageInfo(SERVICE＿PACKAGE, 0);
+                info = manager.getPackageInfo(SERVICE_PACKAGE, 0);
                 if (info != null) {
                     paramList.add(info.versionName);
                     paramList.add(info.versionCode+"");
