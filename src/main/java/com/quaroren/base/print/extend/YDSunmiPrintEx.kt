@@ -22,7 +22,7 @@ fun Context.autoPrintReceipt(receipt: YDPrintData) {
 
 fun Context.printReceipt(receipt: YDPrintData){
     try{
-        // The layout is picked by device model. T2 is the only layout that calls cutPager. Any
+        // The layout is picked by device model. T2 is the only layout that calls cutPaper. Any
         // model not listed falls to the P1_4G layout in the final else.
         if (productDevice == "T2"){
             //T2mini
@@ -264,7 +264,7 @@ fun Context.printT2miniOrder(receipt: YDPrintData){
         YDAidlUtil.getInstance().print3Line()
         YDAidlUtil.getInstance().print3Line()
         // Only the T2mini layout cuts the paper after the trailing feed lines.
-        YDAidlUtil.getInstance().cutPager()
+        YDAidlUtil.getInstance().cutPaper()
     }
 }
 

@@ -532,7 +532,7 @@ public class YDAidlUtil {
     /**
      * 切纸
      */
-    public void cutPager(){
+    public void cutPaper(){
         if (woyouService == null) {
             Toast.makeText(context, "打印机断开连接！", Toast.LENGTH_LONG).show();
             return;

@@ -94,7 +94,7 @@ class YDAidlUtilTest {
 
     @Test
     fun cutsThePaper() {
-        util.cutPager()
+        util.cutPaper()
         assertEquals(listOf("cut"), printer.journal)
     }
 
