@@ -94,11 +94,11 @@ public class YDAidlUtil {
 
     /**
      * @param callback
-     * @return icb
+     * @return a callback that ignores every event
      */
     public ICallback generateCB(YDPrinterCallback callback) {
         // Every event on the returned callback is ignored.
-        ICallback icb = new ICallback.Stub() {
+        return new ICallback.Stub() {
             @Override
             public void onRunResult(boolean isSuccess) throws RemoteException {
 
@@ -116,7 +116,6 @@ public class YDAidlUtil {
 
             }
         };
-        return icb;
     }
 
     /**
