@@ -29,7 +29,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
         mOnScanSuccessListener = listener
     }
 
-    private val mScanningFishedRunnable = object : Runnable {
+    private val mScanningFinishedRunnable = object : Runnable {
         override fun run() {
             performScanSuccess()
         }
@@ -104,11 +104,11 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
             }
             // Enter adds no character and flushes at once. Other keys restart the 500 ms timer.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                mHandler.removeCallbacks(mScanningFishedRunnable)
-                mHandler.post(mScanningFishedRunnable)
+                mHandler.removeCallbacks(mScanningFinishedRunnable)
+                mHandler.post(mScanningFinishedRunnable)
             } else {
-                mHandler.removeCallbacks(mScanningFishedRunnable)
-                mHandler.postDelayed(mScanningFishedRunnable, MESSAGE_DELAY)
+                mHandler.removeCallbacks(mScanningFinishedRunnable)
+                mHandler.postDelayed(mScanningFinishedRunnable, MESSAGE_DELAY)
             }
         }
     }
@@ -164,7 +164,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
      * Call when the owner goes away so a pending flush cannot reach the listener.
      */
     fun onDestroy() {
-        mHandler.removeCallbacks(mScanningFishedRunnable)
+        mHandler.removeCallbacks(mScanningFinishedRunnable)
         mOnScanSuccessListener = null
     }
 
