@@ -66,7 +66,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
             val sector = Integer.parseInt(getBySp(PreferenceCode.WORK_ZONE))
             // Only the low 32 bits are kept, least significant byte first. For example, 305419896
             // (0x12345678) becomes [0x78, 0x56, 0x34, 0x12].
-            val res = longTobyte8L(lbcode)
+            val res = longToByte4L(lbcode)
             val address = MifareClassicUtils.parseBlock(sector,res)
             mOnScanSuccessListener?.apply {
                 if (!TextUtils.isEmpty(address)){
@@ -198,7 +198,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
         fun  onCardSuccess(barcode:String,card_id:String,address:String)
     }
 
-    fun longTobyte8L(res: Long):ByteArray{
+    fun longToByte4L(res: Long):ByteArray{
         val targets = ByteArray(4)
         targets[0] = (res and 0xff).toByte()// 最低
         targets[1] = (res shr 8 and 0xff).toByte()// 次低
