@@ -195,7 +195,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
 
     interface YDOnScanSuccessListener {
         fun onScanSuccess(barcode: String)
-        fun  onCardSuccess(barcode:String,card_id:String,address:String)
+        fun  onCardSuccess(barcode:String,address:String,card_id:String)
     }
 
     fun longToByte4L(res: Long):ByteArray{

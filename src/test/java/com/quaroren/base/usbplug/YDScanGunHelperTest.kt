@@ -21,7 +21,7 @@ class YDScanGunHelperTest {
     private val got = mutableListOf<String>()
     private val gun = YDScanGunHelper(object : YDScanGunHelper.YDOnScanSuccessListener {
         override fun onScanSuccess(barcode: String) { got.add("scan $barcode") }
-        override fun onCardSuccess(barcode: String, card_id: String, address: String) { got.add("card $barcode $card_id$address") }
+        override fun onCardSuccess(barcode: String, address: String, card_id: String) { got.add("card $barcode $address$card_id") }
     })
 
     @Before
