@@ -10,7 +10,7 @@ interface YDDeviceImp {
     fun setUHFBack(uhfBack: YDUHFBack)
     fun openUHF() : Boolean
     fun closeUHF()
-    fun takeScannig()
+    fun takeScanning()
     fun stopScan()
     fun writeUHF(block_value : String)
     fun readUHF()

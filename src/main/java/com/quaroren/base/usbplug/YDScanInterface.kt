@@ -2,7 +2,7 @@ package com.quaroren.base.usbplug
 
 interface YDScanInterface {
     fun initService(deviceName:String)
-    fun starScan()
+    fun startScan()
     fun stopScan()
     fun onDestroy()
     fun getBarCode(listener: OnScanListener)
