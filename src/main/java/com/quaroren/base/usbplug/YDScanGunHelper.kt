@@ -29,7 +29,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
         mOnScanSuccessListener = listener
     }
 
-    private val mScanningFishedRunnable = object : Runnable {
+    private val mScanningFinishedRunnable = object : Runnable {
         override fun run() {
             performScanSuccess()
         }
@@ -66,7 +66,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
             val sector = Integer.parseInt(getBySp(PreferenceCode.WORK_ZONE))
             // Only the low 32 bits are kept, least significant byte first. For example, 305419896
             // (0x12345678) becomes [0x78, 0x56, 0x34, 0x12].
-            val res = longTobyte8L(lbcode)
+            val res = longToByte4L(lbcode)
             val address = MifareClassicUtils.parseBlock(sector,res)
             mOnScanSuccessListener?.apply {
                 if (!TextUtils.isEmpty(address)){
@@ -104,11 +104,11 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
             }
             // Enter adds no character and flushes at once. Other keys restart the 500 ms timer.
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                mHandler.removeCallbacks(mScanningFishedRunnable)
-                mHandler.post(mScanningFishedRunnable)
+                mHandler.removeCallbacks(mScanningFinishedRunnable)
+                mHandler.post(mScanningFinishedRunnable)
             } else {
-                mHandler.removeCallbacks(mScanningFishedRunnable)
-                mHandler.postDelayed(mScanningFishedRunnable, MESSAGE_DELAY)
+                mHandler.removeCallbacks(mScanningFinishedRunnable)
+                mHandler.postDelayed(mScanningFinishedRunnable, MESSAGE_DELAY)
             }
         }
     }
@@ -164,7 +164,7 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
      * Call when the owner goes away so a pending flush cannot reach the listener.
      */
     fun onDestroy() {
-        mHandler.removeCallbacks(mScanningFishedRunnable)
+        mHandler.removeCallbacks(mScanningFinishedRunnable)
         mOnScanSuccessListener = null
     }
 
@@ -195,10 +195,10 @@ class YDScanGunHelper(listener: YDOnScanSuccessListener) {
 
     interface YDOnScanSuccessListener {
         fun onScanSuccess(barcode: String)
-        fun  onCardSuccess(barcode:String,card_id:String,address:String)
+        fun  onCardSuccess(barcode:String,address:String,card_id:String)
     }
 
-    fun longTobyte8L(res: Long):ByteArray{
+    fun longToByte4L(res: Long):ByteArray{
         val targets = ByteArray(4)
         targets[0] = (res and 0xff).toByte()// 最低
         targets[1] = (res shr 8 and 0xff).toByte()// 次低

@@ -19,15 +19,14 @@ import com.quaroren.base.injection.component.DaggerFragmentComponent
 import com.quaroren.base.injection.component.FragmentComponent
 import com.quaroren.base.injection.module.FragmentModule
 
-abstract class BaseDialog<VM : ViewDataBinding> : DialogFragment(),
+abstract class BaseDialog<VB : ViewDataBinding> : DialogFragment(),
     Presenter {
-    protected lateinit var mBinding: VM
+    protected lateinit var mBinding: VB
     lateinit var fragmentComponent: FragmentComponent
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Assumes the fragment runs as a dialog; a null dialog or window throws here.
         dialog!!.window!!.setGravity(Gravity.CENTER)
-        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // attachToRoot is false because DialogFragment places the returned view itself.
         mBinding = DataBindingUtil.inflate(inflater, getLayoutId(), container, false)
         return mBinding.root

@@ -37,7 +37,7 @@ public class CupRecyclerView extends RecyclerView {
     /**
      * 手指滑动距离与头/脚布局变化量的比例
      */
-    private static final float OFFSET_RADIO = 1.8f;
+    private static final float OFFSET_RATIO = 1.8f;
 
     /**
      * 滚动动作标志位
@@ -112,7 +112,7 @@ public class CupRecyclerView extends RecyclerView {
     }
 
     private int mHeaderViewHeight;
-    private boolean isNoDateShow = false;
+    private boolean isNoDataShow = false;
 
     public CupRecyclerView(Context context) {
         super(context);
@@ -171,14 +171,14 @@ public class CupRecyclerView extends RecyclerView {
      */
     private void updateHeaderHeight(float delta) {
 
-        // Delta is already scaled down by OFFSET_RADIO. For example, a 90 px drag grows the header
+        // Delta is already scaled down by OFFSET_RATIO. For example, a 90 px drag grows the header
         // by 50 px.
-        recyclerViewHeader.setVisiableHeight((int) delta
-                + recyclerViewHeader.getVisiableHeight());
+        recyclerViewHeader.setVisibleHeight((int) delta
+                + recyclerViewHeader.getVisibleHeight());
         // The state is left alone while a refresh is running, so dragging cannot overwrite the
         // refreshing display.
         if (isRefresh&&!mPullRefreshing) {
-            if (recyclerViewHeader.getVisiableHeight() > mHeaderViewHeight) {
+            if (recyclerViewHeader.getVisibleHeight() > mHeaderViewHeight) {
                 recyclerViewHeader.setState(1);
             } else {
                 recyclerViewHeader.setState(0);
@@ -190,7 +190,7 @@ public class CupRecyclerView extends RecyclerView {
      * 恢复headerHeight
      */
     private void resetHeaderHeight() {
-        int height = recyclerViewHeader.getVisiableHeight();
+        int height = recyclerViewHeader.getVisibleHeight();
         if (height == 0) // not visible.
             return;
         // refreshing and header isn't shown fully. do nothing.
@@ -217,7 +217,7 @@ public class CupRecyclerView extends RecyclerView {
         // chosen by mScrollBack. It re-posts until the scroll finishes.
         if (mScroller!=null&&mScroller.computeScrollOffset()) {
             if (mScrollBack == SCROLLBACK_HEADER) {
-                recyclerViewHeader.setVisiableHeight(mScroller.getCurrY());
+                recyclerViewHeader.setVisibleHeight(mScroller.getCurrY());
             } else {
                 recyclerViewFooter.setBottomMargin(mScroller.getCurrY());
             }
@@ -334,15 +334,15 @@ public class CupRecyclerView extends RecyclerView {
                 // the header is already showing or the pull is downward. Footer dragging is also
                 // blocked during a refresh or a load.
                 if (isRefresh&&!mPullLoad && layoutManager.findFirstVisibleItemPosition() <= 1 && (recyclerViewHeader
-                        .getVisiableHeight() > 0 || deltaY > 0)) {
+                        .getVisibleHeight() > 0 || deltaY > 0)) {
                     // the first item is showing, header has shown or pull
                     // down.
-                    updateHeaderHeight(deltaY / OFFSET_RADIO);
+                    updateHeaderHeight(deltaY / OFFSET_RATIO);
                 } else if (isLoadMore&&!mPullRefreshing&&!mPullLoad && layoutManager
                         .findLastVisibleItemPosition() == cupAdapter.getItemCount()-1 && (recyclerViewFooter
                         .getBottomMargin() > 0 || deltaY < 0) && adapter.getItemCount() > 0) {
                     // last item, already pulled up or want to pull up.
-                    updateFooterHeight(-deltaY / OFFSET_RADIO);
+                    updateFooterHeight(-deltaY / OFFSET_RATIO);
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -352,7 +352,7 @@ public class CupRecyclerView extends RecyclerView {
                 // taller than its measured height.
                 if (!mPullRefreshing && layoutManager.findFirstVisibleItemPosition()==0) {
                     if(isRefresh&&recyclerViewHeader
-                            .getVisiableHeight() > mHeaderViewHeight){
+                            .getVisibleHeight() > mHeaderViewHeight){
                         mPullRefreshing = true;
                         recyclerViewHeader.setState(2);
                         if (mRecyclerViewListener != null) {
@@ -414,7 +414,7 @@ public class CupRecyclerView extends RecyclerView {
         recyclerViewHeader = new CupRecyclerViewHead(context);
         recyclerViewFooter = new CupRecyclerViewFoot(context);
 
-        mHeaderViewContent = (RelativeLayout) recyclerViewHeader
+        mHeaderViewContent = recyclerViewHeader
                 .findViewById(R.id.pull_to_refresh_header_content);
         // init header height
         recyclerViewHeader.getViewTreeObserver().addOnGlobalLayoutListener(
@@ -517,29 +517,29 @@ public class CupRecyclerView extends RecyclerView {
     }
 
     public void setFootText(String text){
-        recyclerViewFooter.getmHintView().setText(text);
+        recyclerViewFooter.getHintView().setText(text);
     }
 
-    public void setNoDateShow(){
-        this.isNoDateShow=true;
+    public void setNoDataShow(){
+        this.isNoDataShow=true;
     }
 
     @Override
     public void requestLayout() {
         super.requestLayout();
-        // This runs only after setNoDateShow and once the wrapper exists. The footer is hidden
+        // This runs only after setNoDataShow and once the wrapper exists. The footer is hidden
         // when the wrapper has no more items than getHFCount(), or when load-more is off.
-        if( null == recyclerViewFooter || null == cupAdapter || !isNoDateShow){
+        if( null == recyclerViewFooter || null == cupAdapter || !isNoDataShow){
             return;
         }
-        boolean noDate;
+        boolean noData;
         if(cupAdapter.getItemCount()<=cupAdapter.getHFCount()){
-            noDate=true;
+            noData=true;
         }else {
-            noDate=false;
+            noData=false;
         }
-        recyclerViewFooter.setNoneDataState(noDate);
-        if(noDate){
+        recyclerViewFooter.setNoneDataState(noData);
+        if(noData){
             recyclerViewFooter.hide();
         }else {
             recyclerViewFooter.show();
@@ -559,28 +559,28 @@ public class CupRecyclerView extends RecyclerView {
         public void onItemRangeChanged(int positionStart, int itemCount) {
             // Inner positions are shifted past the wrapper's header views. For example, with one
             // header an insert at 3 is reported at 4.
-            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getheaderViewCount(),itemCount);
+            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getHeaderViewCount(),itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getheaderViewCount(),itemCount,payload);
+            cupAdapter.notifyItemRangeChanged(positionStart+cupAdapter.getHeaderViewCount(),itemCount,payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            cupAdapter.notifyItemRangeInserted(positionStart+cupAdapter.getheaderViewCount(),itemCount);
+            cupAdapter.notifyItemRangeInserted(positionStart+cupAdapter.getHeaderViewCount(),itemCount);
 
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            cupAdapter.notifyItemRangeRemoved(positionStart+cupAdapter.getheaderViewCount(),itemCount);
+            cupAdapter.notifyItemRangeRemoved(positionStart+cupAdapter.getHeaderViewCount(),itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-            cupAdapter.notifyItemMoved(fromPosition+cupAdapter.getheaderViewCount(),toPosition+cupAdapter.getheaderViewCount());
+            cupAdapter.notifyItemMoved(fromPosition+cupAdapter.getHeaderViewCount(),toPosition+cupAdapter.getHeaderViewCount());
         }
     }
 

@@ -50,12 +50,12 @@ public class CupRecyclerViewFoot extends LinearLayout {
 
         mContentView = moreView.findViewById(R.id.pull_to_load_footer_content);
         mProgressBar = moreView.findViewById(R.id.pull_to_load_footer_progressbar);
-        mHintView = (TextView)moreView.findViewById(R.id.pull_to_load_footer_hint_textview);
+        mHintView = moreView.findViewById(R.id.pull_to_load_footer_hint_textview);
         // Start in PULL_TO_REFRESH so the normal hint shows and the progress bar is hidden.
         onStateChanged(ILoadingLayout.State.PULL_TO_REFRESH);
     }
 
-    public ILoadingLayout.State getmState() {
+    public ILoadingLayout.State getState() {
         return mState;
     }
 
@@ -176,7 +176,7 @@ public class CupRecyclerViewFoot extends LinearLayout {
     public void setNoneDataState(boolean isNone){
     }
 
-    public TextView getmHintView() {
+    public TextView getHintView() {
         return mHintView;
     }
 }
