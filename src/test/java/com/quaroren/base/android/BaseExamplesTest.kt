@@ -49,7 +49,7 @@ class ExampleMVVMFragment : BaseMVVMFragment<DialogAlert0Binding>() {
     override fun initView() { mBinding.presenter = this; mBinding.tvMsg.text = "已绑定" }
 }
 
-class ExampleJecPackFragment : JetPackFragment<DialogAlert0Binding>() {
+class ExampleJetPackFragment : JetPackFragment<DialogAlert0Binding>() {
     override fun getLayoutId() = R.layout.dialog_alert_0
     override fun initView() { mBinding.presenter = this }
     fun binding() = mBinding
@@ -93,11 +93,11 @@ class BaseExamplesTest {
     @Test
     fun theBindingAndLazyFragmentsWorkOnAnyPage() {
         val activity = Robolectric.buildActivity(PlainBaseActivity::class.java).setup().get()
-        val jecPack = ExampleJecPackFragment()
+        val jetPack = ExampleJetPackFragment()
         val lazy = ExampleLazyFragment()
-        add(add(activity, jecPack), lazy)
-        assertTrue(jecPack.binding() is DialogAlert0BindingImpl)
-        assertSame(jecPack, jecPack.binding().presenter)
+        add(add(activity, jetPack), lazy)
+        assertTrue(jetPack.binding() is DialogAlert0BindingImpl)
+        assertSame(jetPack, jetPack.binding().presenter)
         assertEquals(listOf("loadData(true)"), lazy.calls)
         lazy.userVisibleHint = true
         assertEquals("lazyLoad", lazy.calls.last())
