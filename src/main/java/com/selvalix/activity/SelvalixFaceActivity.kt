@@ -286,7 +286,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
     /**
      * 显示并定位人脸框，传入 null 时隐藏
      */
-    fun drwaFaceRect(rect: Rect?) {
+    fun drawFaceRect(rect: Rect?) {
         runOnMain {
             if (rect != null) {
                 iv_face_rect.visibility = View.VISIBLE
@@ -473,7 +473,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
         if (infos != null && infos.isNotEmpty() && !mUploading) {
             val maxFace = infos[0]
-            drwaFaceRect(getFaceRectTwo(maxFace, frame!!))
+            drawFaceRect(getFaceRectTwo(maxFace, frame!!))
 
             // A live face with confidence above 0.99 is captured at once. Codes 5 and 10 are
             // accepted alongside 0, and frames 100 pixels wide or narrower are never captured.
@@ -513,7 +513,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                 successNumber = 0
             }
         } else {
-            drwaFaceRect(null)
+            drawFaceRect(null)
         }
         // No tracked faces means the last good pose no longer applies.
         if (null == infos) {

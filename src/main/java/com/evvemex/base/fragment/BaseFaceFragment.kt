@@ -44,7 +44,7 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
     /**
      * 画人脸
      */
-    abstract fun drwaFaceRect(rect: Rect?)
+    abstract fun drawFaceRect(rect: Rect?)
 
     /**
      * 高置信度的合格人脸图发送出去
@@ -261,7 +261,7 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
         if (faces == null || faces.size < 1 || mUploading) {
             faceSuccessTag = 0
             faceSuccessHighTag = 0
-            drwaFaceRect(null)
+            drawFaceRect(null)
         } else {
             // getRectPoints fills four x,y pairs. The second pair gives left/top and the fourth
             // gives right/bottom.
@@ -276,7 +276,7 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
             rect.top = top
             rect.right = right
             rect.bottom = bottom
-            drwaFaceRect(rect)
+            drawFaceRect(rect)
 
             val face = faces[0]
             val verifyLive = getBySp(PreferenceCode.FACE_VERIFY_LIVE).toBoolean()

@@ -416,7 +416,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
 
         // Only a null array clears mGoodDetect. An empty array just clears the drawn rectangle.
         if (infos == null || infos.isEmpty() || mUploading) {
-            drwaFaceRect(null)
+            drawFaceRect(null)
             if (infos == null) {
                 mGoodDetect = false
             }
@@ -432,7 +432,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         faceRect.top = pts[3]
         faceRect.right = pts[6]
         faceRect.bottom = pts[7]
-        drwaFaceRect(getFaceRectTwo(info, frame!!))
+        drawFaceRect(getFaceRectTwo(info, frame!!))
 
         // Three tiers, each skipped for retCodes 11–17 (occlusion and contour) or frames 100 px
         // wide or less. Above 0.99 with liveness, the crop is sent at once. Above 0.99 without
@@ -533,7 +533,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
     abstract fun sendFaceSwitchBitmap(bitmap: Bitmap)
 
     abstract fun clearFaceFrame()
-    abstract fun drwaFaceRect(rect: Rect?)
+    abstract fun drawFaceRect(rect: Rect?)
     abstract fun faceQualifiedFrame(frame: Rect)
     abstract fun faceTipMessage(message: String)
     abstract fun faceUnqualifiedFrame(frame: Rect)

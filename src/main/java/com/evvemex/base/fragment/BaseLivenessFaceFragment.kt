@@ -241,7 +241,7 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
       rect.top = points[3]
       rect.right = points[6]
       rect.bottom = points[7]
-      drwaFaceRect(rect)
+      drawFaceRect(rect)
       val info = infos[0]
 
       val faceVerifyLive = getBySp(PreferenceCode.FACE_VERIFY_LIVE).toBoolean()
@@ -350,7 +350,7 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
     } else {
       faceSuccessTag = 0
       faceSuccessHighTag = 0
-      drwaFaceRect(null)
+      drawFaceRect(null)
     }
     // Without faces the next track callback cannot reuse a stale good detection.
     if (infos == null) {
@@ -379,7 +379,7 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
     }
   }
 
-  abstract fun drwaFaceRect(rect : Rect?)
+  abstract fun drawFaceRect(rect : Rect?)
 
   abstract fun sendFaceResult(trackedModel : FaceFilter.TrackedModel?)
 

@@ -40,7 +40,7 @@ class ExampleFaceFragment : BaseFaceFragment() {
     override val layoutId = R.layout.activity_selvalix_face
     override fun initView() {}
     override fun setFaceMsg(str: String) {}
-    override fun drwaFaceRect(rect: Rect?) {}
+    override fun drawFaceRect(rect: Rect?) {}
     override fun sendFaceBitmap(bitmap: Bitmap) { sent += "face ${bitmap.width}" }
     override fun sendFaceSwitchBitmap(bitmap: Bitmap) { sent += "switch" }
     override fun sendFaceResult(trackedModel: FaceFilter.TrackedModel) { sent += "track" }
@@ -51,7 +51,7 @@ class ExampleLivenessFragment : BaseLivenessFaceFragment() {
     override fun getLayoutId() = R.layout.activity_selvalix_face
     override fun initView() {}
     override fun setFaceMsg(tips: String?) {}
-    override fun drwaFaceRect(rect: Rect?) {}
+    override fun drawFaceRect(rect: Rect?) {}
     override fun sendFaceBitmap(bitmap: Bitmap?) { sent += "face ${bitmap?.width}" }
     override fun sendFaceSwitchBitmap(bitmap: Bitmap?) { sent += "switch" }
     override fun sendFaceResult(trackedModel: FaceFilter.TrackedModel?) { sent += "track" }
@@ -67,7 +67,7 @@ class ExampleOfflineFragment : BaseFaceOfflineFragment() {
     override fun sendFaceLiveBitmap(bitmap: Bitmap) { sent += "live ${bitmap.width}" }
     override fun sendFaceSwitchBitmap(bitmap: Bitmap) { sent += "switch" }
     override fun clearFaceFrame() {}
-    override fun drwaFaceRect(rect: Rect?) { if (rect != null) this.rect = rect }
+    override fun drawFaceRect(rect: Rect?) { if (rect != null) this.rect = rect }
     override fun faceQualifiedFrame(frame: Rect) {}
     override fun faceTipMessage(message: String) {}
     override fun faceUnqualifiedFrame(frame: Rect) {}
