@@ -473,7 +473,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
         if (infos != null && infos.isNotEmpty() && !mUploading) {
             val maxFace = infos[0]
-            drawFaceRect(getFaceRectTwo(maxFace, frame!!))
+            drawFaceRect(getPreviewFaceRect(maxFace, frame!!))
 
             // A live face with confidence above 0.99 is captured at once. Codes 5 and 10 are
             // accepted alongside 0, and frames 100 pixels wide or narrower are never captured.
@@ -528,7 +528,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
      * 320, box width 100: left = (320-50)*2 = 540, right = 540+200 = 740, width 200*3 = 600,
      * right = 1140.
      */
-    fun getFaceRectTwo(faceInfo: FaceInfo, frame: ImageFrame): Rect {
+    fun getPreviewFaceRect(faceInfo: FaceInfo, frame: ImageFrame): Rect {
         var faceRect = Rect()
         val points = IntArray(8)
         faceInfo.getRectPoints(points)

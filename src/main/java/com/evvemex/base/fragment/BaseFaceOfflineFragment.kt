@@ -432,7 +432,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         faceRect.top = pts[3]
         faceRect.right = pts[6]
         faceRect.bottom = pts[7]
-        drawFaceRect(getFaceRectTwo(info, frame!!))
+        drawFaceRect(getPreviewFaceRect(info, frame!!))
 
         // Three tiers, each skipped for retCodes 11–17 (occlusion and contour) or frames 100 px
         // wide or less. Above 0.99 with liveness, the crop is sent at once. Above 0.99 without
@@ -476,7 +476,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
     /**
      * 计算人脸在预览中的矩形框
      */
-    fun getFaceRectTwo(faceInfo: FaceInfo, frame: ImageFrame): Rect {
+    fun getPreviewFaceRect(faceInfo: FaceInfo, frame: ImageFrame): Rect {
         val rect = Rect()
         val pts = IntArray(8)
         faceInfo.getRectPoints(pts);
