@@ -216,7 +216,6 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         for (videoMode in depthStream!!.sensorInfo.supportedVideoModes) {
             val xRes = videoMode.resolutionX
             val yRes = videoMode.resolutionY
-            val fps = videoMode.fps
             // Keeps the last 640x480 DEPTH_1_MM mode found. If none matches, the stream keeps its
             // default mode, while frames are still decoded as mWidth by mHeight.
             if (xRes == mWidth && yRes == mHeight && videoMode.pixelFormat == PixelFormat.DEPTH_1_MM) {
@@ -227,7 +226,6 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         for (videoMode in rgbStream!!.sensorInfo.supportedVideoModes) {
             val xRes = videoMode.resolutionX
             val yRes = videoMode.resolutionY
-            val fps = videoMode.fps
             if (xRes == mWidth && yRes == mHeight && videoMode.pixelFormat == PixelFormat.RGB888) {
                 rgbStream!!.videoMode = videoMode
             }
@@ -341,7 +339,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
                     var posePass = true
                     var faceSizePass = true
                     var reflectionPass = true
-                    var faceYAwPass = true
+                    var faceYawPass = true
                     //过近过远
                     if (info != null && frame != null) {
                         // Face size limits against a 640 px frame: 576 px or wider means too
@@ -367,12 +365,12 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
                     //左右摇摆
                     if (info.headPose[1] >= 15) {
                         strTips = resources.getString(R.string.device_detect_head_left)
-                        faceYAwPass = false
+                        faceYawPass = false
                     } else if (info.headPose[1] <= -15) {
                         strTips = resources.getString(R.string.device_detect_head_right)
-                        faceYAwPass = false
+                        faceYawPass = false
                     }
-                    if (posePass && faceSizePass && reflectionPass && faceYAwPass) {
+                    if (posePass && faceSizePass && reflectionPass && faceYawPass) {
                         mGoodDetect = true
                     } else {
                         mGoodDetect = false
@@ -396,10 +394,10 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
             17 -> strTips = resources.getString(R.string.device_detect_chin_contour)
             else -> strTips = "请查询未识别ID"
         }
-        var actionPass = true
+        var isNewFace = true
         if (!infos.isNullOrEmpty() && infos[0] != null) {
             // mCurFaceId starts at -1, so the first tracked face always counts as new.
-            actionPass = infos[0].face_id != mCurFaceId
+            isNewFace = infos[0].face_id != mCurFaceId
             mCurFaceId = infos[0].face_id
         }
         runOnMain {
@@ -409,7 +407,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
             }
             if (mGoodDetect && retCode == 0) {
                 faceTipMessage("识别成功")
-            } else if (actionPass) {
+            } else if (isNewFace) {
             }
         }
 
@@ -493,19 +491,19 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
         val hr = previewHeight.toFloat() * 1f / frame.height
         var faceW = r - l
         var faceH = b - t
-        val centerX = ((faceInfo.mCenter_x - faceW / 2) * wr).toInt()
+        val previewLeft = ((faceInfo.mCenter_x - faceW / 2) * wr).toInt()
         // The x value is the left edge, not the centre: (mCenter_x - faceW / 2) scaled by wr, with
         // faceW / 2 as integer division. The y value is the top edge, lifted by a further 20% of
         // the scaled face height.
-        val centerY = ((faceInfo.mCenter_y - faceH / 2) * hr - faceH * 0.2 * hr).toInt()
+        val previewTop = ((faceInfo.mCenter_y - faceH / 2) * hr - faceH * 0.2 * hr).toInt()
 
         //限制在画面范围内
-        rect.top = if (centerY < 0) 0 else centerY
-        rect.left = if (centerX < 0) 0 else centerX
+        rect.top = if (previewTop < 0) 0 else previewTop
+        rect.left = if (previewLeft < 0) 0 else previewLeft
         faceW = (faceW * wr).toInt()
         faceH = (faceH * hr).toInt()
-        rect.right = if (centerX + faceW > previewWidth) previewWidth else (centerX + faceW)
-        rect.bottom = if (centerY + faceH > previewHeight) previewHeight else (centerY + faceH)
+        rect.right = if (previewLeft + faceW > previewWidth) previewWidth else (previewLeft + faceW)
+        rect.bottom = if (previewTop + faceH > previewHeight) previewHeight else (previewTop + faceH)
         return rect
     }
 
@@ -538,7 +536,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
     abstract fun faceTipMessage(message: String)
     abstract fun faceUnqualifiedFrame(frame: Rect)
 
-    private fun aysncDetect(
+    private fun asyncDetect(
         argb: IntArray, height: Int,
         width: Int
     ) {
@@ -566,7 +564,7 @@ abstract class BaseFaceOfflineFragment : BaseFragment(), OpenNIHelper.DeviceOpen
     private var source: Int = 0
     private var success: Boolean = false
     private var thread: Thread? = null
-    // Execturos 线程池
+    // Executors 线程池
     private var es: ExecutorService? = null
     private var future: Future<*>? = null
     private var initOk = false
