@@ -192,7 +192,6 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         for (videoMode in videoModes) {
             val resolutionX = videoMode.resolutionX
             val resolutionY = videoMode.resolutionY
-            val fps = videoMode.fps
 
             // Picks a 640x480 RGB888 mode. If several match, the last one wins, and if none match,
             // the stream keeps its default mode.
@@ -290,7 +289,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         runOnMain {
             if (rect != null) {
                 iv_face_rect.visibility = View.VISIBLE
-                iv_face_rect.layoutParams = useFaceCamera(rect)
+                iv_face_rect.layoutParams = getFaceRectLayoutParams(rect)
             } else {
                 iv_face_rect.visibility = View.GONE
             }
@@ -300,9 +299,9 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
     //百度人脸操作  需要实时返回一个int[] 数组
     private fun baiduFaceVerification(byteArray: ByteArray, showWidth : Int, showHeight: Int) {
         if (mUploading) return
-        var tempMap = TypeCastManager.RGB2Bitmap(byteArray, showWidth, showHeight)
+        var bitmap = TypeCastManager.RGB2Bitmap(byteArray, showWidth, showHeight)
 
-        mIntArray = TypeCastManager.bitmapToIntArray(tempMap)
+        mIntArray = TypeCastManager.bitmapToIntArray(bitmap)
         // Removing before posting keeps at most one pending job, so when processing falls behind,
         // stale frames are dropped instead of queuing up.
         processHandler!!.removeCallbacks(processRunnable)
@@ -568,7 +567,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
      * Assigning plain params first sets width and height, which MarginLayoutParams copies before
      * the margins place the box at the rect's top-left.
      */
-    private fun useFaceCamera(faceRect: Rect): FrameLayout.LayoutParams {
+    private fun getFaceRectLayoutParams(faceRect: Rect): FrameLayout.LayoutParams {
         val mImageView = iv_face_rect
         val faceWidth = faceRect.right - faceRect.left
         val faceHeight = faceRect.bottom - faceRect.top
