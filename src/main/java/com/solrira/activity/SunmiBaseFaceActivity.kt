@@ -59,7 +59,6 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
         setContentView(getLayoutID())
 
         mBackgroundThread = HandlerThread("SunmiCameraBackground")
-        mBackgroundThread = HandlerThread("SunmiCameraBackground")
         mBackgroundThread!!.start()
         mBackgroundHandler = Handler(mBackgroundThread!!.looper)
     }
@@ -108,7 +107,7 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
     @Synchronized
     private fun checkData(bytes: ByteArray) {
         mBackgroundHandler!!.post(
-            SunmiMotionDetector(
+            SunmiFaceDetectTask(
                 applicationContext,
                 this,
                 bytes,
@@ -271,12 +270,9 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
         }
     }
 
-    /**
-     * Both fields are stored as Any? and cast back to their types in run.
-     */
     class SunmiCameraStartPreviewThread : Runnable {
-        private var cameraView: Any?
-        private var previewCallback: Any?
+        private var cameraView: SurfaceView?
+        private var previewCallback: Camera.PreviewCallback?
         constructor(cameraView: SurfaceView?, mPreviewCallback: Camera.PreviewCallback?) {
             this.cameraView = cameraView
             this.previewCallback = mPreviewCallback
@@ -285,18 +281,18 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
         override fun run() {
             if (SunmiCameraManager.getInstance() != null) {
                 SunmiCameraManager.getInstance().startPreview(
-                    SUNMI_CAMERA_BACK, cameraView as SurfaceView?,
+                    SUNMI_CAMERA_BACK, cameraView,
                     SUNMI_PREVIEW_WIDTH, SUNMI_PREVIEW_HEIGHT,
-                    SUNMI_ROTATE_DEGREE, previewCallback as Camera.PreviewCallback?
+                    SUNMI_ROTATE_DEGREE, previewCallback
                 )
             }
         }
     }
 
-    private class SunmiMotionDetector(private val mContent: Context,
+    private class SunmiFaceDetectTask(private val mContext: Context,
                                       private val mActivity: SunmiBaseFaceActivity,
-                                      private val depth: ByteArray, private val depth_width: Int,
-                                      private val depth_height: Int) :
+                                      private val yuvData: ByteArray, private val width: Int,
+                                      private val height: Int) :
         Runnable {
         /**
          * Runs on the background handler thread, so onDetectFace is also called off the main
@@ -307,28 +303,28 @@ abstract class SunmiBaseFaceActivity : BaseActivity() {
                 // Set at the start of run, not when the frame is posted.
                 faceDetectState.getAndSet(true)
                 val argbArr =
-                    SunmiImageUtils.yuv2ARGB(depth, depth_width, depth_height)
+                    SunmiImageUtils.yuv2ARGB(yuvData, width, height)
                 if (argbArr == null) {
                     // The flag must be cleared before this early return, or the preview callback
                     // would stop passing frames.
                     faceDetectState.getAndSet(false)
                     return
                 }
-                val ret = FaceSDKManager.getInstance().getFaceTracker(mContent)
+                val ret = FaceSDKManager.getInstance().getFaceTracker(mContext)
                     .prepare_max_face_data_for_verify(
                         argbArr,
-                        depth_height,
-                        depth_width,
+                        height,
+                        width,
                         FaceSDK.ImgType.ARGB.ordinal,
                         FaceTracker.ActionType.RECOGNIZE.ordinal
                     )
 
-                val faceInfos = FaceSDKManager.getInstance().getFaceTracker(mContent).get_TrackedFaceInfo()
+                val faceInfos = FaceSDKManager.getInstance().getFaceTracker(mContext).get_TrackedFaceInfo()
                 mActivity?.onDetectFace(ret, faceInfos,
                     SunmiImageUtils.yuv2Bitmap(
-                        depth,
-                        depth_width,
-                        depth_height
+                        yuvData,
+                        width,
+                        height
                     )
                 )
             } catch (e: Exception) {
