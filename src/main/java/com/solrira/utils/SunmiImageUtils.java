@@ -20,7 +20,7 @@ public class SunmiImageUtils {
      * Recursive: a path that lists children is mirrored as a directory, and anything else is
      * copied as a single file. An exception is printed and ends only the current call.
      */
-    public static void copyFilesFassets(Context context,String oldPath,String newPath) {
+    public static void copyFilesFromAssets(Context context,String oldPath,String newPath) {
         try {
             Log.d(TAG,"new path is "+newPath);
             String fileNames[] = context.getAssets().list(oldPath);
@@ -28,7 +28,7 @@ public class SunmiImageUtils {
                 File file = new File(newPath);
                 file.mkdirs();
                 for(String fileName : fileNames) {
-                    copyFilesFassets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
+                    copyFilesFromAssets(context, oldPath + "/" + fileName, newPath + "/" + fileName);
                 }
             } else {
                 if(new File(newPath).exists()) {
@@ -369,14 +369,14 @@ public class SunmiImageUtils {
     }
 
 
-    static public  Bitmap rotateBitmap(Bitmap origin, float alpha) {
+    static public  Bitmap rotateBitmap(Bitmap origin, float degrees) {
         if (origin == null) {
             return null;
         }
         int width = origin.getWidth();
         int height = origin.getHeight();
         Matrix matrix = new Matrix();
-        matrix.setRotate(alpha);
+        matrix.setRotate(degrees);
         // 围绕原地进行旋转
         Bitmap newBM = Bitmap.createBitmap(origin, 0, 0, width, height, matrix, false);
         if (newBM.equals(origin)) {
@@ -400,10 +400,10 @@ public class SunmiImageUtils {
             for (int y = 0; y <= w-1; y++)
             {
                 // copy the 2-byte depth value from its rotated position
-                int org_pos = (y + x * w) * 2;
-                int dst_pos = ((w-1-y)*h + x)*2;
-                depth_data[org_pos] = raw[dst_pos];
-                depth_data[org_pos+1] = raw[dst_pos+1];
+                int dst_pos = (y + x * w) * 2;
+                int src_pos = ((w-1-y)*h + x)*2;
+                depth_data[dst_pos] = raw[src_pos];
+                depth_data[dst_pos+1] = raw[src_pos+1];
             }
         }
         Log.i(TAG, "rotate for depth data complete!");
@@ -428,9 +428,9 @@ public class SunmiImageUtils {
             for (int j=0 ;j<h ;j++){
                 count=count+1;
                 p = bmap.getPixel(i, j);
-                r = (int) ((p | 0x0000ffff) >> 16 & 0xff);
-                g = (int) ((p | 0x00ff00ff) >> 8 & 0xff);
-                b = (int) ((p | 0xffffff00) & 0xff);
+                r = (p | 0x0000ffff) >> 16 & 0xff;
+                g = (p | 0x00ff00ff) >> 8 & 0xff;
+                b = (p | 0xffffff00) & 0xff;
                 brightness = (int) (brightness + 0.299 * r + 0.587 * g + 0.114 * b);
             }
         }
@@ -462,9 +462,9 @@ public class SunmiImageUtils {
         for (int i=0; i<w ; i++){
             for (int j=0 ;j<h ;j++){
                 p = bmap.getPixel(i, j);
-            r = (int) ((p | 0x0000ffff) >> 16 & 0xff);
-            g = (int) ((p | 0x00ff00ff) >> 8 & 0xff);
-            b = (int) ((p | 0xffffff00) & 0xff);
+            r = (p | 0x0000ffff) >> 16 & 0xff;
+            g = (p | 0x00ff00ff) >> 8 & 0xff;
+            b = (p | 0xffffff00) & 0xff;
             tr = r + brightness;
             tg = g + brightness;
             tb = b + brightness;

@@ -57,11 +57,11 @@ class SunmiImageUtilsTest {
     fun assetsAreCopiedOnceAndACopyAlreadyThereIsKept() {
         val app = RuntimeEnvironment.getApplication()
         val dest = File(tmp.root, "www")
-        SunmiImageUtils.copyFilesFassets(app, "www", dest.path)
+        SunmiImageUtils.copyFilesFromAssets(app, "www", dest.path)
         val page = File(dest, "index.html")
         assertEquals(app.assets.open("www/index.html").readBytes().toList(), page.readBytes().toList())
         page.writeText("kept")
-        SunmiImageUtils.copyFilesFassets(app, "www", dest.path)
+        SunmiImageUtils.copyFilesFromAssets(app, "www", dest.path)
         assertEquals("kept", page.readText())
     }
 }
