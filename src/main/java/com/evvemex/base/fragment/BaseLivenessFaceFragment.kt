@@ -164,7 +164,7 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
         }
 
         // 判断人脸是否在中线上
-        var isValidHead = false
+        var isValidPitch = false
         // Pitch or yaw of 15 degrees or more either way rejects the face. Later checks overwrite
         // earlier tips, so the yaw message wins.
         if (info.headPose[0] >= 15) { // 上下
@@ -172,20 +172,20 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
         } else if (info.headPose[0] <= -15) {
           tips = resources.getString(R.string.device_detect_head_down)
         } else {
-          isValidHead = true
+          isValidPitch = true
         }
 
-        var isValidRoll = false
+        var isValidYaw = false
 
         if (info.headPose[1] >= 15) { // 左右
           tips = resources.getString(R.string.device_detect_head_left)
         } else if (info.headPose[1] <= -15) {
           tips = resources.getString(R.string.device_detect_head_right)
         } else {
-          isValidRoll = true
+          isValidYaw = true
         }
 
-        if (isValidFace && isValidHead && isValidRoll) {
+        if (isValidFace && isValidPitch && isValidYaw) {
           mGoodDetect = true
         } else {
           mGoodDetect = false
@@ -263,8 +263,8 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
                 if (workZone == 26 || workZone == 34 || workZone == 23) {
 
                 } else {
-                  val bitmap = frame!!.argb
-                  val face = FaceCropper.getFace(bitmap, info, frame!!.width)
+                  val argb = frame!!.argb
+                  val face = FaceCropper.getFace(argb, info, frame!!.width)
                   sendFaceBitmap(face)
                 }
               }
@@ -285,8 +285,8 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
                 if (workZone == 26 || workZone == 34 || workZone == 23) {
 
                 } else {
-                  val bitmap = frame!!.argb
-                  val face = FaceCropper.getFace(bitmap, info, frame!!.width)
+                  val argb = frame!!.argb
+                  val face = FaceCropper.getFace(argb, info, frame!!.width)
                   sendFaceSwitchBitmap(face)
                 }
               }
@@ -311,8 +311,8 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
                 if (workZone == 26 || workZone == 34 || workZone == 23) {
 
                 } else {
-                  val bitmap = frame!!.argb
-                  val face = FaceCropper.getFace(bitmap, info, frame!!.width)
+                  val argb = frame!!.argb
+                  val face = FaceCropper.getFace(argb, info, frame!!.width)
                   sendFaceBitmap(face)
                 }
               }
@@ -331,8 +331,8 @@ abstract class BaseLivenessFaceFragment : BaseFragment(),
                 if (workZone == 26 || workZone == 34 || workZone == 23) {
 
                 } else {
-                  val bitmap = frame!!.argb
-                  val face = FaceCropper.getFace(bitmap, info, frame!!.width)
+                  val argb = frame!!.argb
+                  val face = FaceCropper.getFace(argb, info, frame!!.width)
                   sendFaceSwitchBitmap(face)
                 }
               }
