@@ -265,12 +265,12 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
         } else {
             // getRectPoints fills four x,y pairs. The second pair gives left/top and the fourth
             // gives right/bottom.
-            val llFace = IntArray(8)
-            faces[0].getRectPoints(llFace)
-            val left = llFace[2]
-            val top = llFace[3]
-            val right = llFace[6]
-            val bottom = llFace[7]
+            val rectPoints = IntArray(8)
+            faces[0].getRectPoints(rectPoints)
+            val left = rectPoints[2]
+            val top = rectPoints[3]
+            val right = rectPoints[6]
+            val bottom = rectPoints[7]
             val rect = Rect()
             rect.left = left
             rect.top = top
@@ -300,8 +300,8 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
                             // In work zones 26, 34 and 23 nothing is sent, but the counters are
                             // still reset, so the count starts over.
                             if(workZone != 26 && workZone != 34 && workZone != 23){
-                                val grayImage = imageFrame.argb
-                                val cropperFace = FaceCropper.getFace(grayImage, face, imageFrame.width)
+                                val argb = imageFrame.argb
+                                val cropperFace = FaceCropper.getFace(argb, face, imageFrame.width)
                                 sendFaceBitmap(cropperFace)
                             }
                         }
@@ -313,8 +313,8 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
                             faceSuccessTag = 0
                             if(workZone != 26 && workZone != 34 && workZone != 23){
                                 Log.i("devtag", ":<= BaseFaceFragment ==>: 有活体检测97 =>:")
-                                val grayImage = imageFrame.argb
-                                val cropperFace = FaceCropper.getFace(grayImage, face, imageFrame.width)
+                                val argb = imageFrame.argb
+                                val cropperFace = FaceCropper.getFace(argb, face, imageFrame.width)
                                 sendFaceSwitchBitmap(cropperFace)
                             }
                         }
@@ -335,8 +335,8 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
                             faceSuccessHighTag = 0
                             if(workZone != 26 && workZone != 34 && workZone != 23){
                                 Log.i("devtag", ":<= BaseFaceFragment ==>: 没有活体检测 97 =>:")
-                                val grayImage = imageFrame.argb
-                                val cropperFace = FaceCropper.getFace(grayImage, face, imageFrame.width)
+                                val argb = imageFrame.argb
+                                val cropperFace = FaceCropper.getFace(argb, face, imageFrame.width)
                                 sendFaceBitmap(cropperFace)
                             }
                         }
@@ -347,8 +347,8 @@ abstract class BaseFaceFragment : BaseFragment(), FaceDetectManager.OnFaceDetect
                         runOnMain {
                             faceSuccessTag = 0
                             if(workZone != 26 && workZone != 34 && workZone != 23){
-                                val grayImage = imageFrame.argb
-                                val cropperFace = FaceCropper.getFace(grayImage, face, imageFrame.width)
+                                val argb = imageFrame.argb
+                                val cropperFace = FaceCropper.getFace(argb, face, imageFrame.width)
                                 sendFaceSwitchBitmap(cropperFace)
                             }
                         }
