@@ -299,7 +299,6 @@ abstract class BaseFaceActivity : BaseActivity(), FaceDetectManager.OnFaceDetect
             if (mGoodDetect && retCode == 0) {
                 setFaceMsg("识别成功")
             } else {
-                val currentFaceChanged = faceChanged
             }
         }
         // With no faces, the flag is dropped so onTrack cannot upload without a current face.
