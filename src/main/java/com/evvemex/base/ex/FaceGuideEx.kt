@@ -51,7 +51,7 @@ fun Activity.getFaceMsg(retCode: Int, infos: Array<FaceInfo>?, frame: ImageFrame
             // 根据人脸的大小调整位置
             if (!infos.isNullOrEmpty() && infos[0] != null) {
                 val faceInfo = infos[0]
-                var isCloseRemind = true
+                var isDistanceOk = true
                 // With a null frame the distance check is skipped and counts as passed.
                 if (faceInfo != null && frame != null) {
                     // Example: with a frame 640 wide, a face box of 576 or wider asks to move
@@ -59,38 +59,38 @@ fun Activity.getFaceMsg(retCode: Int, infos: Array<FaceInfo>?, frame: ImageFrame
                     if (faceInfo.mWidth >= 0.9 * frame.width) {
                         // 人脸框宽不小于图像宽0.9倍，提示靠远点
                         msg = resources.getString(R.string.device_detect_zoom_out)
-                        isCloseRemind = false
+                        isDistanceOk = false
                     } else if (faceInfo.mWidth <= 0.4 * frame.width) {
                         // 人脸框宽小于图像宽0.4倍，提示靠近点
                         msg = resources.getString(R.string.device_detect_zoom_in)
-                        isCloseRemind = false
+                        isDistanceOk = false
                     }
                 }
                 // 上、下、左、右 是否有角度
-                var isTopDownRemind = true
+                var isPitchOk = true
                 // headPose[0] drives the up/down prompt; only values strictly between -15 and 15
                 // pass.
                 if (faceInfo.headPose[0] >= 15) {
                     // 上
                     msg = resources.getString(R.string.device_detect_head_up)
-                    isTopDownRemind = false
+                    isPitchOk = false
                 } else if (faceInfo.headPose[0] <= -15) {
                     // 下
                     msg = resources.getString(R.string.device_detect_head_down)
-                    isTopDownRemind = false
+                    isPitchOk = false
                 }
 
-                var isLeftRight = true
+                var isYawOk = true
                 if (faceInfo.headPose[1] >= 15) {
                     msg = resources.getString(R.string.device_detect_head_left)
-                    isLeftRight = false
+                    isYawOk = false
                 } else if (faceInfo.headPose[1] <= -15) {
                     msg = resources.getString(R.string.device_detect_head_right)
-                    isLeftRight = false
+                    isYawOk = false
                 }
                 // job(true) needs all three checks to pass. job runs only in this branch, never
                 // for nonzero codes.
-                val isNextFaceDetect = isCloseRemind && isTopDownRemind && isLeftRight
+                val isNextFaceDetect = isDistanceOk && isPitchOk && isYawOk
                 if (isNextFaceDetect) {
                     job(true)
                 } else {
