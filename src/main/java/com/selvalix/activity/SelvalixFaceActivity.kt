@@ -368,12 +368,12 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                 str = resources.getString(R.string.device_detect_keep)
             }
             0 -> {
-                var isZoom = false
-                var isHeadUp = false
-                var isHeadRight = false
+                var isSizeOk = false
+                var isPitchOk = false
+                var isYawOk = false
                 if (!infos.isNullOrEmpty() && infos[0] != null) {
                     val maxFace: FaceInfo? = infos[0]
-                    isZoom = maxFace?.run {
+                    isSizeOk = maxFace?.run {
                         if (maxFace != null && frame != null) {
                             // For a 640-wide frame, a face 576 px or wider asks the user to move
                             // back, and one 256 px or narrower asks them to come closer.
@@ -394,7 +394,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                     // headPose[0] at or beyond ±15 prompts head up or down. headPose[1] at ±15
                     // below prompts left or right. A later failing check overwrites str from an
                     // earlier one.
-                    isHeadUp = if (infos[0].headPose[0] >= 15) {
+                    isPitchOk = if (infos[0].headPose[0] >= 15) {
                         str = resources.getString(R.string.device_detect_head_up)
                         false
                     } else if (infos[0].headPose[0] <= -15) {
@@ -404,7 +404,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                         true
                     }
 
-                    isHeadRight = if (infos[0].headPose[1] >= 15) {
+                    isYawOk = if (infos[0].headPose[1] >= 15) {
                         str = resources.getString(R.string.device_detect_head_left)
                         false
                     } else if (infos[0].headPose[1] <= -15) {
@@ -416,7 +416,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
                     // mGoodDetect is set only on code 0 and is read again in onTrack before a
                     // capture.
-                    if (isZoom && isHeadUp && isHeadRight) {
+                    if (isSizeOk && isPitchOk && isYawOk) {
                         mGoodDetect = true
                     } else {
                         mGoodDetect = false
