@@ -192,7 +192,6 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
         for (videoMode in videoModes) {
             val resolutionX = videoMode.resolutionX
             val resolutionY = videoMode.resolutionY
-            val fps = videoMode.fps
 
             // Picks a 640x480 RGB888 mode. If several match, the last one wins, and if none match,
             // the stream keeps its default mode.
@@ -286,11 +285,11 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
     /**
      * 显示并定位人脸框，传入 null 时隐藏
      */
-    fun drwaFaceRect(rect: Rect?) {
+    fun drawFaceRect(rect: Rect?) {
         runOnMain {
             if (rect != null) {
                 iv_face_rect.visibility = View.VISIBLE
-                iv_face_rect.layoutParams = useFaceCamera(rect)
+                iv_face_rect.layoutParams = getFaceRectLayoutParams(rect)
             } else {
                 iv_face_rect.visibility = View.GONE
             }
@@ -300,9 +299,9 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
     //百度人脸操作  需要实时返回一个int[] 数组
     private fun baiduFaceVerification(byteArray: ByteArray, showWidth : Int, showHeight: Int) {
         if (mUploading) return
-        var tempMap = TypeCastManager.RGB2Bitmap(byteArray, showWidth, showHeight)
+        var bitmap = TypeCastManager.RGB2Bitmap(byteArray, showWidth, showHeight)
 
-        mIntArray = TypeCastManager.bitmapToIntArray(tempMap)
+        mIntArray = TypeCastManager.bitmapToIntArray(bitmap)
         // Removing before posting keeps at most one pending job, so when processing falls behind,
         // stale frames are dropped instead of queuing up.
         processHandler!!.removeCallbacks(processRunnable)
@@ -369,12 +368,12 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                 str = resources.getString(R.string.device_detect_keep)
             }
             0 -> {
-                var isZoom = false
-                var isHeadUp = false
-                var isHeadRight = false
+                var isSizeOk = false
+                var isPitchOk = false
+                var isYawOk = false
                 if (!infos.isNullOrEmpty() && infos[0] != null) {
                     val maxFace: FaceInfo? = infos[0]
-                    isZoom = maxFace?.run {
+                    isSizeOk = maxFace?.run {
                         if (maxFace != null && frame != null) {
                             // For a 640-wide frame, a face 576 px or wider asks the user to move
                             // back, and one 256 px or narrower asks them to come closer.
@@ -395,7 +394,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                     // headPose[0] at or beyond ±15 prompts head up or down. headPose[1] at ±15
                     // below prompts left or right. A later failing check overwrites str from an
                     // earlier one.
-                    isHeadUp = if (infos[0].headPose[0] >= 15) {
+                    isPitchOk = if (infos[0].headPose[0] >= 15) {
                         str = resources.getString(R.string.device_detect_head_up)
                         false
                     } else if (infos[0].headPose[0] <= -15) {
@@ -405,7 +404,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                         true
                     }
 
-                    isHeadRight = if (infos[0].headPose[1] >= 15) {
+                    isYawOk = if (infos[0].headPose[1] >= 15) {
                         str = resources.getString(R.string.device_detect_head_left)
                         false
                     } else if (infos[0].headPose[1] <= -15) {
@@ -417,7 +416,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
                     // mGoodDetect is set only on code 0 and is read again in onTrack before a
                     // capture.
-                    if (isZoom && isHeadUp && isHeadRight) {
+                    if (isSizeOk && isPitchOk && isYawOk) {
                         mGoodDetect = true
                     } else {
                         mGoodDetect = false
@@ -473,7 +472,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
 
         if (infos != null && infos.isNotEmpty() && !mUploading) {
             val maxFace = infos[0]
-            drwaFaceRect(getFaceRectTwo(maxFace, frame!!))
+            drawFaceRect(getPreviewFaceRect(maxFace, frame!!))
 
             // A live face with confidence above 0.99 is captured at once. Codes 5 and 10 are
             // accepted alongside 0, and frames 100 pixels wide or narrower are never captured.
@@ -513,7 +512,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
                 successNumber = 0
             }
         } else {
-            drwaFaceRect(null)
+            drawFaceRect(null)
         }
         // No tracked faces means the last good pose no longer applies.
         if (null == infos) {
@@ -528,7 +527,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
      * 320, box width 100: left = (320-50)*2 = 540, right = 540+200 = 740, width 200*3 = 600,
      * right = 1140.
      */
-    fun getFaceRectTwo(faceInfo: FaceInfo, frame: ImageFrame): Rect {
+    fun getPreviewFaceRect(faceInfo: FaceInfo, frame: ImageFrame): Rect {
         var faceRect = Rect()
         val points = IntArray(8)
         faceInfo.getRectPoints(points)
@@ -568,7 +567,7 @@ class SelvalixFaceActivity : Activity(), OpenNIHelper.DeviceOpenListener, FaceFi
      * Assigning plain params first sets width and height, which MarginLayoutParams copies before
      * the margins place the box at the rect's top-left.
      */
-    private fun useFaceCamera(faceRect: Rect): FrameLayout.LayoutParams {
+    private fun getFaceRectLayoutParams(faceRect: Rect): FrameLayout.LayoutParams {
         val mImageView = iv_face_rect
         val faceWidth = faceRect.right - faceRect.left
         val faceHeight = faceRect.bottom - faceRect.top
