@@ -248,7 +248,7 @@ public class BusInfoProvider {
 
             final BusEventHub.FetchBusEvaluateEvent event = new BusEventHub.FetchBusEvaluateEvent();
             // 1 means the evaluate entry is shown, 0 means it is hidden
-            event.mResultCode = 0;
+            event.mResultCode = BusEventHub.FetchBusEvaluateEvent.Bus_Evaluate_GONE;
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 int code = jsonObject.getInt("code");
@@ -258,12 +258,12 @@ public class BusInfoProvider {
                 if (code == 0 && jsonArray.length() > 0) {
                     JSONObject object = jsonArray.getJSONObject(0);
                     if (object.getInt("if_show") == 1) {
-                        event.mResultCode = 1;
+                        event.mResultCode = BusEventHub.FetchBusEvaluateEvent.Bus_Evaluate_VISIBLE;
                     }else{
-                        event.mResultCode = 0;
+                        event.mResultCode = BusEventHub.FetchBusEvaluateEvent.Bus_Evaluate_GONE;
                     }
                 }else{
-                    event.mResultCode = 0;
+                    event.mResultCode = BusEventHub.FetchBusEvaluateEvent.Bus_Evaluate_GONE;
                     // If "msg" is missing, getString throws, the exception is caught, and
                     // mExceptionMsg stays unset.
                     event.mExceptionMsg = jsonObject.getString("msg");
@@ -338,13 +338,13 @@ public class BusInfoProvider {
                         } else {
                             if (page == 1) {
                                 // no bus data
-                                event.mResultCode = 1;
+                                event.mResultCode = BusEventHub.FetchAllBuslineEvent.NOT_AVAILABLE_BUS_LINE;
                             }
                         }
                     } else {
                         if (page == 1) {
                             // server error
-                            event.mResultCode = 2;
+                            event.mResultCode = BusEventHub.FetchAllBuslineEvent.INTERFACE_EXCEPTION;
                             event.mExceptionMsg = res.msg;
                         }
                     }

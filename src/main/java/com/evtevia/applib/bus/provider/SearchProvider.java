@@ -13,6 +13,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.net.GsonUtil;
 import com.norlatix.common.net.HttpHelper;
 import com.evtevia.applib.bus.BusConfig;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusSearchHistory;
 import com.evtevia.applib.bus.bean.GsonBean;
@@ -99,7 +100,7 @@ public class SearchProvider {
 
                 // The request runs on a TaskManager thread; the event goes out on the UI thread.
                 LwyContext.getUiHandler().post(() -> {
-                    BusEventHub.SearchEvent searchEvent = new BusEventHub.SearchEvent(0);
+                    BusEventHub.SearchEvent searchEvent = new BusEventHub.SearchEvent(BusDefine.EVENT_SEARCH_OVER);
                     searchEvent.mKeyword = keyWord;
 
                     BusProvider.get().post(searchEvent);

@@ -46,6 +46,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.time.TimeUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusLine;
 import com.evtevia.applib.bus.bean.BusLocationInfo;
@@ -141,7 +142,7 @@ public class BusDetailActivity extends BaseActivity {
         });
 
         // A missing extra yields -1, which is looked up and fetched like any other id.
-        mBusLineId = getIntent().getIntExtra("bus_line_id", -1);
+        mBusLineId = getIntent().getIntExtra(BusDefine.KEY_BUS_LINE_ID, -1);
         mBusLine = BusInfoProvider.get().findBuslineById(mBusLineId);
 
         if (mBusLine != null) {
@@ -154,7 +155,7 @@ public class BusDetailActivity extends BaseActivity {
     @Subscribe
     public void onPageScroll(BusEventHub.BusMapScrollEvent event) {
         // Type 1 resets the stop list to its first row, and only when there are rows to scroll to.
-        if (event.type == 1 && mAdapter != null && mAdapter.getItemCount() > 0) {
+        if (event.type == BusEventHub.BusMapScrollEvent.TYPE_SCROLL_TOP && mAdapter != null && mAdapter.getItemCount() > 0) {
             mList.scrollToPosition(0);
         }
     }

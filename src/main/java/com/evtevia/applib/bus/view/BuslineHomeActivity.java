@@ -218,9 +218,9 @@ public class BuslineHomeActivity extends BaseActivity {
         // 当状态为1时显示班车不可用提示
         // 当状态为2时，显示异常信息接口返回信息
         // 其他状态时，刷新数据
-        if(event.mResultCode==1){
+        if(event.mResultCode==BusEventHub.FetchAllBuslineEvent.NOT_AVAILABLE_BUS_LINE){
             showNotAvailablePrompt();
-        }else if(event.mResultCode==2){
+        }else if(event.mResultCode==BusEventHub.FetchAllBuslineEvent.INTERFACE_EXCEPTION){
             showInterfaceExceptionPrompt(event.mExceptionMsg);
         }else{
             // Every code other than 1 and 2 refreshes the list.

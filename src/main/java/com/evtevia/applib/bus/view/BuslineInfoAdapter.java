@@ -110,10 +110,9 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     @Override
     public void onBindGroupHolder(MyViewHolder myViewHolder, int i, int i2, BusStation busStation) {
         if (this.mBusLine.isTwoDirectionStation(busStation)) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            myViewHolder.mStationDirectFlag.setVisibility(0);
+            myViewHolder.mStationDirectFlag.setVisibility(View.VISIBLE);
         } else {
-            myViewHolder.mStationDirectFlag.setVisibility(8);
+            myViewHolder.mStationDirectFlag.setVisibility(View.GONE);
         }
         myViewHolder.mStationNameTv.setText(busStation.getName());
         if (!TextUtils.isEmpty(busStation.arrive_time)) {
@@ -138,11 +137,11 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
         // Null means no bus info matched this station, so both the arrival text and the bus icon
         // are hidden.
         if (state == null) {
-            myViewHolder.mStationArriveTv.setVisibility(8);
-            myViewHolder.mBusIconIv.setVisibility(8);
+            myViewHolder.mStationArriveTv.setVisibility(View.GONE);
+            myViewHolder.mBusIconIv.setVisibility(View.GONE);
         } else {
-            myViewHolder.mStationArriveTv.setVisibility(0);
-            myViewHolder.mBusIconIv.setVisibility(0);
+            myViewHolder.mStationArriveTv.setVisibility(View.VISIBLE);
+            myViewHolder.mBusIconIv.setVisibility(View.VISIBLE);
             myViewHolder.mStationArriveTv.setTextColor(LwyContext.getAppContext().getResources().getColor(R.color.main_black));
             // Any non-null state other than ARRIVED_YET gets the departed text and the leaving
             // icon.
@@ -162,9 +161,9 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
         // i2 is the child position. The divider is hidden on the first bus of a station, so it
         // only separates buses.
         if (i2 != 0) {
-            myViewHolder.mDivider.setVisibility(0);
+            myViewHolder.mDivider.setVisibility(View.VISIBLE);
         } else {
-            myViewHolder.mDivider.setVisibility(8);
+            myViewHolder.mDivider.setVisibility(View.GONE);
         }
         myViewHolder.mCarNumTv.setText(busLocationInfo.getNumber());
         int distance = busLocationInfo.getDistance();

@@ -20,6 +20,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.time.TimeUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusLine;
 import com.evtevia.applib.bus.bean.BusState;
@@ -67,7 +68,7 @@ public class BuslineInfoFragment extends BusBaseFragment {
     public void onPageScroll(BusEventHub.BusMapScrollEvent event) {
         // Only type 1 scroll events reset the list to the top, once onCreateView has made the
         // adapter.
-        if (event.type == 1 && this.mAdapter != null && this.mAdapter.getItemCount() > 0) {
+        if (event.type == BusEventHub.BusMapScrollEvent.TYPE_SCROLL_TOP && this.mAdapter != null && this.mAdapter.getItemCount() > 0) {
             this.mList.scrollToPosition(0);
         }
     }
@@ -102,7 +103,7 @@ public class BuslineInfoFragment extends BusBaseFragment {
     private void init() {
          Bundle bundle = getArguments();
         if (bundle != null) {
-            BusLine findBuslineById = BusInfoProvider.get().findBuslineById(bundle.getInt("bus_line_id"));
+            BusLine findBuslineById = BusInfoProvider.get().findBuslineById(bundle.getInt(BusDefine.KEY_BUS_LINE_ID));
             this.mBusline = findBuslineById;
             // The direction is chosen from the time of day: reverse is the negation of
             // TimeUtils.isAM_PM(). A missing line id makes findBuslineById's result null and
@@ -142,7 +143,7 @@ public class BuslineInfoFragment extends BusBaseFragment {
             mTextPaint.setColor(BuslineInfoFragment.this.getActivity().getResources().getColor(R.color.main_black));
             mTextPaint.setTextSize(DensityUtils.dip2px(BuslineInfoFragment.this.getActivity(), 14));
             mTextPaint.setTextAlign(Paint.Align.CENTER);
-            mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
+            mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
             mTextPaint.setAntiAlias(true);
             mTextPaint.setDither(true);
             canvas.drawText("途中", (right - bmp.getWidth()) - ((int) mTextPaint.measureText("途中")), (bmp.getHeight() / 4) + top, mTextPaint);

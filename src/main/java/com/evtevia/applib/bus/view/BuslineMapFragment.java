@@ -29,6 +29,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.time.TimeUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusLine;
 import com.evtevia.applib.bus.bean.BusLocationInfo;
@@ -218,7 +219,7 @@ public class BuslineMapFragment extends BusBaseFragment {
         if(arguments != null) {
             // getInt returns 0 when the key is absent. The result is null when there are no
             // arguments or no line has that id.
-            int busLineId = arguments.getInt("bus_line_id");
+            int busLineId = arguments.getInt(BusDefine.KEY_BUS_LINE_ID);
             busLine = BusInfoProvider.get().findBuslineById(busLineId);
         }
         return busLine;

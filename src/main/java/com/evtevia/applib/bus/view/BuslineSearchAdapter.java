@@ -13,6 +13,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.widget.ToastUtil;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusSearchHistory;
 import com.evtevia.applib.bus.provider.SearchProvider;
@@ -38,7 +39,7 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
     public BuslineSearchAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(mAct);
         View childView = null;
-        if(viewType == 1){
+        if(viewType == BusDefine.TYPE_SEARCH_HEADER){
             childView = new TextView(mAct);
             TextView headTv = (TextView)childView;
             headTv.setTextColor(mAct.getResources().getColor(R.color.mid_gray));
@@ -51,9 +52,9 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
             headTv.setBackgroundColor(LwyContext.getAppContext().getResources().getColor(R.color.white));
             RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             headTv.setLayoutParams(params);
-        }else if(viewType == 2){
+        }else if(viewType == BusDefine.TYPE_SEARCH_FOOTER){
             childView = layoutInflater.inflate(R.layout.bus_search_history_footer_layout, parent, false);
-        }else if(viewType == 0) {
+        }else if(viewType == BusDefine.TYPE_SEARCH_ITEM) {
             childView = layoutInflater.inflate(R.layout.bus_search_history_item_layout, parent, false);
         }
 
@@ -85,11 +86,11 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
         // Position 0 is tested first. With at least one entry the footer is at position 2 or
         // later, so header and footer never coincide.
         if(position == 0){
-            return 1;
+            return BusDefine.TYPE_SEARCH_HEADER;
         }else if(isLastItem(position)){
-            return 2;
+            return BusDefine.TYPE_SEARCH_FOOTER;
         }else{
-            return 0;
+            return BusDefine.TYPE_SEARCH_ITEM;
         }
     }
     public BusSearchHistory getItem(int position){
@@ -118,7 +119,7 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
         public ViewHolder(View itemView, int viewtype) {
             super(itemView);
 
-            if(viewtype == 0) {
+            if(viewtype == BusDefine.TYPE_SEARCH_ITEM) {
                 mNameTv = (TextView) itemView.findViewById(R.id.station_key_tv);
             this.itemView.setOnClickListener(v -> {
                 int position = getLayoutPosition();
@@ -130,7 +131,7 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
                     BusProvider.get().post(new BusEventHub.SearchHistoryEvent(busSearchHistory.getStationKey()));
                 }
             });
-            }else if(viewtype == 2) {
+            }else if(viewtype == BusDefine.TYPE_SEARCH_FOOTER) {
                 this.itemView.setOnClickListener(v -> {
                     // After clearing, the reload leaves zero rows, so the list shows its empty
                     // view.

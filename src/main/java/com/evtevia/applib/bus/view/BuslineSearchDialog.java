@@ -19,6 +19,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.widget.SoftInputUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.provider.SearchProvider;
 import com.evtevia.applib.view.LwyRecyclerView;
@@ -96,7 +97,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
 
     @Subscribe
     public void onSearchStateChanged(BusEventHub.SearchEvent event){
-        if(event.mEventState == 0){ // 搜索结束的回调
+        if(event.mEventState == BusDefine.EVENT_SEARCH_OVER){ // 搜索结束的回调
             // A search starts on every text change, so results are applied only if their keyword
             // still matches the box. Results for earlier text are dropped.
             if(!TextUtils.isEmpty(event.mKeyword) && event.mKeyword.equals(mSearchInput.getText().toString())) {
