@@ -365,8 +365,7 @@ public class BusDetailActivity extends BaseActivity {
     }
 
     private YDBusMapView vehicleWihtName(String iconName) {
-        YDBusMapView ydBusMapView = new YDBusMapView(getApplicationContext(), iconName);
-        return ydBusMapView;
+        return new YDBusMapView(getApplicationContext(), iconName);
     }
 
     /**
@@ -660,8 +659,7 @@ public class BusDetailActivity extends BaseActivity {
             // getIdentifier returns 0 when the dimen is absent. getDimensionPixelSize(0) then
             // throws, and the catch reports a height of 0.
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = getResources().getDimensionPixelSize(resourceId);//计算状态栏的高度
-            return height;
+            return getResources().getDimensionPixelSize(resourceId);//计算状态栏的高度
         } catch (Exception e) {
             return 0;
         }
@@ -671,8 +669,7 @@ public class BusDetailActivity extends BaseActivity {
     private int getNavigationBarHeight() {
         try {
             int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            int height = getResources().getDimensionPixelSize(resourceId);//计算导航栏的高度
-            return height;
+            return getResources().getDimensionPixelSize(resourceId);//计算导航栏的高度
         } catch (Exception e) {
             // When the lookup fails, 44 px is subtracted instead of 0.
             return 44;

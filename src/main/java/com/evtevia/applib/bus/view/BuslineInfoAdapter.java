@@ -199,18 +199,18 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
 
         public MyViewHolder(View view, int i) {
             super(view, i);
-            this.mStationIconIv = (ImageView) view.findViewById(R.id.station_icon_iv);
-            this.mStationNameTv = (TextView) view.findViewById(R.id.station_name);
-            this.mTimeDepartTv = (TextView) view.findViewById(R.id.time_depart_tv);
-            this.mStationArriveTv = (TextView) view.findViewById(R.id.bus_arrived_tv);
-            this.mBusIconIv = (ImageView) view.findViewById(R.id.bus_icon_iv);
-            this.mStationDirectFlag = (ImageView) view.findViewById(R.id.two_direct_flag);
+            this.mStationIconIv = view.findViewById(R.id.station_icon_iv);
+            this.mStationNameTv = view.findViewById(R.id.station_name);
+            this.mTimeDepartTv = view.findViewById(R.id.time_depart_tv);
+            this.mStationArriveTv = view.findViewById(R.id.bus_arrived_tv);
+            this.mBusIconIv = view.findViewById(R.id.bus_icon_iv);
+            this.mStationDirectFlag = view.findViewById(R.id.two_direct_flag);
             this.mDivider = view.findViewById(R.id.divider);
-            this.mCarNumTv = (TextView) view.findViewById(R.id.car_num_tv);
-            this.mDistanceTv = (TextView) view.findViewById(R.id.distance_tv);
+            this.mCarNumTv = view.findViewById(R.id.car_num_tv);
+            this.mDistanceTv = view.findViewById(R.id.distance_tv);
             this.mSwitchBtn = view.findViewById(R.id.switch_direction_btn);
-            this.mDirectionTv = (TextView) view.findViewById(R.id.line_direction_tv);
-            this.mTimeTv = (TextView) view.findViewById(R.id.time_tv);
+            this.mDirectionTv = view.findViewById(R.id.line_direction_tv);
+            this.mTimeTv = view.findViewById(R.id.time_tv);
         }
 
         @Override

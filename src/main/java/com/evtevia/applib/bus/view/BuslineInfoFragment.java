@@ -48,8 +48,8 @@ public class BuslineInfoFragment extends BusBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_busline_info_layout, (ViewGroup) null);
-        this.mList = (RecyclerView) view.findViewById(R.id.list);
+        View view = inflater.inflate(R.layout.fragment_busline_info_layout, null);
+        this.mList = view.findViewById(R.id.list);
         // Requires mBusline to be non-null, so the arguments must carry a "bus_line_id" that the
         // provider can resolve.
         this.mAdapter = new BuslineInfoAdapter(getActivity(), this.mBusline, BusInfoProvider.get().getBusInfoList(this.mBusline.getId()));
@@ -83,32 +83,29 @@ public class BuslineInfoFragment extends BusBaseFragment {
     public void onBuslineReverse(BusEventHub.BuslineReverseEvent event) {
         // Events can arrive before onCreateView() has created the adapter, so a null adapter is
         // skipped.
-        BuslineInfoAdapter buslineInfoAdapter = this.mAdapter;
-        if (buslineInfoAdapter != null) {
+        if (this.mAdapter != null) {
             // The header click has already switched mBusline, which this adapter shares, so this
             // only rebuilds the rows.
-            buslineInfoAdapter.reverseBusline();
+            this.mAdapter.reverseBusline();
         }
     }
 
     @Subscribe
     public void onBusInfoChanged(BusEventHub.BusInfoChangedEvent event) {
-        BuslineInfoAdapter buslineInfoAdapter = this.mAdapter;
         // Only this fragment's line replaces the adapter's vehicles.
-        if (buslineInfoAdapter != null && event.busLineId == this.mBusline.getId()) {
-            buslineInfoAdapter.refreshBusInfo(BusInfoProvider.get().getBusInfoList(event.busLineId));
+        if (this.mAdapter != null && event.busLineId == this.mBusline.getId()) {
+            this.mAdapter.refreshBusInfo(BusInfoProvider.get().getBusInfoList(event.busLineId));
         }
     }
 
     private void init() {
          Bundle bundle = getArguments();
         if (bundle != null) {
-            BusLine findBuslineById = BusInfoProvider.get().findBuslineById(bundle.getInt(BusDefine.KEY_BUS_LINE_ID));
-            this.mBusline = findBuslineById;
+            this.mBusline = BusInfoProvider.get().findBuslineById(bundle.getInt(BusDefine.KEY_BUS_LINE_ID));
             // The direction is chosen from the time of day: reverse is the negation of
             // TimeUtils.isAM_PM(). A missing line id makes findBuslineById's result null and
             // throws here.
-            findBuslineById.setReverse(!TimeUtils.isAM_PM());
+            this.mBusline.setReverse(!TimeUtils.isAM_PM());
         }
     }
 

@@ -104,9 +104,9 @@ public class BuslineListAdapter extends RecyclerView.Adapter<BuslineListAdapter.
             super(itemView);
             // Only type 0 holders find their text views; type 1 holders leave them null.
             if (viewType == 0) {
-                this.mNameTv = (TextView) itemView.findViewById(R.id.busline_name);
-                this.mDestInfoTv = (TextView) itemView.findViewById(R.id.busline_dest_info);
-                this.mBusNumTv = (TextView) itemView.findViewById(R.id.busline_bus_num_tv);
+                this.mNameTv = itemView.findViewById(R.id.busline_name);
+                this.mDestInfoTv = itemView.findViewById(R.id.busline_dest_info);
+                this.mBusNumTv = itemView.findViewById(R.id.busline_bus_num_tv);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

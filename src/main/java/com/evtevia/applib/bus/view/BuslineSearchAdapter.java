@@ -58,8 +58,7 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
             childView = layoutInflater.inflate(R.layout.bus_search_history_item_layout, parent, false);
         }
 
-        BuslineSearchAdapter.ViewHolder viewHolder = new BuslineSearchAdapter.ViewHolder(childView, viewType);
-        return viewHolder;
+        return new BuslineSearchAdapter.ViewHolder(childView, viewType);
     }
 
     @Override
@@ -120,7 +119,7 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
             super(itemView);
 
             if(viewtype == BusDefine.TYPE_SEARCH_ITEM) {
-                mNameTv = (TextView) itemView.findViewById(R.id.station_key_tv);
+                mNameTv = itemView.findViewById(R.id.station_key_tv);
             this.itemView.setOnClickListener(v -> {
                 int position = getLayoutPosition();
                 BusSearchHistory busSearchHistory = getItem(position);

@@ -51,7 +51,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bus_search_layout, null);
         v.findViewById(R.id.cancel_btn).setOnClickListener(this);
-        mSearchInput = (EditText) v.findViewById(R.id.search_input);
+        mSearchInput = v.findViewById(R.id.search_input);
         mSearchInput.setOnClickListener(this);
         mSearchInput.addTextChangedListener(this);
         mSearchInput.requestFocus();
@@ -69,7 +69,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
         Window window = getDialog().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mHistoryList = (LwyRecyclerView) v.findViewById(R.id.list);
+        mHistoryList = v.findViewById(R.id.list);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         mHistoryList.setLayoutManager(lm);
         mHistoryAdapter = new BuslineSearchAdapter(getActivity());
@@ -79,7 +79,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
         // zero rows.
         mHistoryList.setEmptyView(mEmptyView);
 
-        mSearchList = (LwyRecyclerView) v.findViewById(R.id.result_list);
+        mSearchList = v.findViewById(R.id.result_list);
         mSearchList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Result rows are spaced 10dp apart.
         mSearchList.addItemDecoration(new RecycleViewItemDecoration(DensityUtils.dip2px(getActivity(), 10)));

@@ -69,8 +69,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     public GsonBean.SearchResult.SearchBusLine getItem(int position){
-        GsonBean.SearchResult.SearchBusLine data = mAllBuslines.get(position);
-        return data;
+        return mAllBuslines.get(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
@@ -79,7 +78,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         public ViewHolder(View itemView, int viewtype) {
             super(itemView);
-            mContentTv = ((TextView) itemView.findViewById(R.id.content_tv));
+            mContentTv = itemView.findViewById(R.id.content_tv);
             itemView.setOnClickListener(view -> {
                 // Saves the keyword that produced these results, not the line name, and only if it
                 // is non-empty. It then opens the clicked line's page by id.

@@ -13,7 +13,6 @@ import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.networking.service.YDNetworkService
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
-import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
@@ -45,7 +44,7 @@ class YDBuslineViewModel {
                 }
             }
             networkService.apiService!!
-                .requestForJson(getRequestBody(emptyMap(), YDAPP_ACTION_GET_ALL_STOP_LIST) as RequestBody)
+                .requestForJson(getRequestBody(emptyMap(), YDAPP_ACTION_GET_ALL_STOP_LIST))
                 .async()
                 // Unwraps the HTTP body, failing on an unsuccessful status
                 .compose(SingleTransformer<Response<ResponseBody>, ResponseBody> { upstream ->
