@@ -134,7 +134,7 @@ public class BusLine {
         return null;
     }
 
-    public BusStation getFirsetBusStation() {
+    public BusStation getFirstBusStation() {
         if (getStationList() != null && getStationList().size() > 0) {
             return getStationList().get(0);
         }
@@ -212,7 +212,7 @@ public class BusLine {
      * Gives "first-last", e.g. "A-B". A single station gives "A-A", and no stations give "-".
      */
     public String getVehicleRouteInfo() {
-        BusStation start = getFirsetBusStation();
+        BusStation start = getFirstBusStation();
         BusStation end = getLastBusStation();
         return (start != null && end != null) ? (start.getName() + "-" + end.getName()) : "-";
     }

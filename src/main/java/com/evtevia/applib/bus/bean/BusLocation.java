@@ -45,8 +45,8 @@ public class BusLocation {
      */
     public BusStation getNextBusStation() {
         //从站点列表中随机挑选一个站点
-        int nextPostion = (int) (Math.random() * mBusline.getStationList().size());
-        return mNextBusStation = mBusline.getStationList().get(nextPostion);
+        int nextPosition = (int) (Math.random() * mBusline.getStationList().size());
+        return mNextBusStation = mBusline.getStationList().get(nextPosition);
     }
 
     public void setNextBusStation(BusStation nextBusStation) {

@@ -346,7 +346,7 @@ public class BusDetailActivity extends BaseActivity {
                     MarkerOptions markOptions = new MarkerOptions()
                             .position(info.getLocationPoint())
                             .anchor(0.5f, 0.7467f)
-                            .icon(BitmapDescriptorFactory.fromView(vehicleWihtName(info.getNumber())));
+                            .icon(BitmapDescriptorFactory.fromView(vehicleWithName(info.getNumber())));
                     Overlay overlay = mBaiduMap.addOverlay(markOptions);
                     mBusOverlays.add(overlay);
 
@@ -364,7 +364,7 @@ public class BusDetailActivity extends BaseActivity {
         }
     }
 
-    private YDBusMapView vehicleWihtName(String iconName) {
+    private YDBusMapView vehicleWithName(String iconName) {
         return new YDBusMapView(getApplicationContext(), iconName);
     }
 

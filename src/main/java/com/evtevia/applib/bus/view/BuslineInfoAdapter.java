@@ -79,11 +79,11 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
 
     @Override
     public void onBindHeaderHolder(MyViewHolder myViewHolder) {
-        BusStation firsetBusStation = this.mBusLine.getFirsetBusStation();
+        BusStation firstBusStation = this.mBusLine.getFirstBusStation();
         BusStation lastBusStation = this.mBusLine.getLastBusStation();
         // If either end station is missing, the direction text is left as it was.
-        if (!(firsetBusStation == null || lastBusStation == null)) {
-            String str = firsetBusStation.getName() + " → " + lastBusStation.getName();
+        if (!(firstBusStation == null || lastBusStation == null)) {
+            String str = firstBusStation.getName() + " → " + lastBusStation.getName();
             myViewHolder.mDirectionTv.setText(str);
         }
         myViewHolder.mTimeTv.setText(this.mBusLine.getDistance_vehicle());
@@ -156,7 +156,7 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public void onBindChildpHolder(MyViewHolder myViewHolder, int i, int i2, int i3, BusLocationInfo busLocationInfo) {
+    public void onBindChildHolder(MyViewHolder myViewHolder, int i, int i2, int i3, BusLocationInfo busLocationInfo) {
         LogUtils.tag(TAG).i("num:" + busLocationInfo.getNumber() + "childPos=" + i2);
         // i2 is the child position. The divider is hidden on the first bus of a station, so it
         // only separates buses.

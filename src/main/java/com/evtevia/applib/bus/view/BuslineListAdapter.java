@@ -53,7 +53,7 @@ public class BuslineListAdapter extends RecyclerView.Adapter<BuslineListAdapter.
         // getItem(0) returns null, so the search row is never bound; its holder has no text views.
         if (itemData != null) {
             holder.mNameTv.setText(itemData.getName());
-            BusStation firstStation = itemData.getFirsetBusStation();
+            BusStation firstStation = itemData.getFirstBusStation();
             BusStation lastStation = itemData.getLastBusStation();
             String destinfo = "";
             if (!(firstStation == null || lastStation == null)) {

@@ -245,7 +245,7 @@ public class BuslineMapFragment extends BusBaseFragment {
                 MarkerOptions overlayOptions = new MarkerOptions()
                         .position(info.getLocationPoint()).title(info.getNumber())
                         .anchor(0.5f, 1)
-                        .icon(BitmapDescriptorFactory.fromView(vehicleWihtName(info.getNumber())))
+                        .icon(BitmapDescriptorFactory.fromView(vehicleWithName(info.getNumber())))
                         .anchor(0.5f, 0.723f);
                 mBusOverlays.add(mBaiduMap.addOverlay(overlayOptions));
             }
@@ -322,7 +322,7 @@ public class BuslineMapFragment extends BusBaseFragment {
      * @param name
      * @return
      */
-    private YDBusMapView vehicleWihtName(String name){
+    private YDBusMapView vehicleWithName(String name){
         return new YDBusMapView(getContext(), name);
     }
 
@@ -340,7 +340,7 @@ public class BuslineMapFragment extends BusBaseFragment {
         progDialog.show();
     }
 
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }

@@ -86,7 +86,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
             });
             onBindGroupHolder(holder, pos[0], position, (T) data.getGroupData());
         } else {
-            onBindChildpHolder(holder, pos[0], pos[1], position, (S) data.getChild(pos[1]));
+            onBindChildHolder(holder, pos[0], pos[1], position, (S) data.getChild(pos[1]));
         }
     }
 
@@ -131,7 +131,7 @@ public abstract class BaseRecyclerViewAdapter<T, S, VH extends BaseViewHolder> e
 
     public abstract void onBindGroupHolder(VH holder, int groupPos, int position, T groupData);
 
-    public abstract void onBindChildpHolder(VH holder, int groupPos, int childPos, int position, S childData);
+    public abstract void onBindChildHolder(VH holder, int groupPos, int childPos, int position, S childData);
 
     public abstract boolean shouldShowHeaderView();
 }
