@@ -94,10 +94,10 @@ public class BusInfoProvider {
         // Lines fetched with their stops by retrieveBusLineById are searched first, so they win
         // over a list entry with the same id.
         for (int i = 0; i < mRetrieveResult.size(); i++) {
-            BusLine line1 = mRetrieveResult.get(mRetrieveResult.keyAt(i));
+            BusLine retrievedLine = mRetrieveResult.get(mRetrieveResult.keyAt(i));
 
-            if (id == line1.getId()) {
-                return line1;
+            if (id == retrievedLine.getId()) {
+                return retrievedLine;
             }
         }
 
@@ -115,13 +115,13 @@ public class BusInfoProvider {
     /**
      * get all stations of the busline.
      */
-    public List<BusStation> getAllBusStation(BusLine paramLine) {
+    public List<BusStation> getAllBusStation(BusLine line) {
 
         // Keeps only entries whose isStation() is true. The result is a new list, so changing it
         // leaves the line untouched.
         List<BusStation> allStationList = new ArrayList<>();
 
-        for (BusStation s : paramLine.getStationList()) {
+        for (BusStation s : line.getStationList()) {
             if (s.isStation()) {
                 allStationList.add(s);
             }

@@ -174,7 +174,7 @@ public class SearchProvider {
          * @return 根据查询时间，更新数据库中的记录状态
          */
         boolean updateSearchHistory(BusSearchHistory searchHistory) {
-            boolean tag = false;
+            boolean updated = false;
             // An empty key is rejected before any query runs.
             if (TextUtils.isEmpty(searchHistory.getStationKey())) {
                 throw new NullPointerException("stationKey must not be null.");
@@ -197,7 +197,7 @@ public class SearchProvider {
                         values.put("time", System.currentTimeMillis());
                         writableDatabase.update("bus_search_history", values, "stationKey=?",
                                 new String[]{searchHistory.getStationKey()});
-                        tag = true;
+                        updated = true;
                         break;
                     }
                 } catch (SQLiteDiskIOException disk) {
@@ -211,7 +211,7 @@ public class SearchProvider {
 
             // True only when a matching row existed and the update raised no exception; exceptions
             // are swallowed and give false.
-            return tag;
+            return updated;
         }
 
         List<BusSearchHistory> queryAllSearchHistory() {

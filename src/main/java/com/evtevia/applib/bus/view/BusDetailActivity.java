@@ -197,7 +197,7 @@ public class BusDetailActivity extends BaseActivity {
                 // The line came after onResume, so its polling starts here while the screen is
                 // resumed; otherwise the next onResume starts it.
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    LwyContext.getUiHandler().postDelayed(r, 5000);
+                    LwyContext.getUiHandler().postDelayed(busInfoPollRunnable, 5000);
                 }
             }
         }
@@ -234,8 +234,8 @@ public class BusDetailActivity extends BaseActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         mList.setLayoutManager(linearLayoutManager);
-        CustomItemDecoration mItemDecoration = new CustomItemDecoration();
-        mList.addItemDecoration(mItemDecoration);
+        CustomItemDecoration itemDecoration = new CustomItemDecoration();
+        mList.addItemDecoration(itemDecoration);
         mList.setAdapter(mAdapter);
 
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -257,14 +257,14 @@ public class BusDetailActivity extends BaseActivity {
                     LatLng ll = marker.getPosition();
                     // The popup is raised 60 px above the marker. Tapping it hides it, and
                     // otherwise the delayed runnable below hides it after 3 s.
-                    final InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -60, listener);
-                    mBaiduMap.showInfoWindow(mInfoWindow);
+                    final InfoWindow infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -60, listener);
+                    mBaiduMap.showInfoWindow(infoWindow);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBaiduMap.hideInfoWindow(mInfoWindow);
+                            mBaiduMap.hideInfoWindow(infoWindow);
                         }
                     }, 3000);
                 }
@@ -488,7 +488,7 @@ public class BusDetailActivity extends BaseActivity {
         // Polling starts here if the line is already known at resume time. A line that arrives
         // later starts it in onBuslineFetchFinish.
         if (mBusLine != null) {
-            LwyContext.getUiHandler().postDelayed(r, 5000);
+            LwyContext.getUiHandler().postDelayed(busInfoPollRunnable, 5000);
         }
     }
 
@@ -498,20 +498,20 @@ public class BusDetailActivity extends BaseActivity {
         mMapView.onPause();
         super.onPause();
 
-        LwyContext.getUiHandler().removeCallbacks(r);
+        LwyContext.getUiHandler().removeCallbacks(busInfoPollRunnable);
     }
 
     private String getCustomStyleFilePath(Context context, String customStyleFileName) {
         InputStream inputStream = null;
-        String moduleName = null;
+        String filesDirPath = null;
         FileOutputStream outputStream = null;
         try {
             inputStream = context.getAssets().open(customStyleFileName);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
 
-            moduleName = context.getFilesDir().getAbsolutePath();
-            File file = new File(moduleName + "/" + customStyleFileName);
+            filesDirPath = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDirPath + "/" + customStyleFileName);
             if (file.exists()) {
                 file.delete();
             }
@@ -533,7 +533,7 @@ public class BusDetailActivity extends BaseActivity {
             }
         }
 
-        return moduleName + "/" + customStyleFileName;
+        return filesDirPath + "/" + customStyleFileName;
     }
 
     public class UserLocationListener extends BDAbstractLocationListener {
@@ -584,7 +584,7 @@ public class BusDetailActivity extends BaseActivity {
      * onPause removes it. It reads mBusLine without a check, and onResume and onBuslineFetchFinish
      * only post it when mBusLine is non-null.
      */
-    Runnable r = new Runnable() {
+    Runnable busInfoPollRunnable = new Runnable() {
         @Override
         public void run() {
             BusInfoProvider.get().retrieveBusInfoByBusline(mBusLine.getId());

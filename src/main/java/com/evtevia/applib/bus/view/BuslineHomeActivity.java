@@ -151,14 +151,14 @@ public class BuslineHomeActivity extends BaseActivity {
                     }
                 };
                 LatLng ll = marker.getPosition();
-                InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -60,listener);
-                mBaiduMap.showInfoWindow(mInfoWindow);
+                InfoWindow infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -60,listener);
+                mBaiduMap.showInfoWindow(infoWindow);
 
                 // Delay to hide the information window
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mBaiduMap.hideInfoWindow(mInfoWindow);
+                        mBaiduMap.hideInfoWindow(infoWindow);
                     }
                 }, 3000);
 
@@ -282,10 +282,10 @@ public class BuslineHomeActivity extends BaseActivity {
         mConstraintLayout = findViewById(R.id.cl_bus_location);
         View emptyView = findViewById(R.id.empty_container);
         // Only the stored value "17" shows the bus location entry; any other value hides it.
-        String mUserLever = SaveExtendKt.getBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "userInfo");
+        String workZone = SaveExtendKt.getBySp(PreferenceCode.INSTANCE.getWORK_ZONE(), "userInfo");
         // Stopped in onFetchAllBusline.
         YDAnimationDialog.Companion.startAnimation(this, "加载中...");
-        if (mUserLever.equals("17")) {
+        if (workZone.equals("17")) {
             mConstraintLayout.setVisibility(View.VISIBLE);
         } else {
             mConstraintLayout.setVisibility(View.GONE);
@@ -353,9 +353,9 @@ public class BuslineHomeActivity extends BaseActivity {
         // Stations are fetched only while the list is empty; after one successful load, later taps
         // keep the markers already drawn, while a failed load leaves it empty so the next tap
         // tries again.
-        if (mViewModel.getBusStateList().size() == 0) {
+        if (mViewModel.getStationList().size() == 0) {
             YDAnimationDialog.Companion.startAnimation(this, "加载中...");
-            mViewModel.getBuslineBusStateList(new YDBuslineCallback(){
+            mViewModel.fetchAllStations(new YDBuslineCallback(){
                 @Override
                 public void onNetworkStart() {
 
@@ -365,7 +365,7 @@ public class BuslineHomeActivity extends BaseActivity {
                 public void onNetworkSuccess() {
                     YDAnimationDialog.Companion.stopAnimation();
                     // Markers are drawn only when the fetch returned at least one station.
-                    if(mViewModel.getBusStateList().size() > 0) {
+                    if(mViewModel.getStationList().size() > 0) {
                         addStationMarkers();
                     }
                 }
@@ -470,14 +470,14 @@ public class BuslineHomeActivity extends BaseActivity {
     }
 
     private void addStationMarkers() {
-        // Despite the names, northernmost_lat keeps the smallest latitude and southernmost_lat the
-        // largest; the center is their midpoint either way, so lats 30.1 and 30.3 give 30.2.
+        // southernmost_lat keeps the smallest latitude and northernmost_lat the largest; the center
+        // is their midpoint, so lats 30.1 and 30.3 give 30.2.
         double northernmost_lat = 0;
         double southernmost_lat = 0;
         double westernmost_lon = 0;
         double easternmost_lon = 0;
-        for (int i = 0; i < mViewModel.getBusStateList().size(); i++) {
-            BusStation station = mViewModel.getBusStateList().get(i);
+        for (int i = 0; i < mViewModel.getStationList().size(); i++) {
+            BusStation station = mViewModel.getStationList().get(i);
             // The first station seeds all four bounds so the starting zeros never take part in the
             // comparison.
             if (i == 0) {
@@ -488,8 +488,8 @@ public class BuslineHomeActivity extends BaseActivity {
                 westernmost_lon = Double.parseDouble(station.lng);
                 easternmost_lon = Double.parseDouble(station.lng);
             } else {
-                northernmost_lat = northernmost_lat < Double.parseDouble(station.lat) ? northernmost_lat : Double.parseDouble(station.lat);
-                southernmost_lat = southernmost_lat > Double.parseDouble(station.lat) ? southernmost_lat : Double.parseDouble(station.lat);
+                southernmost_lat = southernmost_lat < Double.parseDouble(station.lat) ? southernmost_lat : Double.parseDouble(station.lat);
+                northernmost_lat = northernmost_lat > Double.parseDouble(station.lat) ? northernmost_lat : Double.parseDouble(station.lat);
                 westernmost_lon = westernmost_lon < Double.parseDouble(station.lng) ? westernmost_lon : Double.parseDouble(station.lng);
                 easternmost_lon = easternmost_lon > Double.parseDouble(station.lng) ? easternmost_lon : Double.parseDouble(station.lng);
             }
@@ -504,7 +504,7 @@ public class BuslineHomeActivity extends BaseActivity {
             mBaiduMap.addOverlay(option);
         }
         // Set map central
-        if (mViewModel.getBusStateList().size() > 0) {
+        if (mViewModel.getStationList().size() > 0) {
             LatLng mapCenter = new LatLng(0.5*(northernmost_lat+southernmost_lat), 0.5*(westernmost_lon+easternmost_lon));
             MapStatus ms = new MapStatus.Builder()
                     .target(mapCenter)

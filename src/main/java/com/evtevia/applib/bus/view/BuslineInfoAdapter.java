@@ -68,13 +68,13 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public MyViewHolder createRealViewHolder(Context context, View view, int i) {
-        return new MyViewHolder(view, i);
+    public MyViewHolder createRealViewHolder(Context context, View view, int viewType) {
+        return new MyViewHolder(view, viewType);
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return super.getItemViewType(i);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public void onBindGroupHolder(MyViewHolder myViewHolder, int i, int i2, BusStation busStation) {
+    public void onBindGroupHolder(MyViewHolder myViewHolder, int groupPos, int position, BusStation busStation) {
         if (this.mBusLine.isTwoDirectionStation(busStation)) {
             myViewHolder.mStationDirectFlag.setVisibility(View.VISIBLE);
         } else {
@@ -156,11 +156,10 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public void onBindChildHolder(MyViewHolder myViewHolder, int i, int i2, int i3, BusLocationInfo busLocationInfo) {
-        LogUtils.tag(TAG).i("num:" + busLocationInfo.getNumber() + "childPos=" + i2);
-        // i2 is the child position. The divider is hidden on the first bus of a station, so it
-        // only separates buses.
-        if (i2 != 0) {
+    public void onBindChildHolder(MyViewHolder myViewHolder, int groupPos, int childPos, int position, BusLocationInfo busLocationInfo) {
+        LogUtils.tag(TAG).i("num:" + busLocationInfo.getNumber() + "childPos=" + childPos);
+        // The divider is hidden on the first bus of a station, so it only separates buses.
+        if (childPos != 0) {
             myViewHolder.mDivider.setVisibility(View.VISIBLE);
         } else {
             myViewHolder.mDivider.setVisibility(View.GONE);
@@ -173,9 +172,9 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
             return;
         }
         // Kilometres truncated to one decimal place
-        int i4 = (distance * 10) / 1000;
+        int tenthsOfKm = (distance * 10) / 1000;
         // For example, 1999 m gives 19 and shows "1.9km"; 2000 m shows "2.0km".
-        myViewHolder.mDistanceTv.setText(i4 / 10.0f + "km");
+        myViewHolder.mDistanceTv.setText(tenthsOfKm / 10.0f + "km");
     }
 
     @Override
@@ -197,8 +196,8 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
         TextView mTimeDepartTv;
         TextView mTimeTv;
 
-        public MyViewHolder(View view, int i) {
-            super(view, i);
+        public MyViewHolder(View view, int viewType) {
+            super(view, viewType);
             this.mStationIconIv = view.findViewById(R.id.station_icon_iv);
             this.mStationNameTv = view.findViewById(R.id.station_name);
             this.mTimeDepartTv = view.findViewById(R.id.time_depart_tv);

@@ -136,14 +136,14 @@ public class BuslineInfoFragment extends BusBaseFragment {
             Bitmap bmp = BitmapFactory.decodeResource(BuslineInfoFragment.this.getResources(), R.drawable.bus_icon);
             LogUtils.tag(TAG).i("onDrawOver:bmp.width:" + bmp.getWidth() + "; bmp.height:" + bmp.getHeight());
             canvas.drawBitmap(bmp, right - bmp.getWidth(), top - (bmp.getHeight() / 2), new Paint());
-            Paint mTextPaint = new TextPaint();
-            mTextPaint.setColor(BuslineInfoFragment.this.getActivity().getResources().getColor(R.color.main_black));
-            mTextPaint.setTextSize(DensityUtils.dip2px(BuslineInfoFragment.this.getActivity(), 14));
-            mTextPaint.setTextAlign(Paint.Align.CENTER);
-            mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
-            mTextPaint.setAntiAlias(true);
-            mTextPaint.setDither(true);
-            canvas.drawText("途中", (right - bmp.getWidth()) - ((int) mTextPaint.measureText("途中")), (bmp.getHeight() / 4) + top, mTextPaint);
+            Paint textPaint = new TextPaint();
+            textPaint.setColor(BuslineInfoFragment.this.getActivity().getResources().getColor(R.color.main_black));
+            textPaint.setTextSize(DensityUtils.dip2px(BuslineInfoFragment.this.getActivity(), 14));
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            canvas.drawText("途中", (right - bmp.getWidth()) - ((int) textPaint.measureText("途中")), (bmp.getHeight() / 4) + top, textPaint);
         }
     }
 }

@@ -111,8 +111,8 @@ public class BuslineListAdapter extends RecyclerView.Adapter<BuslineListAdapter.
                     @Override
                     public void onClick(View v) {
                         // Line rows sit at position 1 or later, so getItem() returns a line here.
-                        int bId = BuslineListAdapter.this.getItem(getLayoutPosition()).getId();
-                       BusSupport.openBusInfoPage(BuslineListAdapter.this.mAct, bId);
+                        int lineId = BuslineListAdapter.this.getItem(getLayoutPosition()).getId();
+                       BusSupport.openBusInfoPage(BuslineListAdapter.this.mAct, lineId);
                     }
                 });
             } else if (viewType == 1) {

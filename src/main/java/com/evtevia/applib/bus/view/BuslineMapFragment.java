@@ -162,7 +162,7 @@ public class BuslineMapFragment extends BusBaseFragment {
      * @return
      */
     private String getCustomStyleFilePath(Context context, String customStyleFilePath) {
-        String iconset_path = null;
+        String filesDirPath = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -173,8 +173,8 @@ public class BuslineMapFragment extends BusBaseFragment {
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
 
-            iconset_path = context.getFilesDir().getAbsolutePath();
-            File file = new File(iconset_path + "/" + customStyleFilePath);
+            filesDirPath = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDirPath + "/" + customStyleFilePath);
             if (file.exists()) {
                 file.delete();
             }
@@ -195,7 +195,7 @@ public class BuslineMapFragment extends BusBaseFragment {
             } catch (IOException e) {
             }
         }
-        return iconset_path + "/" + customStyleFilePath;
+        return filesDirPath + "/" + customStyleFilePath;
     }
 
     void startLocation() {

@@ -115,10 +115,10 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
 
         TextView mNameTv;
 
-        public ViewHolder(View itemView, int viewtype) {
+        public ViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            if(viewtype == BusDefine.TYPE_SEARCH_ITEM) {
+            if(viewType == BusDefine.TYPE_SEARCH_ITEM) {
                 mNameTv = itemView.findViewById(R.id.station_key_tv);
             this.itemView.setOnClickListener(v -> {
                 int position = getLayoutPosition();
@@ -130,7 +130,7 @@ public class BuslineSearchAdapter extends RecyclerView.Adapter<BuslineSearchAdap
                     BusProvider.get().post(new BusEventHub.SearchHistoryEvent(busSearchHistory.getStationKey()));
                 }
             });
-            }else if(viewtype == BusDefine.TYPE_SEARCH_FOOTER) {
+            }else if(viewType == BusDefine.TYPE_SEARCH_FOOTER) {
                 this.itemView.setOnClickListener(v -> {
                     // After clearing, the reload leaves zero rows, so the list shows its empty
                     // view.

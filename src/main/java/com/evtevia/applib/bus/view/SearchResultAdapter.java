@@ -76,7 +76,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
         TextView mContentTv; // content text view
 
-        public ViewHolder(View itemView, int viewtype) {
+        public ViewHolder(View itemView, int viewType) {
             super(itemView);
             mContentTv = itemView.findViewById(R.id.content_tv);
             itemView.setOnClickListener(view -> {

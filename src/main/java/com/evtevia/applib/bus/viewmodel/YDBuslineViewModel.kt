@@ -20,13 +20,13 @@ import retrofit2.Response
 class YDBuslineViewModel {
 
     private val networkService = YDNetworkService.getInstance()
-    var busStateList: List<BusStation> = ArrayList()
+    var stationList: List<BusStation> = ArrayList()
 
     /**
-     * Loads all bus stops, stores them in [busStateList] and reports progress to [callback].
+     * Loads all bus stops, stores them in [stationList] and reports progress to [callback].
      */
     @SuppressLint("CheckResult")
-    fun getBuslineBusStateList(callback: YDBuslineCallback) {
+    fun fetchAllStations(callback: YDBuslineCallback) {
         try {
             val networkCallback = object : YDNetworkCallback {
                 override fun onNetworkStart() {
@@ -35,7 +35,7 @@ class YDBuslineViewModel {
 
                 override fun <T> onNetworkResponse(response: T) {
                     @Suppress("UNCHECKED_CAST")
-                    busStateList = response as List<BusStation>
+                    stationList = response as List<BusStation>
                     callback.onNetworkSuccess()
                 }
 
