@@ -13,6 +13,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.net.GsonUtil;
 import com.norlatix.common.net.HttpHelper;
 import com.evtevia.applib.bus.BusConfig;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusSearchHistory;
 import com.evtevia.applib.bus.bean.GsonBean;
@@ -99,7 +100,7 @@ public class SearchProvider {
 
                 // The request runs on a TaskManager thread; the event goes out on the UI thread.
                 LwyContext.getUiHandler().post(() -> {
-                    BusEventHub.SearchEvent searchEvent = new BusEventHub.SearchEvent(0);
+                    BusEventHub.SearchEvent searchEvent = new BusEventHub.SearchEvent(BusDefine.EVENT_SEARCH_OVER);
                     searchEvent.mKeyword = keyWord;
 
                     BusProvider.get().post(searchEvent);
@@ -173,7 +174,7 @@ public class SearchProvider {
          * @return 根据查询时间，更新数据库中的记录状态
          */
         boolean updateSearchHistory(BusSearchHistory searchHistory) {
-            boolean tag = false;
+            boolean updated = false;
             // An empty key is rejected before any query runs.
             if (TextUtils.isEmpty(searchHistory.getStationKey())) {
                 throw new NullPointerException("stationKey must not be null.");
@@ -196,7 +197,7 @@ public class SearchProvider {
                         values.put("time", System.currentTimeMillis());
                         writableDatabase.update("bus_search_history", values, "stationKey=?",
                                 new String[]{searchHistory.getStationKey()});
-                        tag = true;
+                        updated = true;
                         break;
                     }
                 } catch (SQLiteDiskIOException disk) {
@@ -210,7 +211,7 @@ public class SearchProvider {
 
             // True only when a matching row existed and the update raised no exception; exceptions
             // are swallowed and give false.
-            return tag;
+            return updated;
         }
 
         List<BusSearchHistory> queryAllSearchHistory() {

@@ -46,6 +46,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.time.TimeUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusLine;
 import com.evtevia.applib.bus.bean.BusLocationInfo;
@@ -141,7 +142,7 @@ public class BusDetailActivity extends BaseActivity {
         });
 
         // A missing extra yields -1, which is looked up and fetched like any other id.
-        mBusLineId = getIntent().getIntExtra("bus_line_id", -1);
+        mBusLineId = getIntent().getIntExtra(BusDefine.KEY_BUS_LINE_ID, -1);
         mBusLine = BusInfoProvider.get().findBuslineById(mBusLineId);
 
         if (mBusLine != null) {
@@ -154,7 +155,7 @@ public class BusDetailActivity extends BaseActivity {
     @Subscribe
     public void onPageScroll(BusEventHub.BusMapScrollEvent event) {
         // Type 1 resets the stop list to its first row, and only when there are rows to scroll to.
-        if (event.type == 1 && mAdapter != null && mAdapter.getItemCount() > 0) {
+        if (event.type == BusEventHub.BusMapScrollEvent.TYPE_SCROLL_TOP && mAdapter != null && mAdapter.getItemCount() > 0) {
             mList.scrollToPosition(0);
         }
     }
@@ -196,7 +197,7 @@ public class BusDetailActivity extends BaseActivity {
                 // The line came after onResume, so its polling starts here while the screen is
                 // resumed; otherwise the next onResume starts it.
                 if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
-                    LwyContext.getUiHandler().postDelayed(r, 5000);
+                    LwyContext.getUiHandler().postDelayed(busInfoPollRunnable, 5000);
                 }
             }
         }
@@ -233,8 +234,8 @@ public class BusDetailActivity extends BaseActivity {
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
         mList.setLayoutManager(linearLayoutManager);
-        CustomItemDecoration mItemDecoration = new CustomItemDecoration();
-        mList.addItemDecoration(mItemDecoration);
+        CustomItemDecoration itemDecoration = new CustomItemDecoration();
+        mList.addItemDecoration(itemDecoration);
         mList.setAdapter(mAdapter);
 
         mBaiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
@@ -256,14 +257,14 @@ public class BusDetailActivity extends BaseActivity {
                     LatLng ll = marker.getPosition();
                     // The popup is raised 60 px above the marker. Tapping it hides it, and
                     // otherwise the delayed runnable below hides it after 3 s.
-                    final InfoWindow mInfoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -60, listener);
-                    mBaiduMap.showInfoWindow(mInfoWindow);
+                    final InfoWindow infoWindow = new InfoWindow(BitmapDescriptorFactory.fromView(button), ll, -60, listener);
+                    mBaiduMap.showInfoWindow(infoWindow);
 
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mBaiduMap.hideInfoWindow(mInfoWindow);
+                            mBaiduMap.hideInfoWindow(infoWindow);
                         }
                     }, 3000);
                 }
@@ -345,7 +346,7 @@ public class BusDetailActivity extends BaseActivity {
                     MarkerOptions markOptions = new MarkerOptions()
                             .position(info.getLocationPoint())
                             .anchor(0.5f, 0.7467f)
-                            .icon(BitmapDescriptorFactory.fromView(vehicleWihtName(info.getNumber())));
+                            .icon(BitmapDescriptorFactory.fromView(vehicleWithName(info.getNumber())));
                     Overlay overlay = mBaiduMap.addOverlay(markOptions);
                     mBusOverlays.add(overlay);
 
@@ -363,9 +364,8 @@ public class BusDetailActivity extends BaseActivity {
         }
     }
 
-    private YDBusMapView vehicleWihtName(String iconName) {
-        YDBusMapView ydBusMapView = new YDBusMapView(getApplicationContext(), iconName);
-        return ydBusMapView;
+    private YDBusMapView vehicleWithName(String iconName) {
+        return new YDBusMapView(getApplicationContext(), iconName);
     }
 
     /**
@@ -488,7 +488,7 @@ public class BusDetailActivity extends BaseActivity {
         // Polling starts here if the line is already known at resume time. A line that arrives
         // later starts it in onBuslineFetchFinish.
         if (mBusLine != null) {
-            LwyContext.getUiHandler().postDelayed(r, 5000);
+            LwyContext.getUiHandler().postDelayed(busInfoPollRunnable, 5000);
         }
     }
 
@@ -498,20 +498,20 @@ public class BusDetailActivity extends BaseActivity {
         mMapView.onPause();
         super.onPause();
 
-        LwyContext.getUiHandler().removeCallbacks(r);
+        LwyContext.getUiHandler().removeCallbacks(busInfoPollRunnable);
     }
 
     private String getCustomStyleFilePath(Context context, String customStyleFileName) {
         InputStream inputStream = null;
-        String moduleName = null;
+        String filesDirPath = null;
         FileOutputStream outputStream = null;
         try {
             inputStream = context.getAssets().open(customStyleFileName);
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
 
-            moduleName = context.getFilesDir().getAbsolutePath();
-            File file = new File(moduleName + "/" + customStyleFileName);
+            filesDirPath = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDirPath + "/" + customStyleFileName);
             if (file.exists()) {
                 file.delete();
             }
@@ -533,7 +533,7 @@ public class BusDetailActivity extends BaseActivity {
             }
         }
 
-        return moduleName + "/" + customStyleFileName;
+        return filesDirPath + "/" + customStyleFileName;
     }
 
     public class UserLocationListener extends BDAbstractLocationListener {
@@ -584,7 +584,7 @@ public class BusDetailActivity extends BaseActivity {
      * onPause removes it. It reads mBusLine without a check, and onResume and onBuslineFetchFinish
      * only post it when mBusLine is non-null.
      */
-    Runnable r = new Runnable() {
+    Runnable busInfoPollRunnable = new Runnable() {
         @Override
         public void run() {
             BusInfoProvider.get().retrieveBusInfoByBusline(mBusLine.getId());
@@ -659,8 +659,7 @@ public class BusDetailActivity extends BaseActivity {
             // getIdentifier returns 0 when the dimen is absent. getDimensionPixelSize(0) then
             // throws, and the catch reports a height of 0.
             int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
-            int height = getResources().getDimensionPixelSize(resourceId);//计算状态栏的高度
-            return height;
+            return getResources().getDimensionPixelSize(resourceId);//计算状态栏的高度
         } catch (Exception e) {
             return 0;
         }
@@ -670,8 +669,7 @@ public class BusDetailActivity extends BaseActivity {
     private int getNavigationBarHeight() {
         try {
             int resourceId = getResources().getIdentifier("navigation_bar_height", "dimen", "android");
-            int height = getResources().getDimensionPixelSize(resourceId);//计算导航栏的高度
-            return height;
+            return getResources().getDimensionPixelSize(resourceId);//计算导航栏的高度
         } catch (Exception e) {
             // When the lookup fails, 44 px is subtracted instead of 0.
             return 44;

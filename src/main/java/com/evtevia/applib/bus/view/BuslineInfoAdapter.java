@@ -68,22 +68,22 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public MyViewHolder createRealViewHolder(Context context, View view, int i) {
-        return new MyViewHolder(view, i);
+    public MyViewHolder createRealViewHolder(Context context, View view, int viewType) {
+        return new MyViewHolder(view, viewType);
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return super.getItemViewType(i);
+    public int getItemViewType(int position) {
+        return super.getItemViewType(position);
     }
 
     @Override
     public void onBindHeaderHolder(MyViewHolder myViewHolder) {
-        BusStation firsetBusStation = this.mBusLine.getFirsetBusStation();
+        BusStation firstBusStation = this.mBusLine.getFirstBusStation();
         BusStation lastBusStation = this.mBusLine.getLastBusStation();
         // If either end station is missing, the direction text is left as it was.
-        if (!(firsetBusStation == null || lastBusStation == null)) {
-            String str = firsetBusStation.getName() + " → " + lastBusStation.getName();
+        if (!(firstBusStation == null || lastBusStation == null)) {
+            String str = firstBusStation.getName() + " → " + lastBusStation.getName();
             myViewHolder.mDirectionTv.setText(str);
         }
         myViewHolder.mTimeTv.setText(this.mBusLine.getDistance_vehicle());
@@ -108,12 +108,11 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public void onBindGroupHolder(MyViewHolder myViewHolder, int i, int i2, BusStation busStation) {
+    public void onBindGroupHolder(MyViewHolder myViewHolder, int groupPos, int position, BusStation busStation) {
         if (this.mBusLine.isTwoDirectionStation(busStation)) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            myViewHolder.mStationDirectFlag.setVisibility(0);
+            myViewHolder.mStationDirectFlag.setVisibility(View.VISIBLE);
         } else {
-            myViewHolder.mStationDirectFlag.setVisibility(8);
+            myViewHolder.mStationDirectFlag.setVisibility(View.GONE);
         }
         myViewHolder.mStationNameTv.setText(busStation.getName());
         if (!TextUtils.isEmpty(busStation.arrive_time)) {
@@ -138,11 +137,11 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
         // Null means no bus info matched this station, so both the arrival text and the bus icon
         // are hidden.
         if (state == null) {
-            myViewHolder.mStationArriveTv.setVisibility(8);
-            myViewHolder.mBusIconIv.setVisibility(8);
+            myViewHolder.mStationArriveTv.setVisibility(View.GONE);
+            myViewHolder.mBusIconIv.setVisibility(View.GONE);
         } else {
-            myViewHolder.mStationArriveTv.setVisibility(0);
-            myViewHolder.mBusIconIv.setVisibility(0);
+            myViewHolder.mStationArriveTv.setVisibility(View.VISIBLE);
+            myViewHolder.mBusIconIv.setVisibility(View.VISIBLE);
             myViewHolder.mStationArriveTv.setTextColor(LwyContext.getAppContext().getResources().getColor(R.color.main_black));
             // Any non-null state other than ARRIVED_YET gets the departed text and the leaving
             // icon.
@@ -157,14 +156,13 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
     }
 
     @Override
-    public void onBindChildpHolder(MyViewHolder myViewHolder, int i, int i2, int i3, BusLocationInfo busLocationInfo) {
-        LogUtils.tag(TAG).i("num:" + busLocationInfo.getNumber() + "childPos=" + i2);
-        // i2 is the child position. The divider is hidden on the first bus of a station, so it
-        // only separates buses.
-        if (i2 != 0) {
-            myViewHolder.mDivider.setVisibility(0);
+    public void onBindChildHolder(MyViewHolder myViewHolder, int groupPos, int childPos, int position, BusLocationInfo busLocationInfo) {
+        LogUtils.tag(TAG).i("num:" + busLocationInfo.getNumber() + "childPos=" + childPos);
+        // The divider is hidden on the first bus of a station, so it only separates buses.
+        if (childPos != 0) {
+            myViewHolder.mDivider.setVisibility(View.VISIBLE);
         } else {
-            myViewHolder.mDivider.setVisibility(8);
+            myViewHolder.mDivider.setVisibility(View.GONE);
         }
         myViewHolder.mCarNumTv.setText(busLocationInfo.getNumber());
         int distance = busLocationInfo.getDistance();
@@ -174,9 +172,9 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
             return;
         }
         // Kilometres truncated to one decimal place
-        int i4 = (distance * 10) / 1000;
+        int tenthsOfKm = (distance * 10) / 1000;
         // For example, 1999 m gives 19 and shows "1.9km"; 2000 m shows "2.0km".
-        myViewHolder.mDistanceTv.setText(i4 / 10.0f + "km");
+        myViewHolder.mDistanceTv.setText(tenthsOfKm / 10.0f + "km");
     }
 
     @Override
@@ -198,20 +196,20 @@ public class BuslineInfoAdapter extends BaseRecyclerViewAdapter<BusStation, BusL
         TextView mTimeDepartTv;
         TextView mTimeTv;
 
-        public MyViewHolder(View view, int i) {
-            super(view, i);
-            this.mStationIconIv = (ImageView) view.findViewById(R.id.station_icon_iv);
-            this.mStationNameTv = (TextView) view.findViewById(R.id.station_name);
-            this.mTimeDepartTv = (TextView) view.findViewById(R.id.time_depart_tv);
-            this.mStationArriveTv = (TextView) view.findViewById(R.id.bus_arrived_tv);
-            this.mBusIconIv = (ImageView) view.findViewById(R.id.bus_icon_iv);
-            this.mStationDirectFlag = (ImageView) view.findViewById(R.id.two_direct_flag);
+        public MyViewHolder(View view, int viewType) {
+            super(view, viewType);
+            this.mStationIconIv = view.findViewById(R.id.station_icon_iv);
+            this.mStationNameTv = view.findViewById(R.id.station_name);
+            this.mTimeDepartTv = view.findViewById(R.id.time_depart_tv);
+            this.mStationArriveTv = view.findViewById(R.id.bus_arrived_tv);
+            this.mBusIconIv = view.findViewById(R.id.bus_icon_iv);
+            this.mStationDirectFlag = view.findViewById(R.id.two_direct_flag);
             this.mDivider = view.findViewById(R.id.divider);
-            this.mCarNumTv = (TextView) view.findViewById(R.id.car_num_tv);
-            this.mDistanceTv = (TextView) view.findViewById(R.id.distance_tv);
+            this.mCarNumTv = view.findViewById(R.id.car_num_tv);
+            this.mDistanceTv = view.findViewById(R.id.distance_tv);
             this.mSwitchBtn = view.findViewById(R.id.switch_direction_btn);
-            this.mDirectionTv = (TextView) view.findViewById(R.id.line_direction_tv);
-            this.mTimeTv = (TextView) view.findViewById(R.id.time_tv);
+            this.mDirectionTv = view.findViewById(R.id.line_direction_tv);
+            this.mTimeTv = view.findViewById(R.id.time_tv);
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.time.TimeUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusLine;
 import com.evtevia.applib.bus.bean.BusState;
@@ -47,8 +48,8 @@ public class BuslineInfoFragment extends BusBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,  Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_busline_info_layout, (ViewGroup) null);
-        this.mList = (RecyclerView) view.findViewById(R.id.list);
+        View view = inflater.inflate(R.layout.fragment_busline_info_layout, null);
+        this.mList = view.findViewById(R.id.list);
         // Requires mBusline to be non-null, so the arguments must carry a "bus_line_id" that the
         // provider can resolve.
         this.mAdapter = new BuslineInfoAdapter(getActivity(), this.mBusline, BusInfoProvider.get().getBusInfoList(this.mBusline.getId()));
@@ -67,7 +68,7 @@ public class BuslineInfoFragment extends BusBaseFragment {
     public void onPageScroll(BusEventHub.BusMapScrollEvent event) {
         // Only type 1 scroll events reset the list to the top, once onCreateView has made the
         // adapter.
-        if (event.type == 1 && this.mAdapter != null && this.mAdapter.getItemCount() > 0) {
+        if (event.type == BusEventHub.BusMapScrollEvent.TYPE_SCROLL_TOP && this.mAdapter != null && this.mAdapter.getItemCount() > 0) {
             this.mList.scrollToPosition(0);
         }
     }
@@ -82,32 +83,29 @@ public class BuslineInfoFragment extends BusBaseFragment {
     public void onBuslineReverse(BusEventHub.BuslineReverseEvent event) {
         // Events can arrive before onCreateView() has created the adapter, so a null adapter is
         // skipped.
-        BuslineInfoAdapter buslineInfoAdapter = this.mAdapter;
-        if (buslineInfoAdapter != null) {
+        if (this.mAdapter != null) {
             // The header click has already switched mBusline, which this adapter shares, so this
             // only rebuilds the rows.
-            buslineInfoAdapter.reverseBusline();
+            this.mAdapter.reverseBusline();
         }
     }
 
     @Subscribe
     public void onBusInfoChanged(BusEventHub.BusInfoChangedEvent event) {
-        BuslineInfoAdapter buslineInfoAdapter = this.mAdapter;
         // Only this fragment's line replaces the adapter's vehicles.
-        if (buslineInfoAdapter != null && event.busLineId == this.mBusline.getId()) {
-            buslineInfoAdapter.refreshBusInfo(BusInfoProvider.get().getBusInfoList(event.busLineId));
+        if (this.mAdapter != null && event.busLineId == this.mBusline.getId()) {
+            this.mAdapter.refreshBusInfo(BusInfoProvider.get().getBusInfoList(event.busLineId));
         }
     }
 
     private void init() {
          Bundle bundle = getArguments();
         if (bundle != null) {
-            BusLine findBuslineById = BusInfoProvider.get().findBuslineById(bundle.getInt("bus_line_id"));
-            this.mBusline = findBuslineById;
+            this.mBusline = BusInfoProvider.get().findBuslineById(bundle.getInt(BusDefine.KEY_BUS_LINE_ID));
             // The direction is chosen from the time of day: reverse is the negation of
             // TimeUtils.isAM_PM(). A missing line id makes findBuslineById's result null and
             // throws here.
-            findBuslineById.setReverse(!TimeUtils.isAM_PM());
+            this.mBusline.setReverse(!TimeUtils.isAM_PM());
         }
     }
 
@@ -138,14 +136,14 @@ public class BuslineInfoFragment extends BusBaseFragment {
             Bitmap bmp = BitmapFactory.decodeResource(BuslineInfoFragment.this.getResources(), R.drawable.bus_icon);
             LogUtils.tag(TAG).i("onDrawOver:bmp.width:" + bmp.getWidth() + "; bmp.height:" + bmp.getHeight());
             canvas.drawBitmap(bmp, right - bmp.getWidth(), top - (bmp.getHeight() / 2), new Paint());
-            Paint mTextPaint = new TextPaint();
-            mTextPaint.setColor(BuslineInfoFragment.this.getActivity().getResources().getColor(R.color.main_black));
-            mTextPaint.setTextSize(DensityUtils.dip2px(BuslineInfoFragment.this.getActivity(), 14));
-            mTextPaint.setTextAlign(Paint.Align.CENTER);
-            mTextPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, 1));
-            mTextPaint.setAntiAlias(true);
-            mTextPaint.setDither(true);
-            canvas.drawText("途中", (right - bmp.getWidth()) - ((int) mTextPaint.measureText("途中")), (bmp.getHeight() / 4) + top, mTextPaint);
+            Paint textPaint = new TextPaint();
+            textPaint.setColor(BuslineInfoFragment.this.getActivity().getResources().getColor(R.color.main_black));
+            textPaint.setTextSize(DensityUtils.dip2px(BuslineInfoFragment.this.getActivity(), 14));
+            textPaint.setTextAlign(Paint.Align.CENTER);
+            textPaint.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));
+            textPaint.setAntiAlias(true);
+            textPaint.setDither(true);
+            canvas.drawText("途中", (right - bmp.getWidth()) - ((int) textPaint.measureText("途中")), (bmp.getHeight() / 4) + top, textPaint);
         }
     }
 }

@@ -53,7 +53,7 @@ public class BuslineListAdapter extends RecyclerView.Adapter<BuslineListAdapter.
         // getItem(0) returns null, so the search row is never bound; its holder has no text views.
         if (itemData != null) {
             holder.mNameTv.setText(itemData.getName());
-            BusStation firstStation = itemData.getFirsetBusStation();
+            BusStation firstStation = itemData.getFirstBusStation();
             BusStation lastStation = itemData.getLastBusStation();
             String destinfo = "";
             if (!(firstStation == null || lastStation == null)) {
@@ -104,15 +104,15 @@ public class BuslineListAdapter extends RecyclerView.Adapter<BuslineListAdapter.
             super(itemView);
             // Only type 0 holders find their text views; type 1 holders leave them null.
             if (viewType == 0) {
-                this.mNameTv = (TextView) itemView.findViewById(R.id.busline_name);
-                this.mDestInfoTv = (TextView) itemView.findViewById(R.id.busline_dest_info);
-                this.mBusNumTv = (TextView) itemView.findViewById(R.id.busline_bus_num_tv);
+                this.mNameTv = itemView.findViewById(R.id.busline_name);
+                this.mDestInfoTv = itemView.findViewById(R.id.busline_dest_info);
+                this.mBusNumTv = itemView.findViewById(R.id.busline_bus_num_tv);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Line rows sit at position 1 or later, so getItem() returns a line here.
-                        int bId = BuslineListAdapter.this.getItem(getLayoutPosition()).getId();
-                       BusSupport.openBusInfoPage(BuslineListAdapter.this.mAct, bId);
+                        int lineId = BuslineListAdapter.this.getItem(getLayoutPosition()).getId();
+                       BusSupport.openBusInfoPage(BuslineListAdapter.this.mAct, lineId);
                     }
                 });
             } else if (viewType == 1) {

@@ -29,6 +29,7 @@ import com.baidu.mapapi.utils.DistanceUtil;
 import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.time.TimeUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.bean.BusLine;
 import com.evtevia.applib.bus.bean.BusLocationInfo;
@@ -161,7 +162,7 @@ public class BuslineMapFragment extends BusBaseFragment {
      * @return
      */
     private String getCustomStyleFilePath(Context context, String customStyleFilePath) {
-        String iconset_path = null;
+        String filesDirPath = null;
         InputStream inputStream = null;
         FileOutputStream outputStream = null;
         try {
@@ -172,8 +173,8 @@ public class BuslineMapFragment extends BusBaseFragment {
             byte[] b = new byte[inputStream.available()];
             inputStream.read(b);
 
-            iconset_path = context.getFilesDir().getAbsolutePath();
-            File file = new File(iconset_path + "/" + customStyleFilePath);
+            filesDirPath = context.getFilesDir().getAbsolutePath();
+            File file = new File(filesDirPath + "/" + customStyleFilePath);
             if (file.exists()) {
                 file.delete();
             }
@@ -194,7 +195,7 @@ public class BuslineMapFragment extends BusBaseFragment {
             } catch (IOException e) {
             }
         }
-        return iconset_path + "/" + customStyleFilePath;
+        return filesDirPath + "/" + customStyleFilePath;
     }
 
     void startLocation() {
@@ -218,7 +219,7 @@ public class BuslineMapFragment extends BusBaseFragment {
         if(arguments != null) {
             // getInt returns 0 when the key is absent. The result is null when there are no
             // arguments or no line has that id.
-            int busLineId = arguments.getInt("bus_line_id");
+            int busLineId = arguments.getInt(BusDefine.KEY_BUS_LINE_ID);
             busLine = BusInfoProvider.get().findBuslineById(busLineId);
         }
         return busLine;
@@ -244,7 +245,7 @@ public class BuslineMapFragment extends BusBaseFragment {
                 MarkerOptions overlayOptions = new MarkerOptions()
                         .position(info.getLocationPoint()).title(info.getNumber())
                         .anchor(0.5f, 1)
-                        .icon(BitmapDescriptorFactory.fromView(vehicleWihtName(info.getNumber())))
+                        .icon(BitmapDescriptorFactory.fromView(vehicleWithName(info.getNumber())))
                         .anchor(0.5f, 0.723f);
                 mBusOverlays.add(mBaiduMap.addOverlay(overlayOptions));
             }
@@ -321,7 +322,7 @@ public class BuslineMapFragment extends BusBaseFragment {
      * @param name
      * @return
      */
-    private YDBusMapView vehicleWihtName(String name){
+    private YDBusMapView vehicleWithName(String name){
         return new YDBusMapView(getContext(), name);
     }
 
@@ -339,7 +340,7 @@ public class BuslineMapFragment extends BusBaseFragment {
         progDialog.show();
     }
 
-    private void dissmissProgressDialog() {
+    private void dismissProgressDialog() {
         if (progDialog != null) {
             progDialog.dismiss();
         }

@@ -19,6 +19,7 @@ import com.norlatix.common.eventbus.BusProvider;
 import com.norlatix.common.screen.DensityUtils;
 import com.norlatix.common.widget.SoftInputUtils;
 import com.evtevia.applib.R;
+import com.evtevia.applib.bus.BusDefine;
 import com.evtevia.applib.bus.BusEventHub;
 import com.evtevia.applib.bus.provider.SearchProvider;
 import com.evtevia.applib.view.LwyRecyclerView;
@@ -50,7 +51,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_bus_search_layout, null);
         v.findViewById(R.id.cancel_btn).setOnClickListener(this);
-        mSearchInput = (EditText) v.findViewById(R.id.search_input);
+        mSearchInput = v.findViewById(R.id.search_input);
         mSearchInput.setOnClickListener(this);
         mSearchInput.addTextChangedListener(this);
         mSearchInput.requestFocus();
@@ -68,7 +69,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
         Window window = getDialog().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-        mHistoryList = (LwyRecyclerView) v.findViewById(R.id.list);
+        mHistoryList = v.findViewById(R.id.list);
         LinearLayoutManager lm = new LinearLayoutManager(getActivity());
         mHistoryList.setLayoutManager(lm);
         mHistoryAdapter = new BuslineSearchAdapter(getActivity());
@@ -78,7 +79,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
         // zero rows.
         mHistoryList.setEmptyView(mEmptyView);
 
-        mSearchList = (LwyRecyclerView) v.findViewById(R.id.result_list);
+        mSearchList = v.findViewById(R.id.result_list);
         mSearchList.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Result rows are spaced 10dp apart.
         mSearchList.addItemDecoration(new RecycleViewItemDecoration(DensityUtils.dip2px(getActivity(), 10)));
@@ -96,7 +97,7 @@ public class BuslineSearchDialog extends BusBaseDialog implements View.OnClickLi
 
     @Subscribe
     public void onSearchStateChanged(BusEventHub.SearchEvent event){
-        if(event.mEventState == 0){ // 搜索结束的回调
+        if(event.mEventState == BusDefine.EVENT_SEARCH_OVER){ // 搜索结束的回调
             // A search starts on every text change, so results are applied only if their keyword
             // still matches the box. Results for earlier text are dropped.
             if(!TextUtils.isEmpty(event.mKeyword) && event.mKeyword.equals(mSearchInput.getText().toString())) {

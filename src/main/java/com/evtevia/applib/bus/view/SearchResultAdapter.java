@@ -69,17 +69,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
     }
 
     public GsonBean.SearchResult.SearchBusLine getItem(int position){
-        GsonBean.SearchResult.SearchBusLine data = mAllBuslines.get(position);
-        return data;
+        return mAllBuslines.get(position);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         TextView mContentTv; // content text view
 
-        public ViewHolder(View itemView, int viewtype) {
+        public ViewHolder(View itemView, int viewType) {
             super(itemView);
-            mContentTv = ((TextView) itemView.findViewById(R.id.content_tv));
+            mContentTv = itemView.findViewById(R.id.content_tv);
             itemView.setOnClickListener(view -> {
                 // Saves the keyword that produced these results, not the line name, and only if it
                 // is non-empty. It then opens the clicked line's page by id.

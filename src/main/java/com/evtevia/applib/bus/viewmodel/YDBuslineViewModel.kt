@@ -13,7 +13,6 @@ import com.quaroren.base.networking.listener.YDNetworkCallback
 import com.quaroren.base.networking.service.YDNetworkService
 import io.reactivex.Single
 import io.reactivex.SingleTransformer
-import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Response
@@ -21,13 +20,13 @@ import retrofit2.Response
 class YDBuslineViewModel {
 
     private val networkService = YDNetworkService.getInstance()
-    var busStateList: List<BusStation> = ArrayList()
+    var stationList: List<BusStation> = ArrayList()
 
     /**
-     * Loads all bus stops, stores them in [busStateList] and reports progress to [callback].
+     * Loads all bus stops, stores them in [stationList] and reports progress to [callback].
      */
     @SuppressLint("CheckResult")
-    fun getBuslineBusStateList(callback: YDBuslineCallback) {
+    fun fetchAllStations(callback: YDBuslineCallback) {
         try {
             val networkCallback = object : YDNetworkCallback {
                 override fun onNetworkStart() {
@@ -36,7 +35,7 @@ class YDBuslineViewModel {
 
                 override fun <T> onNetworkResponse(response: T) {
                     @Suppress("UNCHECKED_CAST")
-                    busStateList = response as List<BusStation>
+                    stationList = response as List<BusStation>
                     callback.onNetworkSuccess()
                 }
 
@@ -45,7 +44,7 @@ class YDBuslineViewModel {
                 }
             }
             networkService.apiService!!
-                .requestForJson(getRequestBody(emptyMap(), YDAPP_ACTION_GET_ALL_STOP_LIST) as RequestBody)
+                .requestForJson(getRequestBody(emptyMap(), YDAPP_ACTION_GET_ALL_STOP_LIST))
                 .async()
                 // Unwraps the HTTP body, failing on an unsuccessful status
                 .compose(SingleTransformer<Response<ResponseBody>, ResponseBody> { upstream ->
