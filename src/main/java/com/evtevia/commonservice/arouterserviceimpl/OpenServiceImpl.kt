@@ -6,7 +6,7 @@ import android.content.Intent
 import com.evtevia.commonservice.service.CommonWebSocketService
 import com.quaroren.base.helper.extended.OpenService
 
-class OpenSeviceImpl : OpenService {
+class OpenServiceImpl : OpenService {
 
     override fun openService(context: Context, serviceName: String) {
         // Only this exact route string starts a service. Any other name falls through and is

@@ -56,7 +56,7 @@ class CommonWebSocketService : BaseService() {
     }
 
     @Inject
-    lateinit var user: AppRepository
+    lateinit var appRepository: AppRepository
 
     override fun onBind(intent: Intent?): IBinder? {
         return null
@@ -90,7 +90,7 @@ class CommonWebSocketService : BaseService() {
     var webUrl: String? = null
 
     private fun getConfig() {
-        user.requestForJson(GET_CONFIG)
+        appRepository.requestForJson(GET_CONFIG)
                 .async()
                 .compose(SingleTransformer<Response<ResponseBody>, ResponseBody> { upstream ->
                     upstream.flatMap { response ->

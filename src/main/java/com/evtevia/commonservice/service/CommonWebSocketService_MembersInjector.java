@@ -7,19 +7,19 @@ import dagger.MembersInjector;
 import javax.inject.Provider;
 
 /**
- * Copies one AppRepository from the provider into the service's user field.
+ * Copies one AppRepository from the provider into the service's appRepository field.
  */
 public final class CommonWebSocketService_MembersInjector
     implements MembersInjector<CommonWebSocketService> {
-  private final Provider<AppRepository> userProvider;
+  private final Provider<AppRepository> appRepositoryProvider;
 
-  public CommonWebSocketService_MembersInjector(Provider<AppRepository> userProvider) {
-    this.userProvider = userProvider;
+  public CommonWebSocketService_MembersInjector(Provider<AppRepository> appRepositoryProvider) {
+    this.appRepositoryProvider = appRepositoryProvider;
   }
 
   public static MembersInjector<CommonWebSocketService> create(
-      Provider<AppRepository> userProvider) {
-    return new CommonWebSocketService_MembersInjector(userProvider);
+      Provider<AppRepository> appRepositoryProvider) {
+    return new CommonWebSocketService_MembersInjector(appRepositoryProvider);
   }
 
   @Override
@@ -29,6 +29,6 @@ public final class CommonWebSocketService_MembersInjector
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // The provider is queried again on every injection.
-    instance.user = userProvider.get();
+    instance.appRepository = appRepositoryProvider.get();
   }
 }

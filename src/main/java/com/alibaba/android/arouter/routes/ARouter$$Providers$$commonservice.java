@@ -3,7 +3,7 @@ package com.alibaba.android.arouter.routes;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IProviderGroup;
-import com.evtevia.commonservice.arouterserviceimpl.OpenSeviceImpl;
+import com.evtevia.commonservice.arouterserviceimpl.OpenServiceImpl;
 import java.lang.Override;
 import java.lang.String;
 import java.util.Map;
@@ -14,6 +14,6 @@ import java.util.Map;
 public class ARouter$$Providers$$commonservice implements IProviderGroup {
   @Override
   public void loadInto(Map<String, RouteMeta> providers) {
-    providers.put("com.quaroren.base.helper.extended.OpenService", RouteMeta.build(RouteType.PROVIDER, OpenSeviceImpl.class, "/commonservice/open", "commonservice", null, -1, -2147483648));
+    providers.put("com.quaroren.base.helper.extended.OpenService", RouteMeta.build(RouteType.PROVIDER, OpenServiceImpl.class, "/commonservice/open", "commonservice", null, -1, -2147483648));
   }
 }
