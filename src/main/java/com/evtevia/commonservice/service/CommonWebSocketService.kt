@@ -159,7 +159,7 @@ class CommonWebSocketService : BaseService() {
                 }
                 // Reconnects to the last fetched webUrl and replaces socket with the new
                 // connection.
-                websocketlistener.RECONNTION -> {
+                websocketlistener.RECONNECTION -> {
                     initSocket()
                 }
             }

@@ -33,7 +33,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     val second = 15000L
     private var sendTime = 0L
     val SEND_HEARTBEAT = 2
-    val RECONNTION = 3
+    val RECONNECTION = 3
     val TYPE_PONG = "pong"
     val TYPE_ACTIVE = "active"
     val RECEIVED="received"
@@ -41,7 +41,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     /**
      * 心跳任务
      */
-    val hearBeatRunnable by lazy {
+    val heartbeatRunnable by lazy {
         object : Runnable {
             override fun run() {
                 // Sends SEND_HEARTBEAT only when at least `second` (15000 ms) has passed since the
@@ -62,7 +62,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     }
 
     /**
-     * Assigned in startHeartbeat before hearBeatRunnable is first posted, so the runnable never
+     * Assigned in startHeartbeat before heartbeatRunnable is first posted, so the runnable never
      * reads it uninitialised.
      */
     lateinit var webSocket: WebSocket
@@ -70,14 +70,14 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     override fun onOpen(webSocket: WebSocket, response: Response?) {
         // Drops any pending heartbeat. A new one starts only after the server answers the login
         // with "active".
-        handler.removeCallbacks(hearBeatRunnable)
-        loginToWebScoket(webSocket)
+        handler.removeCallbacks(heartbeatRunnable)
+        loginToWebSocket(webSocket)
     }
 
     /**
      * 登录
      */
-    fun loginToWebScoket(webSocket: WebSocket) {
+    fun loginToWebSocket(webSocket: WebSocket) {
         Log.i("socket_trace", ":<= LoginToWebSocket =>: user_id =>: ${getBySp(PreferenceCode.USER_ID, "sysInfo")}")
         // Payload sent: {"action":"login","msg":{"user_id","token","UPDATE":true}}.
         val msgMap = mutableMapOf("user_id" to getBySp(PreferenceCode.USER_ID, "sysInfo"),
@@ -139,7 +139,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                     // The ack goes out before dispatch, so the server is acknowledged even if the
                     // cast or dispatch fails.
                     sendReceived(webSocket,MSGID)
-                    dipatchAction(msg as JSONObject)
+                    dispatchAction(msg as JSONObject)
                 }
             }
         } catch (e: Exception) {
@@ -153,7 +153,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
             if (webSocket != null) {
                 closeSocket(webSocket, "")
             }
-            reConntionSocket()
+            reconnectSocket()
         }
     }
 
@@ -165,7 +165,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
         if (webSocket != null) {
             closeSocket(webSocket, "")
         }
-        reConntionSocket()
+        reconnectSocket()
     }
 
     /**
@@ -190,7 +190,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
         // 1001 is the RFC 6455 "going away" close code.
         webSocket.close(1001, reason)
         //移除心跳
-        handler.removeCallbacks(hearBeatRunnable)
+        handler.removeCallbacks(heartbeatRunnable)
         // Also clears heartbeat messages already queued, not just the posted runnable.
         handler.removeMessages(SEND_HEARTBEAT)
     }
@@ -201,26 +201,26 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     private fun startHeartbeat(webSocket: WebSocket) {
         this.webSocket = webSocket
         // The first heartbeat check happens 15 s after the "active" reply.
-        handler.postDelayed(hearBeatRunnable, second)
+        handler.postDelayed(heartbeatRunnable, second)
     }
 
     /**
      * 重新连接
      */
-    private fun reConntionSocket() {
-        // After a 10 s delay, RECONNTION is handled directly on a threadPool thread.
+    private fun reconnectSocket() {
+        // After a 10 s delay, RECONNECTION is handled directly on a threadPool thread.
         GlobalScope.async(threadPool) {
             //断开连接10秒后重连
             delay(10 * 1000)
             val message = Message.obtain()
-            message.what = RECONNTION
+            message.what = RECONNECTION
             handler.handleMessage(message)
         }
     }
     /**
      * 分发使用方法
      */
-    private fun dipatchAction(msg:JSONObject){
+    private fun dispatchAction(msg:JSONObject){
         try {
             val action = msg.get("action").toString()
             // Sounds play unless this value is exactly "OFF". A missing or empty value counts as
