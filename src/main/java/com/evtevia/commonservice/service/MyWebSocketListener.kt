@@ -30,7 +30,7 @@ import org.json.JSONObject
 
 class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
 
-    val second = 15000L
+    val heartbeatInterval = 15000L
     private var sendTime = 0L
     val SEND_HEARTBEAT = 2
     val RECONNECTION = 3
@@ -44,10 +44,10 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     val heartbeatRunnable by lazy {
         object : Runnable {
             override fun run() {
-                // Sends SEND_HEARTBEAT only when at least `second` (15000 ms) has passed since the
+                // Sends SEND_HEARTBEAT only when at least `heartbeatInterval` (15000 ms) has passed since the
                 // previous run. sendTime is reset on every run either way, and the task then
                 // re-posts itself.
-                if (System.currentTimeMillis() - sendTime >= second) {
+                if (System.currentTimeMillis() - sendTime >= heartbeatInterval) {
                     val message = Message.obtain()
                     message.what = SEND_HEARTBEAT
                     message.obj = webSocket
@@ -56,7 +56,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                     handler.handleMessage(message)
                 }
                 sendTime = System.currentTimeMillis()
-                handler.postDelayed(this, second)
+                handler.postDelayed(this, heartbeatInterval)
             }
         }
     }
@@ -201,7 +201,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     private fun startHeartbeat(webSocket: WebSocket) {
         this.webSocket = webSocket
         // The first heartbeat check happens 15 s after the "active" reply.
-        handler.postDelayed(heartbeatRunnable, second)
+        handler.postDelayed(heartbeatRunnable, heartbeatInterval)
     }
 
     /**
@@ -275,35 +275,35 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                                 msg.getInt("work_zone") == Integer.parseInt(getBySp(PreferenceCode.WORK_ZONE))) {
                             // USER_PERMISSION must hold a JSON object. Only key presence is
                             // checked.
-                            val user = JSONObject(getBySp(PreferenceCode.USER_PERMISSION))
+                            val permissions = JSONObject(getBySp(PreferenceCode.USER_PERMISSION))
                             // The checks below are independent, so one message can play several
                             // voices. For example, on the handheld, order_type 5 with both
                             // online_settle and online_supermarket_settle plays
                             // play_new_online_order twice.
                             if (BundleName.currentBundleName == "com.evtevia.xfhandheld") {
-                                if (user.has("online_settle") && (orderType == 0 || orderType == 5) && msg.getInt("status") == 0) {
+                                if (permissions.has("online_settle") && (orderType == 0 || orderType == 5) && msg.getInt("status") == 0) {
                                     playVoiceByEx("play_new_online_order")
                                 }
                             } else {
-                                if (user.has("online_settle") && (orderType == 0 || orderType == 1 || orderType == 2 || orderType == 3 || orderType == 4) &&  msg.getInt("status") == 0) {
+                                if (permissions.has("online_settle") && (orderType == 0 || orderType == 1 || orderType == 2 || orderType == 3 || orderType == 4) &&  msg.getInt("status") == 0) {
                                     playVoiceByEx("play_new_online_order")
                                 }
                             }
 
                             //咖啡
-                            if (user.has("online_coffee_settle") && orderType == 6 && msg.getInt("status") == 0) {
+                            if (permissions.has("online_coffee_settle") && orderType == 6 && msg.getInt("status") == 0) {
                                 playVoiceByEx("play_coffee_online_order")
                             }
                             //订蛋糕
-                            if (user.has("online_cake_settle") && orderType == 8 && msg.getInt("status") == 0) {
+                            if (permissions.has("online_cake_settle") && orderType == 8 && msg.getInt("status") == 0) {
                                 playVoiceByEx("pay_cake_online_order")
                             }
                             //超市
-                            if (user.has("online_supermarket_settle") && orderType == 5 && msg.getInt("status") == 0) {
+                            if (permissions.has("online_supermarket_settle") && orderType == 5 && msg.getInt("status") == 0) {
                                 playVoiceByEx("play_new_online_order")
                             }
                             //预约备餐
-                            if (user.has("food_preparation_order") && 1 == msg.getInt("status")
+                            if (permissions.has("food_preparation_order") && 1 == msg.getInt("status")
                                     && (orderType == 0 || orderType == 1 || orderType == 2 || orderType == 3 || orderType == 4)) {
                                 playVoiceByEx("play_new_online_order")
                             }
