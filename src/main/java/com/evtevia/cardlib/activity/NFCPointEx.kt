@@ -28,7 +28,7 @@ fun Activity.initPointNFC() {
 
 }
 
-fun Activity.startNPC() {
+fun Activity.startNFC() {
     // A null adapter means the device has no NFC. Dispatch is then never enabled and the support
     // flag is cleared.
     if (null == mAdapter) {

@@ -81,7 +81,7 @@ class YDCreditCardActivity : BaseActivity() {
         }
         initBeepSound()
         vibrate = true
-        startNPC()
+        startNFC()
     }
 
     override fun onPause() {
