@@ -21,6 +21,7 @@ import com.norlatix.common.nfc.NfcHelper
 import com.norlatix.common.save.getBySp
 import com.norlatix.common.widget.ToastUtil
 import com.evtevia.cardlib.R
+import com.evtevia.cardlib.utils.CardConstant
 import com.quaroren.base.android.activity.BaseActivity
 import com.quaroren.base.constant.PreferenceCode
 import com.quaroren.base.event.YDCardEvent
@@ -108,7 +109,7 @@ class YDCreditCardActivity : BaseActivity() {
                     playBeepSoundAndVibrate()
                     val intent = Intent()
                     val bundle = Bundle()
-                    bundle.putString("read_card_result", nfcResult)
+                    bundle.putString(CardConstant.INTENT_EXTRA_KEY_READ_CARD, nfcResult)
                     intent.putExtras(bundle)
                     // Success is also sent in both ways: the "read_card_result" extra and the
                     // event carrying the same text.
