@@ -27,7 +27,7 @@ import org.apache.cordova.R
  * called directly, so it runs at once on the calling thread instead of being queued.
  */
 class CustomKeyboardManager(val activity: Activity,
-                             val hanlder: Handler) {
+                             val handler: Handler) {
 
     private var mKeyboardHeight: Int = 0
     private var mShowUnderView: View?=null
@@ -109,17 +109,17 @@ class CustomKeyboardManager(val activity: Activity,
                     OPENLET -> keyboardView.keyboard = keyboardLetter
                     DELATE -> {
                         message.what = 1
-                        hanlder.handleMessage(message)
+                        handler.handleMessage(message)
                     }
                     SPACE -> {
                         message.what = 2
-                        hanlder.handleMessage(message)
+                        handler.handleMessage(message)
                     }
                     else -> {
                         message.what = 0
                         // The code is sent as one UTF-16 character, so 65 becomes "A".
                         message.obj = primaryCode.toChar().toString()
-                        hanlder.handleMessage(message)
+                        handler.handleMessage(message)
                     }
                 }
             }
@@ -136,7 +136,7 @@ class CustomKeyboardManager(val activity: Activity,
                 keyboardView.visibility=View.GONE
                 val message = Message.obtain()
                 message.what = 3
-                hanlder.handleMessage(message)
+                handler.handleMessage(message)
             }
         })
     }
