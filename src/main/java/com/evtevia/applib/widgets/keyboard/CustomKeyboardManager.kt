@@ -92,7 +92,7 @@ class CustomKeyboardManager(val activity: Activity,
     /**
      * -5 is Keyboard.KEYCODE_DELETE. 32 is the space character.
      */
-    val DELATE = -5
+    val DELETE = Keyboard.KEYCODE_DELETE
     val SPACE = 32
 
     val listener: KeyboardView.OnKeyboardActionListener by lazy {
@@ -100,14 +100,14 @@ class CustomKeyboardManager(val activity: Activity,
             override fun onKey(primaryCode: Int, keyCodes: IntArray?) {
                 super.onKey(primaryCode, keyCodes)
                 val message = Message.obtain()
-                // The resource codes are matched before DELATE and SPACE, so a resource set to -5
+                // The resource codes are matched before DELETE and SPACE, so a resource set to -5
                 // or 32 switches layouts instead.
                 when(primaryCode) {
                     OPENNUM -> keyboardView.keyboard = keyboardNumber
                     OPENLETBLOCK -> keyboardView.keyboard = keyboardBlockLetter
                     OPENSYM -> keyboardView.keyboard = keyboardSymbol
                     OPENLET -> keyboardView.keyboard = keyboardLetter
-                    DELATE -> {
+                    DELETE -> {
                         message.what = 1
                         handler.handleMessage(message)
                     }
@@ -167,7 +167,7 @@ class CustomKeyboardManager(val activity: Activity,
 
     private fun refreshKeyboard(keyboard: Keyboard) {
         keyboardView.keyboard = keyboard
-        (keyboardView as? KeyboardView)?.setEnabled(true);
+        keyboardView.setEnabled(true);
         keyboardView.isPreviewEnabled = false
         // Measuring with UNSPECIFIED gives the keyboard's own full height, which getMoveHeight
         // uses.
@@ -236,7 +236,7 @@ class CustomKeyboardManager(val activity: Activity,
      * 隐藏系统键盘
      */
     fun hideSystemSoftKeyboard(editText: EditText) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 // Keeps focus and cursor but stops the system IME from opening. Failures are only
                 // reported, so the system keyboard can still appear.
