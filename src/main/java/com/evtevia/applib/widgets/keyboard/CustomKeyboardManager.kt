@@ -157,9 +157,9 @@ class CustomKeyboardManager(val activity: Activity,
     }
 
     private fun getKeyboard(view: View): Keyboard? {
-        val `object` = view.getTag(R.id.edittext_bind_keyboard)
-        return if (`object` != null && `object` is Keyboard) {
-            `object`
+        val tag = view.getTag(R.id.edittext_bind_keyboard)
+        return if (tag != null && tag is Keyboard) {
+            tag
         } else {
             null
         }
