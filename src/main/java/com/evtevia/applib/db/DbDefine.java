@@ -5,7 +5,7 @@ package com.evtevia.applib.db;
  * and lowering it below an installed database's version fails.
  */
 public class DbDefine {
-    public static final int DB_VERION = 1000;
+    public static final int DB_VERSION = 1000;
     public static final String DB_NAME = "rowena_sgcc";
 
     public static final String TABLE_BUS_SEARCH_HISTORY = "bus_search_history";

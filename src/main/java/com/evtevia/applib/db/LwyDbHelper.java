@@ -30,7 +30,7 @@ public class LwyDbHelper extends SQLiteOpenHelper {
      */
     public static void setupDataBase(Context context) {
         LogUtils.tag(TAG).i("setupDataBase");
-        mDbHelper = new LwyDbHelper(context, DbDefine.DB_NAME, DbDefine.DB_VERION);
+        mDbHelper = new LwyDbHelper(context, DbDefine.DB_NAME, DbDefine.DB_VERSION);
     }
 
     /**
@@ -40,7 +40,7 @@ public class LwyDbHelper extends SQLiteOpenHelper {
         if (mDbHelper == null) {
             synchronized (LwyDbHelper.class) {
                 if (mDbHelper == null) {
-                    mDbHelper = new LwyDbHelper(LwyContext.getAppContext(), DbDefine.DB_NAME, DbDefine.DB_VERION);
+                    mDbHelper = new LwyDbHelper(LwyContext.getAppContext(), DbDefine.DB_NAME, DbDefine.DB_VERSION);
                 }
             }
         }
