@@ -20,8 +20,8 @@ public class HttpUtils {
      */
     public static HashMap<String, String> createHttpParams(String action, Map<String, Object> params) {
         HashMap<String, String> httpParams = new HashMap<>();
-        String pamaramsJson = GsonUtil.mapToJson(params);
-        String data = Base64Utils.encode(pamaramsJson.getBytes());
+        String paramsJson = GsonUtil.mapToJson(params);
+        String data = Base64Utils.encode(paramsJson.getBytes());
         // Stored before the "None" substitution, so this field keeps the encoded value as is. Only
         // the signature input becomes "None" when that value is empty.
         httpParams.put("data", data);
