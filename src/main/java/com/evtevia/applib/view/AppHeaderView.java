@@ -129,7 +129,7 @@ public class AppHeaderView extends FrameLayout {
         mBackBtn.setVisibility(visibility);
     }
 
-    public void setMenulistener(OnClickListener listener) {
+    public void setMenuListener(OnClickListener listener) {
         mMenuTv.setOnClickListener(listener);
     }
 }

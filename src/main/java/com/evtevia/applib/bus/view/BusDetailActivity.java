@@ -214,7 +214,7 @@ public class BusDetailActivity extends BaseActivity {
     private void attachView() {
         mHeaderView.setTitle(mBusLine.getName());
         mHeaderView.setBackListener((view) -> onBackPressed());
-        mHeaderView.setMenulistener((view) -> {
+        mHeaderView.setMenuListener((view) -> {
             // isOnTop true means the map is showing, so a tap scrolls down to the site info;
             // otherwise it scrolls back up to the map.
             if (isOnTop) {

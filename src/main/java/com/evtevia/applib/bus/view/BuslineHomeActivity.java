@@ -270,7 +270,7 @@ public class BuslineHomeActivity extends BaseActivity {
     private void setupView() {
         mHeaderView = findViewById(R.id.header_view);
         mHeaderView.setTitle(getString(R.string.bus_search_title));
-        mHeaderView.setMenulistener(view -> {
+        mHeaderView.setMenuListener(view -> {
             onEvaluation();
         });
 
