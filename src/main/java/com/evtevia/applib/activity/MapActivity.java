@@ -50,7 +50,7 @@ public class MapActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_map);
-		mapView = (MapView) findViewById(R.id.map);
+		mapView = findViewById(R.id.map);
 		mBaiduMap = mapView.getMap();
 		// 设置地图放大倍数
 		MapStatus.Builder builder = new MapStatus.Builder();
@@ -68,7 +68,7 @@ public class MapActivity extends BaseActivity {
 		mapView.setMapCustomStylePath(path);
 		mapView.setMapCustomStyleEnable(true);
 		
-		btn_back = (ImageView) findViewById(R.id.btn_back);
+		btn_back = findViewById(R.id.btn_back);
 		// The back button finishes this screen; there is no other navigation.
 		btn_back.setOnClickListener(v -> finish());
 		((TextView) findViewById(R.id.common_title)).setText("路况");

@@ -45,10 +45,10 @@ public class AppHeaderView extends FrameLayout {
     private void init() {
         setBackgroundColor(getResources().getColor(R.color.white));
         inflateContentView();
-        mTitleView = (TextView) findViewById(R.id.common_title);
-        mBackBtn = (ImageView) findViewById(R.id.btn_back);
-        mNextBtn = (ImageButton) findViewById(R.id.btn_next);
-        mMenuTv = (TextView) findViewById(R.id.menu_tv);
+        mTitleView = findViewById(R.id.common_title);
+        mBackBtn = findViewById(R.id.btn_back);
+        mNextBtn = findViewById(R.id.btn_next);
+        mMenuTv = findViewById(R.id.menu_tv);
     }
 
     private void inflateContentView() {
