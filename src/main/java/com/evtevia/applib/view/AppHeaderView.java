@@ -65,9 +65,9 @@ public class AppHeaderView extends FrameLayout {
             CardView cardView = new CardView(getContext());
             parent = cardView;
             cardView.setCardBackgroundColor(getResources().getColor(R.color.black));
-            float density = DensityUtils.dip2px(3);
-            cardView.setCardElevation(density);
-            cardView.setMaxCardElevation(density);
+            float elevation = DensityUtils.dip2px(3);
+            cardView.setCardElevation(elevation);
+            cardView.setMaxCardElevation(elevation);
             addView(cardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         return parent;
