@@ -115,9 +115,7 @@ class FaceRegisterActivity : BaseFaceActivity() {
         }
         // Success needs a new crop and an existing file that reads fully with a size above zero. A
         // missing crop or file leaves the size at 0.
-        val boolean: Boolean = fileSize > 0
-
-        if (boolean) {
+        if (fileSize > 0) {
             EventBus.getDefault()
                 .post(FaceEvent(FaceEvent.faceSuccess, filePath, "人脸识别成功"))
         } else {
