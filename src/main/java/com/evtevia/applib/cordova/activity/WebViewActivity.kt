@@ -3,6 +3,7 @@ package com.evtevia.applib.cordova.activity
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.provider.Settings
@@ -111,7 +112,7 @@ class WebViewActivity : CordovaActivity() {
 
     private fun startIntroActivity() {
         //判断intro是否开启过  如果没有则开启一次并存储标记
-        if (TextUtils.isEmpty(getBySp(PreferenceCode.SHOW_INTRO, "sysInfo") as CharSequence?)) {
+        if (TextUtils.isEmpty(getBySp(PreferenceCode.SHOW_INTRO, "sysInfo"))) {
             if ("com.evtevia.quaroren" == packageName) {//app标识 用来在多工程构建过程中加以区分已决定开启哪一个工程的intro页面
                 startActivityByARouter("/master/YDQuaroRenIntroActivity")
             }
@@ -141,7 +142,7 @@ class WebViewActivity : CordovaActivity() {
                 // A denial whose rationale check returns false cannot be asked for again, so the
                 // only remedy is the app settings page. The return skips the re-request dialog and
                 // the SN/IMEI reads below.
-                if (grantResults[i] == -1 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i])) {
                     // 此处可以显示dialog。应用缺少必要权限，该权限被拒绝。
                     openAlertSettingDialog("缺少权限!", "缺少权限将影响兴服的使用，您可以到设置中修改权限", "设置") {
                         // 此处确认可以跳转到 设置-应用 界面，可以主动提醒用户，不需要退出进入，直接改变对应项即可。
@@ -158,7 +159,7 @@ class WebViewActivity : CordovaActivity() {
 
             // This is reached only when no denial was final, so asking again can still bring up
             // the system dialog. SN and IMEI are read below whether or not the user grants.
-            if (grantResults.contains(-1)) {
+            if (grantResults.contains(PackageManager.PERMISSION_DENIED)) {
                 // 此处可以显示dialog。应用缺少必要权限，该权限被拒绝。
                 openAlertSettingDialog("缺少权限!", "缺少权限将影响兴服的使用", "拒绝", "同意权限") {
                     // 此处确认再次申请权限，重新执行改权限申请，进入系统权限对话框。
