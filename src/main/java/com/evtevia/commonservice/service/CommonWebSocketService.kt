@@ -149,7 +149,7 @@ class CommonWebSocketService : BaseService() {
     val handler = object : Handler() {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
-                websocketlistener.SEND_HEARTBEAT -> {
+                webSocketListener.SEND_HEARTBEAT -> {
                     // msg.obj must be the WebSocket to ping. The send runs on threadPool, not on
                     // the handler's thread.
                     GlobalScope.launch(threadPool) {
@@ -159,7 +159,7 @@ class CommonWebSocketService : BaseService() {
                 }
                 // Reconnects to the last fetched webUrl and replaces socket with the new
                 // connection.
-                websocketlistener.RECONNECTION -> {
+                webSocketListener.RECONNECTION -> {
                     initSocket()
                 }
             }
@@ -176,7 +176,7 @@ class CommonWebSocketService : BaseService() {
                         .build()
                 // The socket this one replaces is closed first; the reason keeps it from reconnecting.
                 if (this@CommonWebSocketService::socket.isInitialized) socket.close(1001, "重新连接")
-                socket = LwyHttpClient.createWebSocketHttpClient().newWebSocket(request, websocketlistener)
+                socket = LwyHttpClient.createWebSocketHttpClient().newWebSocket(request, webSocketListener)
                 socket.request()
             }
         }
@@ -185,7 +185,7 @@ class CommonWebSocketService : BaseService() {
     /**
      * Lazy, so every reconnect reuses this one listener and the handler it holds.
      */
-    val websocketlistener: MyWebSocketListener by lazy {
+    val webSocketListener: MyWebSocketListener by lazy {
         MyWebSocketListener(handler)
     }
 

@@ -212,7 +212,7 @@ class CommonWebSocketServiceTest : ShellHost() {
             saveBySp(PreferenceCode.SETTING_BELL_STATUS, rule.bell)
             saveBySp(PreferenceCode.USER_PERMISSION, rule.permission)
             saveBySp(PreferenceCode.PAYMENT_ONLINE_ORDER_TRUMPET, rule.trumpet)
-            service.websocketlistener.onMessage(socket, "{\"MSGID\":\"m1\",\"msg\":${rule.msg}}")
+            service.webSocketListener.onMessage(socket, "{\"MSGID\":\"m1\",\"msg\":${rule.msg}}")
             assertEquals(rule.toString(), rule.sounds, played())
         }
         assertEquals("{\"action\":\"received\",\"msg\":{\"MSGID\":\"m1\"}}", sent.last())
