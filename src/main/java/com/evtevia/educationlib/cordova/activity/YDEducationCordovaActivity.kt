@@ -151,14 +151,11 @@ class YDEducationCordovaActivity : CordovaActivity() {
             override fun onResponse(call: Call, response: Response) {
                 if (response.isSuccessful) {
                     val headers = response.headers()
-                    val cookie_ = headers.values("Set-Cookie")
-                    if (cookie_ != null && cookie_.size > 0) {
-                        YDEducationDataManager.shareInstance().cookie = cookie_[0]
+                    val cookies = headers.values("Set-Cookie")
+                    if (cookies != null && cookies.size > 0) {
+                        YDEducationDataManager.shareInstance().cookie = cookies[0]
                         val domain = getDomain(url)
-                        syncCookie(context, domain, cookie_[0])
-                        val cookie = cookie_[0]
-                        val cook = cookie.indexOf(";")
-                        val substring = if (cook >= 0) cookie.substring(0, cook) else cookie
+                        syncCookie(context, domain, cookies[0])
                     }
                 }
             }

@@ -189,12 +189,6 @@ class YDEducationAppActivity : CordovaActivity() {
                         // Only the first Set-Cookie header is stored and synced.
                         YDEducationDataManager.shareInstance().cookie = (headerValues.get(0))
                         syncCookie(context, getDomain(url)!!, headerValues[0])
-                        val cookie = headerValues[0]
-                        // Attributes are cut off, e.g. "SID=abc; Path=/" gives "SID=abc", and a
-                        // cookie without ";" is kept whole.
-                        val end = cookie.indexOf(";")
-                        val sessionId =
-                                if (end >= 0) cookie.substring(0, end) else cookie
                     }
                 }
             }

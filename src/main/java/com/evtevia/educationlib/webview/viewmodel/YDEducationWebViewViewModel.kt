@@ -44,10 +44,6 @@ class YDEducationWebViewViewModel : ViewModel() {
                         if(cookie.size > 0){
                             YDEducationDataManager.shareInstance().cookie = cookie[0]
                             syncCookie(context,getDomain(url),cookie[0])
-                            //截取第一个分号前的部分
-                            val springVericode = cookie[0]
-                            val index = springVericode.indexOf(";")
-                            val value = if(index >= 0) springVericode.substring(0,index) else springVericode
                         }
 
 
