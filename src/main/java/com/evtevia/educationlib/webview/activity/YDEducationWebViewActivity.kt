@@ -225,14 +225,13 @@ class YDEducationWebViewActivity : BaseActivity() {
 
 
     fun isToHome(url: String): Boolean {
-        var homeUrl = false
         if (url.length > 5) {
             val last = url.substring(url.length - 5, url.length)
             if (last == YDEducationExamURL) {
                 return true
             }
         }
-        return homeUrl
+        return false
     }
 
     /**
@@ -246,7 +245,7 @@ class YDEducationWebViewActivity : BaseActivity() {
      * 容器
      */
     internal val mContentView: FrameLayout by lazy {
-        findViewById<FrameLayout>(android.R.id.content) as FrameLayout
+        findViewById<FrameLayout>(android.R.id.content)
     }
 
     /**
@@ -255,7 +254,7 @@ class YDEducationWebViewActivity : BaseActivity() {
     protected fun initLoadScreenView() {
         mView.setLayoutParams(
             FrameLayout.LayoutParams(
-                -1, ViewGroup.LayoutParams.MATCH_PARENT
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
         mContentView.addView(mView)
