@@ -15,7 +15,6 @@ import com.quaroren.base.android.BaseApplication;
 import com.quaroren.base.weixin.WXEvent;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -49,12 +48,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
     @Override
     public void onReq(BaseReq baseReq) {
-    	LogToService("baseReq");
+    	logToServer("baseReq");
     }
 
     @Override
     public void onResp(BaseResp resp) {
-    	LogToService(resp.errCode+"");
+    	logToServer(resp.errCode+"");
     	// Copies the response's public fields into a WXEvent through a JSON round trip, so
     	// subscribers receive a WXEvent.
     	WXEvent event=  GsonUtil.GsonToBean(GsonUtil.GsonString(resp), WXEvent.class);
@@ -81,9 +80,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 
 
-private void LogToService(String str) {
-	HashMap< String , Object> request = new HashMap<String, Object>();
-	request.put( "action", "android.get_version_config" );
+private void logToServer(String str) {
    JSONObject jsob=new JSONObject();
 	try {
 		jsob.put("log",str);
