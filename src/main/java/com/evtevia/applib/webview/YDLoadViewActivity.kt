@@ -77,10 +77,10 @@ class YDLoadViewActivity : BaseActivity() {
      * 动态申请拍照相机权限
      * */
     private fun initPermissionForCamera(): Unit {
-        val permissionRecord = Manifest.permission.CAMERA
-        if (ActivityCompat.checkSelfPermission(this, permissionRecord) !=
+        val cameraPermission = Manifest.permission.CAMERA
+        if (ActivityCompat.checkSelfPermission(this, cameraPermission) !=
                 PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, arrayOf(permissionRecord), REQUEST_CODE_PERMISSION)
+            ActivityCompat.requestPermissions(this, arrayOf(cameraPermission), REQUEST_CODE_PERMISSION)
         }
     }
 
