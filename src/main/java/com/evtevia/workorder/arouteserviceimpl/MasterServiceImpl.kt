@@ -79,10 +79,10 @@ class MasterServiceImpl : OpenService {
         // nextInt(6) yields 0–5 and the list holds seven, so the modulo changes nothing;
         // HeadLeftOrRight is never picked.
         val index = Random().nextInt(6) % livenessList.size
-        val enum = livenessList[index]
+        val livenessType = livenessList[index]
         // 清空，加入随机产生的动作
         livenessList.clear()
-        livenessList.add(enum)
+        livenessList.add(livenessType)
 
         val config = FaceSDKManager.getInstance().faceConfig
         config.setLivenessTypeList(livenessList)
