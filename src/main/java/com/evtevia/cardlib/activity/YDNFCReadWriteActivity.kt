@@ -49,8 +49,8 @@ class YDNFCReadWriteActivity :BaseActivity(){
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         setIntent(intent)
-        (NfcUtils.readNFCFromTag(intent))
-        (NfcUtils.readNFCFromTag(intent))
+        NfcUtils.readNFCFromTag(intent)
+        NfcUtils.readNFCFromTag(intent)
     }
 
 }
