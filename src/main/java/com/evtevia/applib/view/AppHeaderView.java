@@ -45,10 +45,10 @@ public class AppHeaderView extends FrameLayout {
     private void init() {
         setBackgroundColor(getResources().getColor(R.color.white));
         inflateContentView();
-        mTitleView = (TextView) findViewById(R.id.common_title);
-        mBackBtn = (ImageView) findViewById(R.id.btn_back);
-        mNextBtn = (ImageButton) findViewById(R.id.btn_next);
-        mMenuTv = (TextView) findViewById(R.id.menu_tv);
+        mTitleView = findViewById(R.id.common_title);
+        mBackBtn = findViewById(R.id.btn_back);
+        mNextBtn = findViewById(R.id.btn_next);
+        mMenuTv = findViewById(R.id.menu_tv);
     }
 
     private void inflateContentView() {
@@ -65,9 +65,9 @@ public class AppHeaderView extends FrameLayout {
             CardView cardView = new CardView(getContext());
             parent = cardView;
             cardView.setCardBackgroundColor(getResources().getColor(R.color.black));
-            float density = DensityUtils.dip2px(3);
-            cardView.setCardElevation(density);
-            cardView.setMaxCardElevation(density);
+            float elevation = DensityUtils.dip2px(3);
+            cardView.setCardElevation(elevation);
+            cardView.setMaxCardElevation(elevation);
             addView(cardView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         }
         return parent;
@@ -129,7 +129,7 @@ public class AppHeaderView extends FrameLayout {
         mBackBtn.setVisibility(visibility);
     }
 
-    public void setMenulistener(OnClickListener listener) {
+    public void setMenuListener(OnClickListener listener) {
         mMenuTv.setOnClickListener(listener);
     }
 }

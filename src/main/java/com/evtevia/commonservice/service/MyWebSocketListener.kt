@@ -30,10 +30,10 @@ import org.json.JSONObject
 
 class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
 
-    val second = 15000L
+    val heartbeatInterval = 15000L
     private var sendTime = 0L
     val SEND_HEARTBEAT = 2
-    val RECONNTION = 3
+    val RECONNECTION = 3
     val TYPE_PONG = "pong"
     val TYPE_ACTIVE = "active"
     val RECEIVED="received"
@@ -41,13 +41,13 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     /**
      * 心跳任务
      */
-    val hearBeatRunnable by lazy {
+    val heartbeatRunnable by lazy {
         object : Runnable {
             override fun run() {
-                // Sends SEND_HEARTBEAT only when at least `second` (15000 ms) has passed since the
+                // Sends SEND_HEARTBEAT only when at least `heartbeatInterval` (15000 ms) has passed since the
                 // previous run. sendTime is reset on every run either way, and the task then
                 // re-posts itself.
-                if (System.currentTimeMillis() - sendTime >= second) {
+                if (System.currentTimeMillis() - sendTime >= heartbeatInterval) {
                     val message = Message.obtain()
                     message.what = SEND_HEARTBEAT
                     message.obj = webSocket
@@ -56,13 +56,13 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                     handler.handleMessage(message)
                 }
                 sendTime = System.currentTimeMillis()
-                handler.postDelayed(this, second)
+                handler.postDelayed(this, heartbeatInterval)
             }
         }
     }
 
     /**
-     * Assigned in startHeartbeat before hearBeatRunnable is first posted, so the runnable never
+     * Assigned in startHeartbeat before heartbeatRunnable is first posted, so the runnable never
      * reads it uninitialised.
      */
     lateinit var webSocket: WebSocket
@@ -70,14 +70,14 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     override fun onOpen(webSocket: WebSocket, response: Response?) {
         // Drops any pending heartbeat. A new one starts only after the server answers the login
         // with "active".
-        handler.removeCallbacks(hearBeatRunnable)
-        loginToWebScoket(webSocket)
+        handler.removeCallbacks(heartbeatRunnable)
+        loginToWebSocket(webSocket)
     }
 
     /**
      * 登录
      */
-    fun loginToWebScoket(webSocket: WebSocket) {
+    fun loginToWebSocket(webSocket: WebSocket) {
         Log.i("socket_trace", ":<= LoginToWebSocket =>: user_id =>: ${getBySp(PreferenceCode.USER_ID, "sysInfo")}")
         // Payload sent: {"action":"login","msg":{"user_id","token","UPDATE":true}}.
         val msgMap = mutableMapOf("user_id" to getBySp(PreferenceCode.USER_ID, "sysInfo"),
@@ -139,7 +139,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                     // The ack goes out before dispatch, so the server is acknowledged even if the
                     // cast or dispatch fails.
                     sendReceived(webSocket,MSGID)
-                    dipatchAction(msg as JSONObject)
+                    dispatchAction(msg as JSONObject)
                 }
             }
         } catch (e: Exception) {
@@ -153,7 +153,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
             if (webSocket != null) {
                 closeSocket(webSocket, "")
             }
-            reConntionSocket()
+            reconnectSocket()
         }
     }
 
@@ -165,7 +165,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
         if (webSocket != null) {
             closeSocket(webSocket, "")
         }
-        reConntionSocket()
+        reconnectSocket()
     }
 
     /**
@@ -190,7 +190,7 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
         // 1001 is the RFC 6455 "going away" close code.
         webSocket.close(1001, reason)
         //移除心跳
-        handler.removeCallbacks(hearBeatRunnable)
+        handler.removeCallbacks(heartbeatRunnable)
         // Also clears heartbeat messages already queued, not just the posted runnable.
         handler.removeMessages(SEND_HEARTBEAT)
     }
@@ -201,26 +201,26 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
     private fun startHeartbeat(webSocket: WebSocket) {
         this.webSocket = webSocket
         // The first heartbeat check happens 15 s after the "active" reply.
-        handler.postDelayed(hearBeatRunnable, second)
+        handler.postDelayed(heartbeatRunnable, heartbeatInterval)
     }
 
     /**
      * 重新连接
      */
-    private fun reConntionSocket() {
-        // After a 10 s delay, RECONNTION is handled directly on a threadPool thread.
+    private fun reconnectSocket() {
+        // After a 10 s delay, RECONNECTION is handled directly on a threadPool thread.
         GlobalScope.async(threadPool) {
             //断开连接10秒后重连
             delay(10 * 1000)
             val message = Message.obtain()
-            message.what = RECONNTION
+            message.what = RECONNECTION
             handler.handleMessage(message)
         }
     }
     /**
      * 分发使用方法
      */
-    private fun dipatchAction(msg:JSONObject){
+    private fun dispatchAction(msg:JSONObject){
         try {
             val action = msg.get("action").toString()
             // Sounds play unless this value is exactly "OFF". A missing or empty value counts as
@@ -275,35 +275,35 @@ class MyWebSocketListener(val handler: Handler) : WebSocketListener() {
                                 msg.getInt("work_zone") == Integer.parseInt(getBySp(PreferenceCode.WORK_ZONE))) {
                             // USER_PERMISSION must hold a JSON object. Only key presence is
                             // checked.
-                            val user = JSONObject(getBySp(PreferenceCode.USER_PERMISSION))
+                            val permissions = JSONObject(getBySp(PreferenceCode.USER_PERMISSION))
                             // The checks below are independent, so one message can play several
                             // voices. For example, on the handheld, order_type 5 with both
                             // online_settle and online_supermarket_settle plays
                             // play_new_online_order twice.
                             if (BundleName.currentBundleName == "com.evtevia.xfhandheld") {
-                                if (user.has("online_settle") && (orderType == 0 || orderType == 5) && msg.getInt("status") == 0) {
+                                if (permissions.has("online_settle") && (orderType == 0 || orderType == 5) && msg.getInt("status") == 0) {
                                     playVoiceByEx("play_new_online_order")
                                 }
                             } else {
-                                if (user.has("online_settle") && (orderType == 0 || orderType == 1 || orderType == 2 || orderType == 3 || orderType == 4) &&  msg.getInt("status") == 0) {
+                                if (permissions.has("online_settle") && (orderType == 0 || orderType == 1 || orderType == 2 || orderType == 3 || orderType == 4) &&  msg.getInt("status") == 0) {
                                     playVoiceByEx("play_new_online_order")
                                 }
                             }
 
                             //咖啡
-                            if (user.has("online_coffee_settle") && orderType == 6 && msg.getInt("status") == 0) {
+                            if (permissions.has("online_coffee_settle") && orderType == 6 && msg.getInt("status") == 0) {
                                 playVoiceByEx("play_coffee_online_order")
                             }
                             //订蛋糕
-                            if (user.has("online_cake_settle") && orderType == 8 && msg.getInt("status") == 0) {
+                            if (permissions.has("online_cake_settle") && orderType == 8 && msg.getInt("status") == 0) {
                                 playVoiceByEx("pay_cake_online_order")
                             }
                             //超市
-                            if (user.has("online_supermarket_settle") && orderType == 5 && msg.getInt("status") == 0) {
+                            if (permissions.has("online_supermarket_settle") && orderType == 5 && msg.getInt("status") == 0) {
                                 playVoiceByEx("play_new_online_order")
                             }
                             //预约备餐
-                            if (user.has("food_preparation_order") && 1 == msg.getInt("status")
+                            if (permissions.has("food_preparation_order") && 1 == msg.getInt("status")
                                     && (orderType == 0 || orderType == 1 || orderType == 2 || orderType == 3 || orderType == 4)) {
                                 playVoiceByEx("play_new_online_order")
                             }
