@@ -16,20 +16,20 @@ private val THREAD_POOL=ThreadUtils.getThreadPool()
 
 
 /**
- * 主线程切换，把hanlder.post包装起来，让代码看起来更加简洁
+ * 主线程切换，把mainHandler.post包装起来，让代码看起来更加简洁
  */
-val hanlder = Handler(Looper.getMainLooper())
+val mainHandler = Handler(Looper.getMainLooper())
 
 fun runOnMain(job: () -> Unit) {
-    hanlder.post { job() }
+    mainHandler.post { job() }
 }
 /**
  * 异步任务
  */
-val taskAsyncHanlder by lazy { Handler(HandlerThread("taskAsync").apply { start() }.looper) }
+val taskAsyncHandler by lazy { Handler(HandlerThread("taskAsync").apply { start() }.looper) }
 
 fun runOnTaskAsync(job: () -> Unit) {
-    taskAsyncHanlder.post { job() }
+    taskAsyncHandler.post { job() }
 }
 
 fun ioThread(f: () -> Unit) {
