@@ -33,6 +33,6 @@ public class LwyCore {
     /**
      * 内核：退出
      */
-    public static void destory() {
+    public static void destroy() {
     }
 }
