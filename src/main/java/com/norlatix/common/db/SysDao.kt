@@ -13,7 +13,7 @@ interface SysDao {
         @Insert
         fun insertHttpLog(httpLog: HttpLogBean)
         @Query("DELETE FROM HttpLogBean WHERE id %2 =0")
-        fun cancleHttpLog()
+        fun deleteHttpLog()
         @Query("SELECT * FROM HttpLogBean")
         fun getUploadLog():List<HttpLogBean>
         @Query("SELECT * FROM HttpLogBean")

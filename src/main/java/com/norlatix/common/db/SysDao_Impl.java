@@ -23,7 +23,7 @@ public final class SysDao_Impl implements SysDao {
 
   private final EntityInsertionAdapter<HttpLogBean> __insertionAdapterOfHttpLogBean;
 
-  private final SharedSQLiteStatement __preparedStmtOfCancleHttpLog;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteHttpLog;
 
   public SysDao_Impl(RoomDatabase __db) {
     this.__db = __db;
@@ -44,7 +44,7 @@ public final class SysDao_Impl implements SysDao {
         stmt.bindLong(3, value.getTime());
       }
     };
-    this.__preparedStmtOfCancleHttpLog = new SharedSQLiteStatement(__db) {
+    this.__preparedStmtOfDeleteHttpLog = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         final String _query = "DELETE FROM HttpLogBean WHERE id %2 =0";
@@ -66,16 +66,16 @@ public final class SysDao_Impl implements SysDao {
   }
 
   @Override
-  public void cancleHttpLog() {
+  public void deleteHttpLog() {
     __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __preparedStmtOfCancleHttpLog.acquire();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteHttpLog.acquire();
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
-      __preparedStmtOfCancleHttpLog.release(_stmt);
+      __preparedStmtOfDeleteHttpLog.release(_stmt);
     }
   }
 

@@ -37,7 +37,7 @@ public class SysDatabaseTest {
         assertEquals(new HttpLogBean(2, "--> GET /2", 2000L), all.get(1));
         assertEquals(3, seen.get(seen.size() - 1).size());
 
-        dao.cancleHttpLog();
+        dao.deleteHttpLog();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, dao.getUploadLog().size());
         assertEquals(2, seen.get(seen.size() - 1).size());

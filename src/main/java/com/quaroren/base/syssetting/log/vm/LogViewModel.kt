@@ -36,7 +36,7 @@ class LogViewModel(app: Application) : AndroidViewModel(app) {
 
     fun clearHttpLog() {
         ioThread {
-            dao.cancleHttpLog()
+            dao.deleteHttpLog()
         }
     }
 
