@@ -1,8 +1,8 @@
 package com.norlatix.common.save
 
 import com.norlatix.common.LwyContext
-import com.norlatix.common.security.decrpty
-import com.norlatix.common.security.encrpty
+import com.norlatix.common.security.decrypt
+import com.norlatix.common.security.encrypt
 
 fun initSave() {
     SpUtils.init(LwyContext.getAppContext())
@@ -16,7 +16,7 @@ fun saveBySp(key: String, content: Any?, name: String = "userInfo") {
 
     if (content is String || content is Int || content is Boolean) {
         // 加密后存入 SharedPreferences
-        SpUtils.put(key, encrpty(content.toString()),name)
+        SpUtils.put(key, encrypt(content.toString()),name)
     }
 }
 
@@ -29,7 +29,7 @@ fun saveBySysSp(key: String, content: Any?) {
  */
 @JvmOverloads
 fun getBySp(key: String, spType: String? = "userInfo"): String {
-    return decrpty(SpUtils.getString(key,spType)) ?: ""
+    return decrypt(SpUtils.getString(key,spType)) ?: ""
 }
 
 fun getBySysSp(key: String): String {

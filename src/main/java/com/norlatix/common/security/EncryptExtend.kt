@@ -6,13 +6,13 @@ import com.norlatix.common.widget.ToastUtil
 
 val AESKEY = "YOUR_AES_KEY"
 /**
- * The key is built once and shared by encrpty and decrpty. Values saved under another key will not
+ * The key is built once and shared by encrypt and decrypt. Values saved under another key will not
  * decrypt.
  */
 val key = AesUtil.generateKey(AESKEY, "aaaa")
 
 //aes 加密
-fun encrpty(input: String):String? {
+fun encrypt(input: String):String? {
     // Returns null after showing a toast when encryption fails.
     var output:String? = null
     try {
@@ -26,7 +26,7 @@ fun encrpty(input: String):String? {
 }
 
 //aes 解密
-fun decrpty(input: String?): String? {
+fun decrypt(input: String?): String? {
     // Null or empty input returns "" without decrypting.
     if (TextUtils.isEmpty(input)) return ""
     var output:String? = null
