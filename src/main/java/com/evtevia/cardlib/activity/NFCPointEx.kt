@@ -23,7 +23,7 @@ private var newIntent:Intent?=null
 
 fun Activity.initPointNFC() {
     requestPermission(99, Manifest.permission.NFC)
-    GlobalUtils.setRingeValumeMute()
+    GlobalUtils.setRingVolumeMute()
     mAdapter = NfcAdapter.getDefaultAdapter(this)
 
 }

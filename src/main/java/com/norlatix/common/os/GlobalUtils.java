@@ -32,7 +32,7 @@ public class GlobalUtils {
 		Log.i("Reflect","Reflect:"+ audioManager.getStreamVolume(AudioManager.STREAM_ALARM));
 	}
 
-	public static void setRingeValumeMute() {
+	public static void setRingVolumeMute() {
 		try {
 			// Only the first of several nested mute calls touches the ring volume.
 			if (AUDIO_MUTE_COUNTER <= 0) {
@@ -48,7 +48,7 @@ public class GlobalUtils {
 
 	}
 
-	public static void setRingeValumeUnMute() {
+	public static void setRingVolumeUnMute() {
 		try {
 			// Only the unmute that balances the last outstanding mute restores the volume. The
 			// counter drops even when no mute was recorded.

@@ -23,9 +23,9 @@ var mTechList: Array<Array<String>>? = null
 
 fun isCloseNFCVoice(close:Boolean){
     if (close) {
-        GlobalUtils.setRingeValumeMute()
+        GlobalUtils.setRingVolumeMute()
     } else {
-        GlobalUtils.setRingeValumeUnMute()
+        GlobalUtils.setRingVolumeUnMute()
     }
 }
 
