@@ -29,12 +29,12 @@ public class MifareClassicUtils {
      * Returns the card type followed by the card number as zero-padded decimals, or null on null
      * data or any parse failure.
      */
-    public static String parseBlock(int i, byte[] data) {
+    public static String parseBlock(int workZone, byte[] data) {
         String weilaichengKey = SaveExtendKt.getBySp("yd_payment_weilaicheng_card_key");
         if (!TextUtils.isEmpty(weilaichengKey)) {
             // When the stored flag is "true" in any case, layout 17 is forced.
             if (Boolean.valueOf(weilaichengKey) == Boolean.TRUE) {
-                i = 17;
+                workZone = 17;
             }
         }
         if (data == null) {
@@ -48,7 +48,7 @@ public class MifareClassicUtils {
             // Bytes 0 and 1 give the type, padded to 5 digits, and all later bytes give the
             // number. For example, {00,0C,01,02} gives "00012" plus "00258", which is
             // "0001200258". More than four number bytes overflow parseInt, so the result is null.
-            if (i == 17 || i == 28 || i == 38) {
+            if (workZone == 17 || workZone == 28 || workZone == 38) {
                 for (int j = 0; j < data.length; j++) {
                     if (j < 2) {
                         result1 += String.format("%02X", data[j]);

@@ -10,7 +10,7 @@ public class NfcBean {
     public NfcBean(String message) {
         if (message != null) {
             mMessageByte = message.getBytes();
-            mMessageSections = spliteMessage();
+            mMessageSections = splitMessage();
         }
     }
 
@@ -19,7 +19,7 @@ public class NfcBean {
     }
 
     //消息按Nfc页大小(4个字节)拆分成块
-    private byte[][] spliteMessage() {
+    private byte[][] splitMessage() {
         int nfcPageCount = NfcHelper.getNfcPageCount();
 
         // Four blocks are filled from the first 16 message bytes, four bytes each, using the

@@ -187,9 +187,7 @@ public class NfcHelper {
 				mDisplayText += "\n" + rawMessageBytesCount + " bytes";
 
 
-				String logString = "";
-				logString = "读取成功：" + mDisplayText;
-				Log.i(TAG,logString);
+				Log.i(TAG,"读取成功：" + mDisplayText);
 				return mDisplayText;
 			} catch (Exception e) {}
 		}
@@ -392,7 +390,7 @@ public class NfcHelper {
 	public static String readMUTag(Intent intent){
 
 		LogUtils.tag("point").i(intent);
-		Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
 		// The intent must carry EXTRA_TAG, because there is no null check here.
 		String[] techList = tag.getTechList();
@@ -434,7 +432,7 @@ public class NfcHelper {
 	}
 
 	public static String ogamiTest(Intent intent){
-		Tag tag = (Tag) intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
+		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
 
 		String[] techList = tag.getTechList();
 
@@ -478,8 +476,7 @@ public class NfcHelper {
 	public static byte[] readNFCId(Intent intent){
 		// The intent must carry EXTRA_TAG, because there is no null check here.
 		Tag tag = intent.getParcelableExtra(NfcAdapter.EXTRA_TAG);
-		byte[] id = tag.getId();
-		return id;
+		return tag.getId();
 	}
 	public static String bytesToHexString(byte[] src) {
 		StringBuilder stringBuilder = new StringBuilder("0x");
