@@ -4,13 +4,12 @@ public class MathUtils {
 
 	/**
 	 *
-	 * @param seminal 下界（包含）
+	 * @param origin  下界（包含）
 	 * @param bound   上界（不包含）
 	 * @return 获得范围内的一个随机整数
 	 */
-	public final static int random(int seminal, int bound) {
+	public final static int random(int origin, int bound) {
 		// Math.random() is below 1, so (3, 7) gives 3 to 6.
-		int random = seminal + (int) ((bound - seminal) * Math.random());
-		return random;
+		return origin + (int) ((bound - origin) * Math.random());
 	}
 }
