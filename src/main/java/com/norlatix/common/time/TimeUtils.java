@@ -13,8 +13,8 @@ public class TimeUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(System.currentTimeMillis());
 	//Calendar中，HOUR_OF_DAY是24小时值，HOUR是12小时值
-	 final int  hour = calendar.get(calendar.AM_PM);
-        if(hour==0){
+	 final int  amPm = calendar.get(calendar.AM_PM);
+        if(amPm==0){
         	return true;
         }else{
         	return false;
