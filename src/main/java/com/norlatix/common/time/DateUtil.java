@@ -77,9 +77,7 @@ public class DateUtil {
 
     public static String getTime(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(new Date(time));
     }
 
     public static String getNowDate() {
@@ -153,7 +151,7 @@ public class DateUtil {
         return nf.format(date);
     }
 
-    public static String getLoactionDate(Context context, Date date) {
+    public static String getLocalDate(Context context, Date date) {
         String system = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
         // Only the value "12" uses the locale string. A null or any other setting gets the 24-hour
         // pattern.
@@ -165,7 +163,7 @@ public class DateUtil {
         }
     }
 
-    public static String getLoactionDate2(Context context, Date date) {
+    public static String getLocalDate2(Context context, Date date) {
         String system = Settings.System.getString(context.getContentResolver(), Settings.System.TIME_12_24);
         if ("12".equals(system)) {
             return date.toLocaleString();
@@ -258,22 +256,22 @@ public class DateUtil {
             // Hours are truncated, so 90 minutes gives 1小时. Exactly 24 hours still reads 24小时,
             // because days are used only from 25 hours up. A negative difference falls through to
             // the hour text.
-            days = (date1.getTime() - date2.getTime()) / (60 * 60 * 1000);
+            days = (date1.getTime() - date2.getTime()) / HOUR;
             if (days > 24) {
-                days = (date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000);
+                days = (date1.getTime() - date2.getTime()) / DAY;
                 if (days > 30) {
                     // A month here is a block of 30 days, so 65 days gives 2个月. Exactly 30 days
                     // stays 30天, and 8 to 30 days give whole weeks.
-                    days = (date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000) / 30;
+                    days = (date1.getTime() - date2.getTime()) / DAY / 30;
                     return days + "个月";
                 } else if (days > 7) {
-                    days = (date1.getTime() - date2.getTime()) / (24 * 60 * 60 * 1000) / 7;
+                    days = (date1.getTime() - date2.getTime()) / DAY / 7;
                     return days + "周";
                 } else
                     return days + "天";
 
             } else if (days == 0) {
-                days = (date1.getTime() - date2.getTime()) / (60 * 1000);
+                days = (date1.getTime() - date2.getTime()) / MIN;
                 return days + "分钟";
             }
         } catch (Exception e) {
@@ -299,20 +297,20 @@ public class DateUtil {
         try {
             Date date = sdf.parse(date1);
             Date mydate = sdf.parse(date2);
-            days = (date.getTime() - mydate.getTime()) / (60 * 60 * 1000);
+            days = (date.getTime() - mydate.getTime()) / HOUR;
             if (days > 24) {
-                days = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+                days = (date.getTime() - mydate.getTime()) / DAY;
                 if (days > 30) {
-                    days = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000) / 30;
+                    days = (date.getTime() - mydate.getTime()) / DAY / 30;
                     return days + "个月";
                 } else if (days > 7) {
-                    days = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000) / 7;
+                    days = (date.getTime() - mydate.getTime()) / DAY / 7;
                     return days + "周";
                 } else
                     return days + "天";
 
             } else if (days == 0) {
-                days = (date.getTime() - mydate.getTime()) / (60 * 1000);
+                days = (date.getTime() - mydate.getTime()) / MIN;
                 return days + "分钟";
             }
         } catch (Exception e) {
@@ -515,7 +513,7 @@ public class DateUtil {
     }
 
 
-    public static String getOrederTime(long milliseconds) {
+    public static String getOrderTime(long milliseconds) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM/dd HH:mm");
 
@@ -543,15 +541,14 @@ public class DateUtil {
         return milliseconds2String(milliseconds, sdf);
     }
 
-    public static String getCurrentYearMouthDay(long milliseconds) {
+    public static String getCurrentYearMonthDay(long milliseconds) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 
         return milliseconds2String(milliseconds, sdf);
     }
 
     public static String getMillisecondStr(long milliseconds) {
-        SimpleDateFormat sdf = millisecondf;
-        return milliseconds2String(milliseconds, sdf);
+        return milliseconds2String(milliseconds, millisecondf);
     }
 
     public static long getStringToDate(String time) {

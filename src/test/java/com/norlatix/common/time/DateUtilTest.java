@@ -24,7 +24,7 @@ public class DateUtilTest {
     public void localDateFollowsTheClockSetting() {
         // The host's 12/24-hour setting is unset, so the 24-hour pattern is used.
         java.util.Date date = DateUtil.StringToDate("2024-03-05  14:07:09");
-        assertEquals("2024年03月05日 14:07", DateUtil.getLoactionDate(RuntimeEnvironment.getApplication(), date));
+        assertEquals("2024年03月05日 14:07", DateUtil.getLocalDate(RuntimeEnvironment.getApplication(), date));
     }
 
     @Test
