@@ -58,12 +58,12 @@ public class TestCaseListView extends Fragment {
 		FrameLayout wrapFL = new FrameLayout(getContext());
 		wrapFL.addView(tv,param);
 		fragment.setContentView(wrapFL);
-		FragmentTransaction fm = getActivity().getSupportFragmentManager().beginTransaction();
-		fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-		fm.addToBackStack(null);
+		FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		ft.addToBackStack(null);
 		// The host layout must contain R.id.simple_fragment. The new fragment is added over the
 		// list and kept on the back stack, so Back removes it.
-		fm.add(R.id.simple_fragment, fragment).commit();
+		ft.add(R.id.simple_fragment, fragment).commit();
 	}
 	
 	public void showTestView(View tv){

@@ -27,9 +27,9 @@ public class TestRunnerActivity extends FragmentActivity {
 		if (savedInstanceState == null) {
 			TestSuiteListView stackFragment = new TestSuiteListView();
 
-			FragmentTransaction _simple_fragmentTransaction = getSupportFragmentManager()
+			FragmentTransaction transaction = getSupportFragmentManager()
 					.beginTransaction();
-			_simple_fragmentTransaction.add(R.id.simple_fragment, stackFragment)
+			transaction.add(R.id.simple_fragment, stackFragment)
 					.commit();
 		}
 	}
