@@ -67,7 +67,6 @@ fun Application.addCertificate() {
     NoSuchAlgorithmException::class, CertificateException::class)
 fun getSocketFactory(): SSLSocketFactory {
     LogUtils.tag("OKHttpEx").i("getSocketFactory")
-    val ret: SSLSocketFactory
     val certificates = ArrayList<InputStream>()
     CERTIFICATES_DATA.forEach {
         val inputStream: InputStream = ByteArrayInputStream(it)
@@ -99,8 +98,7 @@ fun getSocketFactory(): SSLSocketFactory {
     val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
     trustManagerFactory.init(keyStore)
     sslContext.init(null, trustManagerFactory.trustManagers, SecureRandom())
-    ret = sslContext.socketFactory
-    return ret
+    return sslContext.socketFactory
 }
 
 @Throws(IOException::class, KeyManagementException::class, KeyStoreException::class,
@@ -110,7 +108,6 @@ fun getSocketFactory(): SSLSocketFactory {
  */
 fun getNotVeriferSocketFactory(): SSLSocketFactory {
     LogUtils.tag("OKHttpEx").i("getSocketFactory")
-    val ret: SSLSocketFactory
     val certificates = ArrayList<InputStream>()
     CERTIFICATES_DATA.forEach {
         val inputStream: InputStream = ByteArrayInputStream(it)
@@ -138,6 +135,5 @@ fun getNotVeriferSocketFactory(): SSLSocketFactory {
     val trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
     trustManagerFactory.init(keyStore)
     sslContext.init(null, trustManagerFactory.trustManagers, SecureRandom())
-    ret = sslContext.socketFactory
-    return ret
+    return sslContext.socketFactory
 }

@@ -60,23 +60,23 @@ public class SpUtils {
     public static String getString(String key, String spName) {
         // A null or empty key, or an unknown spName, returns "".
         if (TextUtils.isEmpty(key)) return "";
-        String userInfo = "";
+        String value = "";
         switch (spName) {
             case USER_INFO:
-                userInfo = mUserSP.getString(key, "");
+                value = mUserSP.getString(key, "");
                 break;
             case SYS_INFO:
-                userInfo = mSysSp.getString(key, "");
+                value = mSysSp.getString(key, "");
                 break;
         }
-        return userInfo;
+        return value;
     }
 
     //清除
-    public static void clear(String folderName) {
+    public static void clear(String spName) {
         //清除通用文件夹
         SharedPreferences.Editor edit = null;
-        switch (folderName) {
+        switch (spName) {
             case USER_INFO:
                 edit = mUserSP.edit();
                 break;

@@ -104,10 +104,10 @@ public class LogInterceptor implements Interceptor {
 
             if (isPlaintext(buffer)) {
 
-                String json = buffer.readString(charset);
+                String body = buffer.readString(charset);
                 // Form bodies are shown one pair per line. For example, "a=1&b=2" becomes two
                 // lines.
-                String[] split = json.split("&");
+                String[] split = body.split("&");
 
                 stringBuilder.append("\nRequestBody -->");
 
