@@ -24,16 +24,16 @@ class KeyboardTool : CordovaPlugin() {
     lateinit var callbackContext: CallbackContext
 
     val SHOW = "showKeyboardView"
-    val DISSMIASS = "hidenKeyboardView"
+    val DISMISS = "hidenKeyboardView"
     val UPDATETEXT = "updateText"
 
     val activity: Activity by lazy { cordova.activity }
 
     val customKeyboardManager by lazy {
-        CustomKeyboardManager(activity, hanlder)
+        CustomKeyboardManager(activity, handler)
     }
 
-    val hanlder by lazy { Keboardhandler(this) }
+    val handler by lazy { KeyboardHandler(this) }
 
     val textBuffer by lazy { StringBuffer() }
 
@@ -54,7 +54,7 @@ class KeyboardTool : CordovaPlugin() {
         sendMsgToWeb()
     }
 
-    fun delate() {
+    fun delete() {
         textBuffer.let {
             // Deleting from an empty buffer does nothing and sends no update.
             if (it.length > 0) {
@@ -91,7 +91,7 @@ class KeyboardTool : CordovaPlugin() {
             initKBData(args.get(1).toString())
             return true
         }
-        if (action == DISSMIASS) {
+        if (action == DISMISS) {
             this.callbackContext = callback
             activity.runOnUiThread {
                 activity.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -131,7 +131,7 @@ class KeyboardTool : CordovaPlugin() {
     }
 
 
-    class Keboardhandler(val plugin: KeyboardTool) : Handler() {
+    class KeyboardHandler(val plugin: KeyboardTool) : Handler() {
         val reference: WeakReference<KeyboardTool> = WeakReference(plugin)
 
         override fun handleMessage(msg: Message) {
@@ -143,7 +143,7 @@ class KeyboardTool : CordovaPlugin() {
                     tool!!.addText(msg.obj as String)
                 }
                 0X01 -> {
-                    tool!!.delate()
+                    tool!!.delete()
                 }
                 0X02 -> tool!!.addText(" ")
                 0X03 -> {
