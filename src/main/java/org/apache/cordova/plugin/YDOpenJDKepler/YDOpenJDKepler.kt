@@ -28,7 +28,7 @@ class YDOpenJDKepler : CordovaPlugin() {
     /**
      * jingdong urlString
      */
-    val mhome = "http://m.jd.com"
+    val jdHomeUrl = "http://m.jd.com"
     /**
      * 第三方点击唤醒的参数
      */
@@ -51,7 +51,7 @@ class YDOpenJDKepler : CordovaPlugin() {
                     // Any status other than 1 clears the task, so a later dialog cancel no longer
                     // reaches a finished task.
                     mKelperTask = null
-                    dialogDiss()
+                    dialogDismiss()
                 }
             }
         }
@@ -76,7 +76,7 @@ class YDOpenJDKepler : CordovaPlugin() {
         }
     }
 
-    internal fun dialogDiss() {
+    internal fun dialogDismiss() {
         if (dialog != null) {
             dialog!!.dismiss()
         }
@@ -93,7 +93,7 @@ class YDOpenJDKepler : CordovaPlugin() {
         try {
                 // The task is kept so the dialog's cancel can stop it. timeOut (15) is passed
                 // straight to the SDK.
-                mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(mhome, mKeplerAttachParameter, cordova.getActivity(), mOpenAppAction, timeOut)
+                mKelperTask = KeplerApiManager.getWebViewService().openJDUrlPage(jdHomeUrl, mKeplerAttachParameter, cordova.getActivity(), mOpenAppAction, timeOut)
                 return true
         } catch (e: Exception) {
 
