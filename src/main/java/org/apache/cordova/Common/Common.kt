@@ -85,7 +85,7 @@ import retrofit2.Response
 class Common : CordovaPlugin() {
     val TAG = "Common"
     lateinit var context: Activity
-    lateinit var localCallback: CallbackContext
+    lateinit var socketCallback: CallbackContext
     lateinit var commandCallback: CallbackContext
     lateinit var updateAppCallback: CallbackContext
     lateinit var bellCallback: CallbackContext
@@ -104,11 +104,10 @@ class Common : CordovaPlugin() {
                 }
                 "getLocation" -> getBaiduLocation(callbackContext);
                 "getNativeMsg" -> {
-                    val data = getNativeMsg();
-                    callbackContext.success(data);
+                    callbackContext.success(getNativeMsg());
                 }
                 "WechatAppletsGuiduhui" -> jumpWechatAppletsGuiduhui()
-                "closeNativeMsg" -> settingNavigationStatusHight(args.get(1) as JSONObject);
+                "closeNativeMsg" -> settingNavigationStatusHeight(args.get(1) as JSONObject);
                 "callPhone" -> {
                     callTelephoneWithObject(args.get(1) as JSONObject);
                     callbackContext.success();
@@ -180,7 +179,7 @@ class Common : CordovaPlugin() {
                     val token = args.get(1) as JSONObject;
                     saveBySp(PreferenceCode.TOKEN, token.getString("token"), "sysInfo");
                     YDEducationExam.shareInstance().educationExamWithGetExamURL()
-                    localCallback = callbackContext;
+                    socketCallback = callbackContext;
                     val obj = args.getJSONObject(1);
                     openSocket(obj);
 
@@ -248,7 +247,7 @@ class Common : CordovaPlugin() {
             LogUtils.tag(TAG).i(event.jsonObject)
             val result = PluginResult(PluginResult.Status.OK, event.jsonObject)
             result.setKeepCallback(true)
-            localCallback.sendPluginResult(result)
+            socketCallback.sendPluginResult(result)
         }
     }
 
@@ -453,17 +452,17 @@ class Common : CordovaPlugin() {
         val dialIntent = Intent();
         dialIntent.action = "android.intent.action.DIAL";
         dialIntent.data = Uri.parse("tel:$phone");
-        context!!.startActivity(dialIntent);
+        context.startActivity(dialIntent);
     }
 
     /**
      * 跳转驾车导航
      *
-     * @param drivingDate
+     * @param drivingData
      */
-    fun jumpDrivingActivityWithObject(callbackContext: CallbackContext, drivingDate: JSONObject) {
-        val drivingUrl = drivingDate.getString("DrivingUrl");
-        val mapType = drivingDate.getString("MapType");
+    fun jumpDrivingActivityWithObject(callbackContext: CallbackContext, drivingData: JSONObject) {
+        val drivingUrl = drivingData.getString("DrivingUrl");
+        val mapType = drivingData.getString("MapType");
         if(mapType == "BaiDu")
         {
             val isBD = isInstallApk("com.baidu.BaiduMap");
@@ -509,7 +508,7 @@ class Common : CordovaPlugin() {
         }
     }
 
-    fun settingNavigationStatusHight(data: JSONObject) {
+    fun settingNavigationStatusHeight(data: JSONObject) {
         if (data.getBoolean("switch")) {
             (context as CordovaActivity).showNavigationStatusBarHeight();
         } else {
@@ -538,7 +537,7 @@ class Common : CordovaPlugin() {
     fun saveImageBitmap(callbackContext: CallbackContext, data: JSONObject) {
         val bitmapString = data.getString("BitmapString");
         val bitmapName = data.getString("BitmapName");
-        val imageBitmap = stringtoBitmap(bitmapString);
+        val imageBitmap = stringToBitmap(bitmapString);
 
         if (imageBitmap != null && saveImageToGallery(context, imageBitmap, bitmapName)) {
             callbackContext.success();
@@ -577,7 +576,7 @@ class Common : CordovaPlugin() {
         return true
     }
 
-    fun stringtoBitmap(string: String): Bitmap? {
+    fun stringToBitmap(string: String): Bitmap? {
         var bitmap: Bitmap? = null
         try {
             val base64: String = string.split(",")[1]
@@ -631,15 +630,14 @@ class Common : CordovaPlugin() {
                 downLoadOptions["bucket_name"] = "signature";
                 downLoadOptions["file_name"] = filePathArr[filePathArr.size - 1];
 
-                val callBackOptions = object : YDNetworkCallback {
+                val downloadCallback = object : YDNetworkCallback {
                     override fun onNetworkStart() {
                     }
 
                     override fun <T> onNetworkResponse(t: T) {
                         val fileData = t as YDFileData;
-                        val fileData_data = fileData.data;
 
-                        val pdfData = Base64.decode(fileData_data, Base64.DEFAULT)
+                        val pdfData = Base64.decode(fileData.data, Base64.DEFAULT)
                         try {
                             val outputStream = FileOutputStream(file)
                             outputStream.write(pdfData)
@@ -694,14 +692,14 @@ class Common : CordovaPlugin() {
                                 }
                             }
                         })
-                        .doOnSubscribe { runOnMain { callBackOptions.onNetworkStart() } }
+                        .doOnSubscribe { runOnMain { downloadCallback.onNetworkStart() } }
                         .subscribe(
                             { fileData ->
-                                runOnMain { callBackOptions.onNetworkResponse(fileData) }
+                                runOnMain { downloadCallback.onNetworkResponse(fileData) }
                             },{throwable: Throwable ->
                                 runOnMain {
                                     networkService.networkServiceTest(throwable);
-                                    callBackOptions.onNetworkFailure(throwable);
+                                    downloadCallback.onNetworkFailure(throwable);
                                 }
                             })
 
