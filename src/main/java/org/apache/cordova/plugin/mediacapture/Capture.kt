@@ -38,15 +38,15 @@ class Capture : CordovaPlugin() {
      * The lazy views inflate against activity, which is only assigned in pluginInitialize. They
      * must not be touched before then.
      */
-    val popwindow by lazy {
+    val popupView by lazy {
         View.inflate(
             activity,
             R.layout.layout_microphone, null
         )
     }
-    val mImageView by lazy { popwindow.findViewById<View>(R.id.iv_recording_icon) as ImageView }
-    val mTextView by lazy { popwindow.findViewById<View>(R.id.tv_recording_time) as TextView }
-    val mPop by lazy { PopupWindowFactory(activity, popwindow) }
+    val mImageView by lazy { popupView.findViewById<ImageView>(R.id.iv_recording_icon) }
+    val mTextView by lazy { popupView.findViewById<TextView>(R.id.tv_recording_time) }
+    val mPop by lazy { PopupWindowFactory(activity, popupView) }
     val mRequestPermissions = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.RECORD_AUDIO,
@@ -155,15 +155,15 @@ class Capture : CordovaPlugin() {
 
     val recoderUtils: AudioRecoder by lazy {
         // Every recording writes the same file, so a new one replaces the previous recording.
-        val mAudioRecoderUtils = MP3Utils(Const.voiceabsolutePath + "/recoder.mp3")
-        mAudioRecoderUtils.setOnAudioStatusUpdateListener(object : OnAudioStatusUpdateListener {
+        val mp3Recorder = MP3Utils(Const.voiceabsolutePath + "/recoder.mp3")
+        mp3Recorder.setOnAudioStatusUpdateListener(object : OnAudioStatusUpdateListener {
             override fun onUpdate(db: Double, time: Long) {
                 //根据分贝值来设置录音时话筒图标的上下波动
                 mImageView.drawable.level = (3000 + 6000 * db / 100).toInt()
                 mTextView.text = TimeUtils.long2String(time)
             }
         })
-        return@lazy mAudioRecoderUtils
+        return@lazy mp3Recorder
     }
     private val mAudioRecoderUtils: AudioRecoderUtils by lazy { AudioRecoderUtils(Const.voiceabsolutePath) }
     var canPlay= true
