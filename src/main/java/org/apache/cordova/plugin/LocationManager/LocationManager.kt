@@ -38,12 +38,12 @@ class LocationManager : CordovaPlugin() {
      * Expects args[0] to be a JSONObject with a "mobile" key. A wrong type or a missing key throws
      * out of execute. No reply is ever sent to the callback.
      */
-    private fun startPatrol(e: JSONObject) {
+    private fun startPatrol(patrolData: JSONObject) {
         LogUtils.tag("ogami").i("单机登录")
         val activity = this.cordova.activity
         val broadCastIntent = Intent()
         broadCastIntent.setAction("com.evtevia.patrol.action.OfflineLoginReceiver")
-        broadCastIntent.putExtra("mobile", e.get("mobile").toString())
+        broadCastIntent.putExtra("mobile", patrolData.get("mobile").toString())
         activity.sendBroadcast(broadCastIntent)
     }
 }
