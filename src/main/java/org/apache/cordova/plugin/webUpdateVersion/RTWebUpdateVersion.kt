@@ -31,7 +31,7 @@ class RTWebUpdateVersion : CordovaPlugin() {
     private fun checkUpdateVersion(message: String) {
         val webUpdataEntity = GsonUtil.GsonToBean(message, WebUpdataEntity::class.java)
         if (webUpdataEntity != null && webUpdataEntity.data != null && !TextUtils.isEmpty(webUpdataEntity.data!!.app_url)) {
-            downLoadHotCode(webUpdataEntity!!.data!!.app_url)
+            downLoadHotCode(webUpdataEntity.data!!.app_url)
         }
     }
 
@@ -46,7 +46,7 @@ class RTWebUpdateVersion : CordovaPlugin() {
                     FileUtils.getFileNameFromPath(url)!!
                 )
                     .absolutePath
-                if (HttpHelper.downloadFile(url, savePath)) getZip(savePath)
+                if (HttpHelper.downloadFile(url, savePath)) unZip(savePath)
             }
         })
     }
@@ -54,7 +54,7 @@ class RTWebUpdateVersion : CordovaPlugin() {
     /**
      * 下载H5文件后解压缩
      */
-    fun getZip(zip: String) {
+    fun unZip(zip: String) {
         val success = ZipUtils.UnZipFolder(zip, Const.HOT_PATH_URL)
         if (success) {
             val zipFile = File(zip)
