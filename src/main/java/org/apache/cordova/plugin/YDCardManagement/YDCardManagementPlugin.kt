@@ -100,11 +100,11 @@ class YDCardManagementPlugin : CordovaPlugin() {
      * Success passes a JSONObject (code 0). Failure and error pass a Gson-built JSON string, so
      * the JS side gets a different type on each path.
      */
-    public fun sendSuccessResult(imageStr: String) {
+    public fun sendSuccessResult(card: String) {
         var success_obj = JSONObject()
         try {
             success_obj.accumulate("code", 0)
-            success_obj.accumulate("data", imageStr)
+            success_obj.accumulate("data", card)
             success_obj.accumulate("msg", "刷卡成功")
         } catch (e: JSONException) {
             e.printStackTrace()

@@ -89,13 +89,13 @@ class YDScanManagementPlugin : CordovaPlugin() {
 
     }
 
-    fun sendSuccessResult(imageStr: String) {
+    fun sendSuccessResult(scanResult: String) {
         // Success passes an org.json object to success(). Failures pass Gson JSON as a string to
         // error().
         val result = JSONObject()
         try {
             result.accumulate("code", 0)
-            result.accumulate("data", imageStr)
+            result.accumulate("data", scanResult)
             result.accumulate("msg", "扫码成功")
         } catch (e: JSONException) {
             e.printStackTrace()
