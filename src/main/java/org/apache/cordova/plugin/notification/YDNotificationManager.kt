@@ -27,8 +27,7 @@ class YDNotificationManager : CordovaPlugin() {
     override fun execute(action: String, args: JSONArray, callbackContext: CallbackContext): Boolean {
         when (action) {
             "notificationManager" -> {
-                val argsStr = args.getString(0)
-                when (argsStr) {
+                when (args.getString(0)) {
                     /**
                      * 切换推送通知开关
                      */
