@@ -12,8 +12,6 @@ public class BusPlugin extends CordovaPlugin {
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
 
-
-        this.cordova.getActivity();
         // Every action is handled alike; args must start with an object holding "token", or
         // JSONException is thrown.
         String token=args.getJSONObject(0).getString("token");
