@@ -346,16 +346,12 @@ class Common : CordovaPlugin() {
         data["base_url"] = HttpBaseUrl.BASE_URL
         data["decice_id"] = getBySp(PreferenceCode.DEVICE_ID, "sysInfo")
         data["platform"] = "Android"
-        val version = CommonUtil.getVersionName(context)
-        data["version"] = version
+        data["version"] = CommonUtil.getVersionName(context)
         data["build"] = CommonUtil.getVersionCode(context).toString()
         data["app_type"] = SgccModel.currentDevice
-        val deviceModel = getDeviceModel() ?: ""
-        data["device_company"] = deviceModel
-        val bundleId = context.packageName
-        data["bundle_id"] = bundleId
-        val navigation_height = DensityUtils.getNavigationBarHeight()
-        data["navigation_height"] = navigation_height.toString()
+        data["device_company"] = getDeviceModel() ?: ""
+        data["bundle_id"] = context.packageName
+        data["navigation_height"] = DensityUtils.getNavigationBarHeight().toString()
         data["bottom_height"] = "0"
         return JSONObject(data)
     }
